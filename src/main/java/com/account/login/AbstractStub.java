@@ -1,0 +1,6 @@
+package com.account.login;
+
+/**
+ * Empty base type that declares no members for subclasses to implement.
+ */
+public abstract class AbstractStub {}

@@ -1,0 +1,190 @@
+package com.account.login
+
+import com.qg.gson.Gson
+import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.http.bean.LoginData
+import org.json.JSONObject
+
+/**
+ * Account login business logic. Hosts guest, username/password, verification-code and third-party
+ * sign-in flows.
+ */
+class AccountLoginPresenter(view: LoginView) : ValueHolder<LoginView>(view) {
+
+    /**
+     * Holds the last successful response; it stays null until a login or reset succeeds.
+     */
+    private var resultJson: JSONObject? = null
+    private var loginType: String = ""
+    private var otherAccountName: String = ""
+    private var userOpenId: String = ""
+    private var accessToken: String = ""
+    private var appToken: String = ""
+
+    /** View surface for login operations. */
+    interface LoginView {
+        fun onLoginSuccess()
+        fun onError(errorMsg: String?)
+        fun onEmailCodeSent(email: String, codeType: Int)
+        fun onEmailCodeFailed(email: String, codeType: Int, errorMsg: String?)
+    }
+
+    fun saveUserData() {
+        // Does nothing before any success. If the response has no "data" key, optString yields ""
+        // and that is what gets parsed.
+        val data = resultJson?.optString("data") ?: return
+        LoginDataManager.parseLoginData(data, loginType)
+    }
+
+    fun registerVisitor() {
+        ModuleMessenger.reportGuestLoginStart()
+        val params = HashMap<String, String>()
+        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        HttpClient.post("/v1/user/registerVisitor", params, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                // Type and result are stored before the view is told, so a success handler that
+                // calls saveUserData or getUserId sees both.
+                setLoginType("1")
+                setResult(result)
+                ModuleMessenger.reportGuestLoginSuccess()
+                // value is nullable; with no view attached the outcome is dropped silently.
+                value?.onLoginSuccess()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                ModuleMessenger.reportGuestLoginFailed(e.errorMessage)
+                value?.onError(e.errorMessage)
+            }
+        })
+    }
+
+    /**
+     * Returns "" when there is no result, the payload fails to parse, or uid is absent.
+     */
+    fun getUserId(): String {
+        val data = resultJson ?: return ""
+        val loginData = try {
+            Gson().fromJson(data.optString("data"), LoginData::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        return loginData?.userData?.uid ?: ""
+    }
+
+    fun setResult(jsonObject: JSONObject) {
+        resultJson = jsonObject
+    }
+
+    fun setLoginType(loginType: String) {
+        this.loginType = loginType
+    }
+
+    fun loginByOtherSdk(
+        openType: String,
+        userOpenId: String,
+        otherAccountName: String?,
+        accessToken: String,
+        appToken: String
+    ) {
+        // Stored before the request and never cleared, so loginType keeps openType even if the
+        // request fails.
+        this.loginType = openType
+        this.userOpenId = userOpenId
+        this.otherAccountName = otherAccountName ?: ""
+        this.accessToken = accessToken
+        this.appToken = appToken
+        ModuleMessenger.reportThirdLoginAuthStart(openType)
+        val params = HashMap<String, String>()
+        params["openType"] = openType
+        params["userOpenId"] = userOpenId
+        params["otherAccountName"] = otherAccountName ?: ""
+        params["access_token"] = accessToken
+        params["appToken"] = appToken
+        // These overrides must follow the generic puts: for "21" and "27" appToken travels under
+        // another key and the appToken field is sent empty.
+        if ("21" == openType) {
+            params["mac_key"] = appToken
+            params["appToken"] = ""
+        } else if ("27" == openType) {
+            params["code_verifier"] = appToken
+            params["appToken"] = ""
+        } else if ("17" == openType) {
+            params["oauthType"] = "Oauth2"
+        }
+        // "prereg" is added only when isPreReg holds; the reset flow never sends it.
+        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        HttpClient.post("/v1/user/userLoginByOtherSdk", params, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                setResult(result)
+                ModuleMessenger.reportThirdLoginAuthSuccess(openType)
+                value?.onLoginSuccess()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                ModuleMessenger.reportThirdLoginAuthFailed(openType, e.errorMessage)
+                value?.onError(e.errorMessage)
+            }
+        })
+    }
+
+    fun loginByName(account: String, password: String) {
+        ModuleMessenger.reportEmailLoginStart()
+        val params = HashMap<String, String>()
+        params["username"] = account
+        // The password is sent through MousePrefs.processString, never as typed;
+        // resetPasswordByEmail does the same.
+        params["password"] = MousePrefs.processString(password)
+        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        HttpClient.post("/v1/user/loginByName", params, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                setLoginType("13")
+                setResult(result)
+                ModuleMessenger.reportEmailLoginSuccess()
+                value?.onLoginSuccess()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                ModuleMessenger.reportEmailLoginFailed(e.errorMessage)
+                value?.onError(e.errorMessage)
+            }
+        })
+    }
+
+    /**
+     * Leaves login state untouched; email and codeType are echoed back so the view can tell
+     * concurrent requests apart.
+     */
+    fun sendEmailVerifyCode(email: String, codeType: Int) {
+        AccountApi.sendVerifyCode(email, codeType, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                value?.onEmailCodeSent(email, codeType)
+            }
+
+            override fun onFailed(e: ApiException2) {
+                value?.onEmailCodeFailed(email, codeType, e.errorMessage)
+            }
+        })
+    }
+
+    fun resetPasswordByEmail(email: String, verifyNumber: String, newPassword: String) {
+        ModuleMessenger.reportResetPasswordStart()
+        val params = HashMap<String, String>()
+        params["email"] = email
+        params["code"] = verifyNumber
+        params["newPassword"] = MousePrefs.processString(newPassword)
+        HttpClient.post("/v1/user/findPassByEmail", params, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                ModuleMessenger.reportResetPasswordSuccess()
+                // A successful reset counts as a login with the same type "13" as loginByName.
+                setLoginType("13")
+                setResult(result)
+                value?.onLoginSuccess()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                ModuleMessenger.reportResetPasswordFailed(e.errorMessage)
+                value?.onError(e.errorMessage)
+            }
+        })
+    }
+}

@@ -1,0 +1,53 @@
+package com.account.login
+
+import org.json.JSONObject
+
+/**
+ * Results go only to the attached view. With none attached, callbacks are dropped.
+ */
+class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder(view) {
+
+    interface AccountVerifyView {
+        fun onVerifySuccess()
+        fun onVerifyFailed(error: ApiException)
+        fun onCodeSent()
+        fun onCodeFailed(error: ApiException)
+    }
+
+    private val view: AccountVerifyView? get() = getAttachedView() as AccountVerifyView?
+
+    fun verifyAndSetPassword(email: String, code: String, password: String) {
+        // The code and the new password travel together in one resetPassword call. There is no
+        // separate check step.
+        AccountApi.resetPassword(
+            email, code, password,
+            object : RequestCallback<JSONObject> {
+                override fun onSuccess(result: JSONObject) {
+                    view?.onVerifySuccess()
+                }
+
+                override fun onFailed(error: ApiException) {
+                    view?.onVerifyFailed(error)
+                }
+            }
+        )
+    }
+
+    /**
+     * codeType is passed through unchanged to select the kind of email code.
+     */
+    fun sendVerifyCode(email: String, codeType: Int) {
+        AccountApi.sendEmailCode(
+            email, codeType,
+            object : RequestCallback<JSONObject> {
+                override fun onSuccess(result: JSONObject) {
+                    view?.onCodeSent()
+                }
+
+                override fun onFailed(error: ApiException) {
+                    view?.onCodeFailed(error)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.account.login;
+
+import android.os.CancellationSignal;
+
+/**
+ * CancellationSignal listener that forwards to GoogleIdManager.
+ */
+public final class CancelListener implements CancellationSignal.OnCancelListener {
+    /**
+     * 0 calls cancelCredentialRequest when the signal is cancelled. Any other value calls
+     * clearCredentialState.
+     */
+    public final int mode;
+
+    public CancelListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onCancel() {
+        switch (mode) {
+            case 0:
+                GoogleIdManager.cancelCredentialRequest();
+                break;
+            default:
+                GoogleIdManager.clearCredentialState();
+                break;
+        }
+    }
+}

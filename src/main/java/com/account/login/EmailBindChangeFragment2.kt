@@ -1,0 +1,121 @@
+package com.account.login
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import com.torrora.android.sdk.R
+import com.torrora.android.sdk.user.activity.EmailBindChangeActivity
+
+class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView, MailCodePresenter>(),
+    MailCodePresenter.MailCodeView {
+    private var codeInput: AuthFormView? = null
+
+    override fun initViews() {
+    }
+
+    override fun createPresenter(): MailCodePresenter {
+        return MailCodePresenter(this)
+    }
+
+    override fun layoutResId(): Int {
+        return R.layout.qg_fragment_email_bind_change_one
+    }
+
+    override fun setupViews(view: View) {
+        val accountName = SdkSessionManager.getUserBindInfo().emailAccountName
+        val formView = AuthFormView(activity, view)
+        // The close listener requests a code (type 3) for the currently bound email address.
+        formView.setCloseListener(DebouncedClickListener { v: View ->
+            sendEmailCode(
+                this, accountName, v
+            )
+        })
+        // The submit listener checks the typed text against the bound address through the
+        // presenter.
+        formView.setSubmitListener(DebouncedClickListener { v: View ->
+            submitNewEmail(
+                accountName, this, formView, v
+            )
+        })
+        codeInput = formView
+
+        val backButton = view.findViewById<ImageButton?>(R.id.ib_exit)
+        if (backButton != null) {
+            backButton.setOnClickListener { v: View -> closeActivity(this, v) }
+        }
+
+        val oldEmailText = view.findViewById<TextView?>(R.id.tv_old_phone)
+        if (oldEmailText != null) {
+            oldEmailText.setText(accountName)
+        }
+    }
+
+    override fun isActive(): Boolean {
+        val activity = getActivity()
+        if (activity != null) {
+            activity.finish()
+        }
+        return true
+    }
+
+    override fun onVerifySucceeded() {
+        hideLoading()
+        // This cast throws if the fragment is hosted by any activity other than
+        // EmailBindChangeActivity.
+        val activity3 = getActivity() as EmailBindChangeActivity
+        val phone = SdkSessionManager.getUserBindInfo().emailAccountName
+        // Step 2 receives the bound address and the code the user entered.
+        activity3.showStep(2, phone, codeInput?.inputText)
+    }
+
+    override fun onVerifyFailed(error: String) {
+        hideLoading()
+        ToastHelper.showToastAsync(getActivity(), error)
+    }
+
+    override fun onCodeSent(phone: String, codeType: Int) {
+        hideLoading()
+        // A 60-second countdown starts only after a successful send. It is stopped on failure so
+        // the user can request again.
+        codeInput?.startCountdown(60)
+    }
+
+    override fun onCodeFailed(phone: String, codeType: Int, error: String) {
+        hideLoading()
+        codeInput?.stopCountdown()
+        ToastHelper.showToastAsync(getActivity(), error)
+    }
+
+    companion object {
+        private fun submitNewEmail(
+            accountName: String?,
+            fragment: EmailBindChangeFragment2,
+            input: AuthFormView,
+            view: View
+        ) {
+            val newEmail = input.inputText
+            // Empty input does nothing, and no loading indicator is shown.
+            if (!TextUtils.isEmpty(newEmail)) {
+                fragment.showLoading("")
+                val presenter = fragment.getPresenter()
+                // This throws when no email is bound, because accountName is forced non-null.
+                presenter.verifyMailCode(accountName!!, newEmail)
+            }
+        }
+
+        private fun closeActivity(fragment: EmailBindChangeFragment2, view: View) {
+            val activity = fragment.activity
+            if (activity == null) {
+                return
+            }
+            activity.finish()
+        }
+
+        private fun sendEmailCode(fragment: EmailBindChangeFragment2, newEmail: String?, view: View) {
+            fragment.showLoading("")
+            val presenter = fragment.getPresenter()
+            presenter.sendEmailCode(newEmail!!, 3)
+        }
+    }
+}

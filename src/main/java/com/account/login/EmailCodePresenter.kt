@@ -1,0 +1,35 @@
+package com.account.login
+
+import org.json.JSONObject
+
+abstract class EmailCodePresenter(view: EmailCodeView) : BasePresenter(view) {
+
+    /**
+     * Read again on every callback. A null view drops the result.
+     */
+    private val view: EmailCodeView?
+        get() = baseMvpView as EmailCodeView?
+
+    fun sendEmailCode(email: String, status: Int) {
+        // The email and status given here are passed back to the view unchanged.
+        EmailCodeApi.sendCode(email,status, object : ResponseCallback {
+            override fun onSuccess(result: Any) {
+                // Throws if the result is not a JSONObject.
+                handleSuccess(result as JSONObject)
+            }
+
+            override fun onFailed(error: ApiError) {
+                view?.onCodeFailed(email, status, error.errorMessage)
+            }
+
+            fun handleSuccess(result: JSONObject) {
+                view?.onCodeSent(email,status)
+            }
+        })
+    }
+
+    interface EmailCodeView {
+        fun onCodeSent(email: String, status: Int)
+        fun onCodeFailed(email: String, status: Int, error: String)
+    }
+}

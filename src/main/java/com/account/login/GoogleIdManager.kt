@@ -1,0 +1,207 @@
+package com.account.login
+
+import android.app.Activity
+import android.os.CancellationSignal
+import android.util.Log
+import androidx.credentials.ClearCredentialStateRequest
+import androidx.credentials.CredentialManager
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.ClearCredentialException
+import androidx.credentials.exceptions.GetCredentialException
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
+import com.torrora.android.sdk.SDKImpl
+import java.util.concurrent.Executors
+
+/**
+ * Wraps Credential Manager sign-in and sign-out, reporting results to an AbstractAdListener on the
+ * main thread.
+ */
+object GoogleIdManager {
+
+    /**
+     * Sign-out errors are only logged. The listener hears about sign-out only on success, through
+     * onOpened.
+     */
+    class SignOutCallback(private val abstractListener: AbstractAdListener?) :
+        CredentialManagerCallback<Void?, ClearCredentialException> {
+        override fun onError(e: ClearCredentialException) {
+            Log.d(TAG, "logout onError " + e.errorMessage.toString())
+        }
+
+        override fun onResult(result: Void?) {
+            Log.d(TAG, "logout onSuccess")
+            // The result arrives on the executor thread, so the listener call is moved to the main
+            // thread.
+            MainThreadUtil.runOnMainThread { notifySuccess(abstractListener) }
+        }
+
+        private fun notifySuccess(abstractAdListener: AbstractAdListener?) {
+            abstractAdListener?.onOpened()
+        }
+    }
+
+    /**
+     * Both outcomes arrive on the executor thread and are moved to the main thread before the
+     * listener sees them.
+     */
+    class GetCredentialCallback(private val abstractListener: AbstractAdListener?) :
+        CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
+        override fun onResult(result: GetCredentialResponse) {
+            Log.d(TAG, "onResult")
+            MainThreadUtil.runOnMainThread { notifyResult(result, abstractListener) }
+        }
+
+        override fun onError(e: GetCredentialException) {
+            Log.d(TAG, "GetCredentialException " + e.type + " " + e.errorMessage.toString())
+            MainThreadUtil.runOnMainThread { notifyError(e, abstractListener) }
+        }
+
+        private fun notifyError(
+            e: GetCredentialException,
+            abstractAdListener: AbstractAdListener?
+        ) {
+            // A user cancel goes to onClicked. Every other failure goes to onEvent with the error
+            // text. Both pass "8".
+            if (isUserCancelled(e)) {
+                abstractAdListener?.onClicked("8")
+            } else {
+                abstractAdListener?.onEvent(
+                    "8", e.errorMessage.toString()
+                )
+            }
+        }
+
+        private fun notifyResult(
+            result: GetCredentialResponse,
+            abstractAdListener: AbstractAdListener?
+        ) {
+            handleCredentialResponse(result, abstractAdListener)
+        }
+    }
+
+    // Only a user-cancel error whose message says so counts as cancellation
+    private fun isUserCancelled(e: GetCredentialException): Boolean {
+        if (e.type != "android.credentials.GetCredentialException.TYPE_USER_CANCELED") {
+            return false
+        }
+        // A null message becomes empty, so a cancel error with no message counts as a failure, not
+        // a cancel.
+        val message = e.errorMessage?.toString().orEmpty()
+        return message.contains("cancelled by user", ignoreCase = true)
+    }
+
+    private fun requestGoogleSignIn(activity: Activity, abstractAdListener: AbstractAdListener?) {
+        val serverClientId = AssetsUtils.getMetaString(activity, "google-signin-client_id")
+        val signInWithGoogleOption =
+            GetSignInWithGoogleOption.Builder(serverClientId)
+                .build()
+        val request = GetCredentialRequest.Builder()
+            .addCredentialOption(signInWithGoogleOption)
+            .build()
+        // Cancelling only logs. The request gets no separate cancel report.
+        val cancellationSignal = CancellationSignal().apply {
+            setOnCancelListener { logCancelAction() }
+        }
+        val credentialManager = CredentialManager.create(activity)
+        // Each request gets its own single-thread executor, and the callbacks run on it.
+        val executor = Executors.newSingleThreadExecutor()
+
+        credentialManager.getCredentialAsync(
+            activity, request, cancellationSignal, executor, GetCredentialCallback(
+                abstractAdListener
+            )
+        )
+    }
+
+    fun startSignIn(activity: Activity, abstractAdListener: AbstractAdListener?) {
+        requestGoogleSignIn(activity, abstractAdListener)
+    }
+
+    fun switchAccount(activity: Activity, abstractAdListener: AbstractAdListener?) {
+        // Both calls are asynchronous, so sign-in starts without waiting for the clear to finish.
+        // A null listener means sign-out success is not reported.
+        signOut(activity, null)
+        startSignIn(activity, abstractAdListener)
+    }
+
+    private fun handleCredentialResponse(
+        response: GetCredentialResponse,
+        abstractAdListener: AbstractAdListener?
+    ) {
+        // Only a CustomCredential of the Google ID token type counts as success. Every other
+        // credential is reported as an error.
+        val credential = response.credential
+        when (credential) {
+            is CustomCredential -> {
+                Log.d(TAG, "CustomCredential")
+                if (credential.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
+                    try {
+                        val googleIdTokenCredential = GoogleIdTokenCredential
+                            .createFrom(credential.data)
+                        // The shared idToken is set before the listener runs, so the listener can
+                        // read it.
+                        idToken = googleIdTokenCredential.idToken
+                        val id = googleIdTokenCredential.id
+                        val name = googleIdTokenCredential.displayName
+                        Log.d(TAG, "id=$id name=$name")
+                        abstractAdListener?.onDetailedEvent(
+                            "CREDENTIAL",
+                            name, idToken, "", "8"
+                        )
+                    } catch (e: GoogleIdTokenParsingException) {
+                        Log.d(TAG, "Received an invalid google id token response", e)
+                        abstractAdListener?.onEvent(
+                            "8", e.message.toString()
+                        )
+                    }
+                } else {
+                    Log.d(TAG, "Unexpected type of credential")
+                    abstractAdListener?.onEvent(
+                        "8",
+                        "Unexpected type of credential"
+                    )
+                }
+            }
+            else -> {
+                Log.d(TAG, "Unexpected type of credential")
+                abstractAdListener?.onEvent(
+                    "8", "Unexpected type of credential"
+                )
+            }
+        }
+    }
+
+    fun signOut(activity: Activity, abstractAdListener: AbstractAdListener?) {
+        val cancellationSignal = CancellationSignal().apply {
+            setOnCancelListener { logUserCancel() }
+        }
+        // The context comes from SDKImpl, not from the activity argument.
+        val credentialManager = CredentialManager.create(SDKImpl.getInstance().getContext())
+        val request = ClearCredentialStateRequest()
+        val executor = Executors.newSingleThreadExecutor()
+        credentialManager.clearCredentialStateAsync(
+            request, cancellationSignal, executor,
+            SignOutCallback(abstractAdListener)
+        )
+    }
+
+    private fun logCancelAction() {
+        Log.d(TAG, "onCancel")
+    }
+    private fun logUserCancel() {
+        Log.d(TAG, "onCancel")
+    }
+
+    /**
+     * Holds the token from the last successful sign-in. It is empty until then, and signOut never
+     * resets it.
+     */
+    @JvmField
+    var idToken = ""
+    private const val TAG = "GSGoogleIDManager"
+}

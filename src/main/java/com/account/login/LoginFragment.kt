@@ -1,0 +1,505 @@
+package com.account.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.qg.eventbus.Subscribe
+import com.qg.eventbus.ThreadMode
+import com.torrora.android.sdk.R
+import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.http.bean.InitData
+import com.torrora.android.sdk.thirdlogin.VKLoginHelper
+import tiktok.TikTokLoginActivity
+
+/**
+ * Login screen used when switching accounts. Every provider reports back through loginListener,
+ * which logs Google and Facebook outcomes and then forwards them to listener.
+ */
+class LoginFragment : LoadingFragment(), View.OnClickListener {
+    private var logoImage: ImageView? = null
+    private var titleText: TextView? = null
+    private var forgotText: TextView? = null
+    private var loginButton: TextView? = null
+    private var facebookButton: ImageButton? = null
+    private var naverButton: ImageButton? = null
+    private var twitterButton: ImageButton? = null
+    private var lineButton: ImageButton? = null
+    private var vkButton: ImageButton? = null
+    private var appleButton: ImageButton? = null
+    private var playGameButton: ImageButton? = null
+    private var taptapButton: ImageButton? = null
+    private var qooButton: ImageButton? = null
+    private var googleButton: ImageButton? = null
+    private var guestButton: ImageButton? = null
+    private var googleLayout: LinearLayout? = null
+    private var fbLayout: LinearLayout? = null
+    private var guestLayout: LinearLayout? = null
+    private var guestAndFbLayout: LinearLayout? = null
+    private var fbLoginLayout: LinearLayout? = null
+    private var accountInputHelper: LoginFormView? = null
+    private var emailPasswordLayout: LinearLayout? = null
+    private var forgotRegisterLayout: LinearLayout? = null
+    private var loginButtonsLayout: LinearLayout? = null
+    private var tiktokButton: ImageButton? = null
+    private var agreementLayout: LinearLayout? = null
+    private var clauseText: TextView? = null
+    private var agreeCheckBox: CheckBox? = null
+    private var intervalText: TextView? = null
+    /**
+     * openType "8" is logged as Google and "6" as Facebook. Other types are only forwarded. Cancel
+     * and error hide the waiting dialog; success leaves it to the receiver of onDetailed.
+     */
+    private val loginListener: LoginListener = object : LoginListener {
+        override fun onDetailedEvent(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
+            Log.d("GSLoginFragment", "loginSuccessful " + openType)
+            if ("8" == openType) {
+                SwitchAccountEventLogger.instance.reportGoogleLoginSuccess()
+            } else if ("6" == openType) {
+                SwitchAccountEventLogger.instance.reportFacebookLoginSuccess()
+            }
+            if (listener != null) {
+                listener!!.onDetailed(uid, userName, accessToken, appToken, openType)
+            }
+        }
+
+        override fun onClicked(openType: String) {
+            Log.d("GSLoginFragment", "loginCancel")
+            if ("8" == openType) {
+                SwitchAccountEventLogger.instance.reportGoogleLoginCancel()
+            } else if ("6" == openType) {
+                SwitchAccountEventLogger.instance.reportFacebookLoginCancel()
+            }
+            hideWaitingDialog()
+            if (listener != null) {
+                listener!!.onLoginCancel()
+            }
+        }
+
+        override fun onEvent(openType: String, message: String) {
+            Log.d("GSLoginFragment", "loginError $message")
+            if ("8" == openType) {
+                SwitchAccountEventLogger.instance.reportGoogleLoginFailed(message)
+            } else if ("6" == openType) {
+                SwitchAccountEventLogger.instance.reportFacebookLoginFailed(message)
+            }
+            hideWaitingDialog()
+            if (listener != null) {
+                listener!!.onLoginFailed(message)
+            }
+        }
+    }
+
+    /**
+     * These helpers are built on first access, so the fragment must be attached at that point. For
+     * Twitter and Line, building the helper also calls login(). That includes the first access
+     * from onActivityResult.
+     */
+    private val guestHelper: ActivityHooks by lazy {
+        ActivityHooks().apply {
+            registerListener(requireActivity(), loginListener)
+        }
+    }
+
+    private val facebookHelper: FacebookLoginHelper by lazy {
+        FacebookLoginHelper().apply {
+            setListener(loginListener)
+        }
+    }
+
+    private val twitterHelper: TwitterLoginHelper by lazy {
+        TwitterLoginHelper().apply {
+            login(requireActivity(), loginListener)
+        }
+    }
+
+    private val lineHelper: LineLoginHelper by lazy {
+        LineLoginHelper().apply {
+            login(requireActivity(), loginListener)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SwitchAccountEventLogger.instance.reportLoginViewShown()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        Log.d("GSLoginFragment", "onCreateView")
+        val view = inflater.inflate(R.layout.hw_fragment_login_for_switch, container, false)
+        initViews(view)
+        bindClickListeners()
+        setupAgreement()
+        return view
+    }
+
+    private fun initViews(view: View) {
+        accountInputHelper = LoginFormView(requireActivity(), view)
+        logoImage = view.findViewById<View>(R.id.iv_login_logo) as ImageView?
+        titleText = view.findViewById<View>(R.id.tv_title) as TextView?
+        forgotText = view.findViewById<View>(R.id.tv_forgot) as TextView?
+        loginButton = view.findViewById<View>(R.id.btn_login) as TextView?
+        facebookButton = view.findViewById<View>(R.id.ib_facebook) as ImageButton?
+        naverButton = view.findViewById<View>(R.id.ib_naver) as ImageButton?
+        twitterButton = view.findViewById<View>(R.id.ib_twitter) as ImageButton?
+        lineButton = view.findViewById<View>(R.id.ib_line) as ImageButton?
+        vkButton = view.findViewById<View>(R.id.ib_vk) as ImageButton?
+        appleButton = view.findViewById<View>(R.id.ib_apple) as ImageButton?
+        playGameButton = view.findViewById<View>(R.id.ib_playgame) as ImageButton?
+        taptapButton = view.findViewById<View>(R.id.ib_taptap) as ImageButton?
+        qooButton = view.findViewById<View>(R.id.ib_qoo) as ImageButton?
+        tiktokButton = view.findViewById<View>(R.id.ib_tiktok) as ImageButton?
+        googleButton = view.findViewById<View>(R.id.ib_google) as ImageButton?
+        guestButton = view.findViewById<View>(R.id.ib_guest) as ImageButton?
+        googleLayout = view.findViewById<View>(R.id.ll_google_login) as LinearLayout?
+        fbLayout = view.findViewById<View>(R.id.ll_fb_login) as LinearLayout?
+        guestLayout = view.findViewById<View>(R.id.ll_guest_login_new) as LinearLayout?
+        guestAndFbLayout = view.findViewById<View>(R.id.ll_guest_and_fb) as LinearLayout?
+        fbLoginLayout = view.findViewById<View>(R.id.ll_fb_login_new) as LinearLayout?
+        intervalText = view.findViewById<View>(R.id.interval_tv) as TextView?
+        emailPasswordLayout = view.findViewById<View>(R.id.email_password_layout) as LinearLayout?
+        forgotRegisterLayout = view.findViewById<View>(R.id.ll_forgot_regist) as LinearLayout?
+        loginButtonsLayout = view.findViewById<View>(R.id.layout_login_ib) as LinearLayout?
+        clauseText = view.findViewById<View>(R.id.tv_clause_content) as TextView?
+        agreeCheckBox = view.findViewById<View>(R.id.cb_agree) as CheckBox?
+        agreementLayout = view.findViewById<View>(R.id.ll_agreement) as LinearLayout?
+
+        val closeButton = view.findViewById<View>(R.id.ib_exit)
+        closeButton?.setOnClickListener { onBackPressed() }
+
+        // getIdentifier returns 0 when the drawable is absent, so this background override is
+        // optional.
+        val bgResId = resources.getIdentifier("bg_login_hw", "drawable", requireActivity().packageName)
+        if (bgResId != 0) {
+            val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+            frame?.setBackgroundResource(bgResId)
+        }
+        // Applied after bg_login_hw, so when email login is off, bg_automatic_hw wins if both
+        // drawables exist.
+        if (!InitData.showEmailLogin) {
+            emailPasswordLayout?.visibility = View.GONE
+            forgotRegisterLayout?.visibility = View.GONE
+            loginButton?.visibility = View.GONE
+            val autoBgResId = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
+            if (autoBgResId != 0) {
+                val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+                frame?.setBackgroundResource(autoBgResId)
+            }
+        }
+        // Logo and title are mutually exclusive; exactly one of them is shown.
+        logoImage?.visibility = if (SdkConfig.getInstance().isShowLogo) View.VISIBLE else View.GONE
+        titleText?.visibility = if (SdkConfig.getInstance().isShowLogo) View.GONE else View.VISIBLE
+        googleLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
+        guestButton?.visibility = if (InitData.showGuestLogin) View.VISIBLE else View.GONE
+        twitterButton?.visibility = if (InitData.showTwitterLogin) View.VISIBLE else View.GONE
+        facebookButton?.visibility = if (InitData.showFBLogin) View.VISIBLE else View.GONE
+        naverButton?.visibility = if (InitData.showNaverLogin) View.VISIBLE else View.GONE
+        lineButton?.visibility = if (InitData.showLineLogin) View.VISIBLE else View.GONE
+        vkButton?.visibility = if (InitData.showVKLogin) View.VISIBLE else View.GONE
+        appleButton?.visibility = if (InitData.showAppleLogin) View.VISIBLE else View.GONE
+        playGameButton?.visibility = if (InitData.showPlayGameLogin) View.VISIBLE else View.GONE
+        taptapButton?.visibility = if (InitData.showTapTapLogin) View.VISIBLE else View.GONE
+        qooButton?.visibility = if (InitData.showQooLogin) View.VISIBLE else View.GONE
+        tiktokButton?.visibility = if (InitData.showTiktok) View.VISIBLE else View.GONE
+        val context = requireContext()
+        if (AndroidUtils.isLandscape(context) && InitData.showEmailLogin && !SdkConfig.getInstance().isHideEmailLogin) {
+            // With no init data the list is empty, so the compact landscape layout is never
+            // chosen.
+            val loginTypes = LoginDataManager.instance.initData?.loginTypes ?: listOf()
+            // With several third-party logins next to the email form, hide the header and use the small Google button
+            if ((loginTypes.contains("13") && loginTypes.size > 2) || (!loginTypes.contains("13") && loginTypes.size > 1)) {
+                logoImage?.visibility = View.GONE
+                titleText?.visibility = View.GONE
+                if (InitData.showGoogleLogin) {
+                    googleButton?.visibility = View.VISIBLE
+                    googleLayout?.visibility = View.GONE
+                }
+            }
+        } else {
+            updateLoginButtonVisibility()
+        }
+    }
+
+    /**
+     * The large Facebook button takes priority. The guest/Facebook row is only considered when
+     * fbLayout is not already visible. Otherwise fbLayout keeps the visibility set in the layout.
+     */
+    private fun updateLoginButtonVisibility() {
+        if (InitData.showFBLogin && SDKImpl.getInstance().uiConfig.showFacebookLargeBtn()) {
+            fbLayout?.visibility = View.VISIBLE
+            facebookButton?.visibility = View.GONE
+        }
+        if (fbLayout?.visibility != View.VISIBLE) {
+            val loginTypeCount = LoginDataManager.instance.initData.loginTypes.size
+            val needFbBtn = InitData.showFBLogin
+            val needGuestBtn = InitData.showGuestLogin
+            val hasEmailLogin = LoginDataManager.instance.initData.loginTypes.contains("13")
+            // Few login types: show guest/Facebook as large buttons instead of icons
+            val needBothBtns = (loginTypeCount <= 3 && (needFbBtn || needGuestBtn)) || (loginTypeCount == 4 && hasEmailLogin && needGuestBtn && needFbBtn)
+            if (needBothBtns) {
+                guestAndFbLayout?.visibility = View.VISIBLE
+                // Inside the combined row, an enabled provider drops its small icon, and a
+                // disabled provider has its large button removed.
+                if (InitData.showGuestLogin) {
+                    guestButton?.visibility = View.GONE
+                } else {
+                    guestLayout?.visibility = View.GONE
+                }
+                if (InitData.showFBLogin)
+                {
+                    facebookButton?.visibility = View.GONE
+                } else {
+                    fbLoginLayout?.visibility = View.GONE
+                }
+                // The separator appears only when both large buttons remain.
+                if (guestLayout?.visibility == View.VISIBLE && fbLoginLayout?.visibility == View.VISIBLE) {
+                    intervalText?.visibility = View.VISIBLE
+                } else {
+                    intervalText?.visibility = View.GONE
+                }
+                // If only Facebook remains, the single full-width Facebook button replaces the
+                // combined row.
+                if (guestLayout?.visibility == View.GONE && fbLoginLayout?.visibility == View.VISIBLE) {
+                    guestAndFbLayout?.visibility = View.GONE
+                    fbLayout?.visibility = View.VISIBLE
+                }
+            } else {
+                guestAndFbLayout?.visibility = View.GONE
+            }
+        }
+    }
+
+    private fun setupAgreement() {
+        AccountApi.prepare()
+        if (SDKImpl.getInstance().uiConfig.showLoginServicesAndPrivacyPolicy()) {
+            agreementLayout?.visibility = View.VISIBLE
+            AndroidUtils.setAgreementText(requireActivity(), clauseText)
+            // The checkbox state is set before the change listener is attached. This initial
+            // assignment, including the forced true, is therefore never written to AgreementPrefs.
+            agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
+        } else {
+            agreementLayout?.visibility = View.GONE
+            // With the agreement hidden, the box is forced checked so isAgreementUnchecked never
+            // blocks a login.
+            agreeCheckBox?.isChecked = true
+        }
+        agreeCheckBox?.setOnCheckedChangeListener { _, isChecked ->
+            AgreementPrefs.setAgreed(requireContext(), isChecked)
+        }
+    }
+
+    private fun bindClickListeners() {
+        googleLayout?.setOnClickListener(this)
+        googleButton?.setOnClickListener(this)
+        guestButton?.setOnClickListener(this)
+        guestLayout?.setOnClickListener(this)
+        facebookButton?.setOnClickListener(this)
+        fbLayout?.setOnClickListener(this)
+        fbLoginLayout?.setOnClickListener(this)
+        forgotText?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                listener?.onForgotPassword()
+            }
+        }
+        // An empty account or password does nothing and shows no message.
+        loginButton?.setOnClickListener(DebouncedClickListener(View.OnClickListener {
+            if (!isAgreementUnchecked) {
+                val account = accountInputHelper?.getAccount()
+                val password = accountInputHelper?.getPassword()
+                if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+                    listener?.onEmailLogin(account!!, password!!)
+                }
+            }
+        }))
+        playGameButton?.setOnClickListener {
+            // The dialog is hidden by loginListener on cancel or error.
+            showWaitingDialog("")
+            PlayGamesLogin.login(requireActivity(), loginListener)
+        }
+        naverButton?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                guestHelper.login(activity)
+            }
+        }
+        twitterButton?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                twitterHelper.startLogin(activity)
+            }
+        }
+        lineButton?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                lineHelper.startLogin(activity)
+            }
+        }
+        vkButton?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                VKLoginHelper.login(requireActivity())
+            }
+        }
+        appleButton?.setOnClickListener {
+            Log.d("GSLoginFragment", "appleLogin")
+            if (!isAgreementUnchecked) {
+                activity?.let { AppleLogin.login(it, loginListener) }
+            }
+        }
+        taptapButton?.setOnClickListener {
+            if (!isAgreementUnchecked) {
+                TapTapLogin.login(requireActivity(), loginListener)
+            }
+        }
+        qooButton?.setOnClickListener {
+            QooLogin.login(requireActivity(), loginListener)
+        }
+        tiktokButton?.setOnClickListener {
+            TikTokLoginActivity.start(requireActivity())
+        }
+        // Dims an icon while it is pressed
+        val touchListener = View.OnTouchListener { v, event ->
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> v.alpha = 0.6f
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.alpha = 1.0f
+            }
+            // Returning false leaves the event unconsumed, so the click listener still fires.
+            false
+        }
+        googleButton?.setOnTouchListener(touchListener)
+        guestButton?.setOnTouchListener(touchListener)
+        facebookButton?.setOnTouchListener(touchListener)
+        naverButton?.setOnTouchListener(touchListener)
+        lineButton?.setOnTouchListener(touchListener)
+        twitterButton?.setOnTouchListener(touchListener)
+        vkButton?.setOnTouchListener(touchListener)
+        appleButton?.setOnTouchListener(touchListener)
+        playGameButton?.setOnTouchListener(touchListener)
+        taptapButton?.setOnTouchListener(touchListener)
+        qooButton?.setOnTouchListener(touchListener)
+    }
+
+    /**
+     * The getter has a side effect: it shows a toast every time it returns true, so read it once
+     * per action. A missing checkbox counts as agreed.
+     */
+    private val isAgreementUnchecked: Boolean
+        get() {
+            if (agreeCheckBox != null && !agreeCheckBox!!.isChecked) {
+                ToastHelper.showToastAsync(activity, SDKImpl.getInstance().context.getString(R.string.sdk_agreement_content3))
+                return true
+            }
+            return false
+        }
+
+    /**
+     * Results go to every enabled provider's helper regardless of requestCode. VK and TikTok are
+     * matched here by the request codes 1211 and 1024.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (InitData.showFBLogin) {
+            facebookHelper.onActivityResult(requestCode, resultCode, data)
+        }
+        if (InitData.showGoogleLogin) {
+            SignInRouter.onActivityResult(requireActivity(), requestCode, resultCode, data)
+        }
+        if (InitData.showTwitterLogin) {
+            twitterHelper.onActivityResult(requestCode, resultCode, data)
+        }
+        if (InitData.showLineLogin) {
+            lineHelper.onActivityResult(requestCode, resultCode, data)
+        }
+        if (InitData.showVKLogin && requestCode == 1211) {
+            if (resultCode == Activity.RESULT_OK) {
+                // A missing uid extra gives -1. A null data gives a null uid, which toString turns
+                // into "null".
+                val uid = data?.getLongExtra("uid", -1L)
+                val token = data?.getStringExtra("token")
+                Log.d("GSLoginFragment", "vk login success uid=$uid")
+                // VK results are reported with openType "14".
+                loginListener.onDetailedEvent(uid.toString(), "", token, "", "14")
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                loginListener.onClicked("14")
+            } else {
+                // A missing error extra is reported as an empty message.
+                val errorMessage = data?.getStringExtra("error") ?: ""
+                loginListener.onEvent("14", errorMessage)
+            }
+            // Returning here means a VK result never reaches the TikTok branch.
+            return
+        }
+        if (InitData.showTiktok && requestCode == 1024) {
+            if (resultCode == Activity.RESULT_OK) {
+                val accessToken = data?.getStringExtra("Access_Token")
+                val codeVerifier = data?.getStringExtra("Code_Verifier")
+                Log.d("GSLoginFragment", "tiktok login success")
+                // TikTok passes the literal "null" as uid and the code verifier in the appToken
+                // slot, with openType "27".
+                loginListener.onDetailedEvent("null", "", accessToken, codeVerifier, "27")
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                loginListener.onClicked("27")
+            } else {
+                val errorMessage = data?.getStringExtra("error") ?: ""
+                loginListener.onEvent("27", errorMessage)
+            }
+        }
+    }
+
+    override fun onClick(v: View) {
+        // The agreement check runs before any guest, Facebook or Google action, and shows its
+        // toast when it blocks.
+        if (isAgreementUnchecked) return
+        val id = v.id
+        if (id == R.id.ll_guest_login_new || id == R.id.ib_guest) {
+            if (listener != null) {
+                listener!!.onGuestLogin()
+            }
+        } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.ib_facebook) {
+            SwitchAccountEventLogger.instance.reportFacebookLoginStart()
+            facebookHelper.login(activity)
+        } else if (id == R.id.ib_google || id == R.id.ll_google_login) {
+            SwitchAccountEventLogger.instance.reportGoogleLoginStart()
+            // Only the Google path shows the waiting dialog here. loginListener hides it on cancel
+            // or error.
+            showWaitingDialog("")
+            SignInRouter.register(requireActivity(), loginListener)
+        }
+    }
+
+    /**
+     * On a "action.login_failed" event, the email login button is made clickable again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: StatusInfo) {
+        if ("action.login_failed" == event.name) {
+            loginButton?.isClickable = true
+        }
+    }
+
+    override fun onStop() {
+        Log.d("GSLoginFragment", "onStop")
+        // Dismisses the account input popup so it does not stay shown while the fragment is
+        // stopped.
+        accountInputHelper?.dismissPopup()
+        super.onStop()
+    }
+
+    override fun onBackPressed(): Boolean {
+        SwitchAccountEventLogger.instance.reportLoginViewBack()
+        if (listener != null) {
+            listener!!.onBack()
+        }
+        // Always reports back as handled; navigation is left to listener.onBack.
+        return true
+    }
+
+    companion object
+}

@@ -1,0 +1,46 @@
+package com.account.login
+
+import org.json.JSONObject
+
+class LoginPresenter(view: LoginView) : ValueHolder<LoginView?>(view) {
+    private val view: LoginView?
+        get() = get()
+
+    fun loadUserInfo() {
+        AccountApi.getUserInfo(object : RequestCallback<JSONObject> {
+            // The returned JSON is not passed on; the view only hears that loading succeeded.
+            override fun onSuccess(result: JSONObject) {
+                // The view is read once into a local; if it is null the callback drops the result.
+                val v = view
+                v?.onInfoLoaded()
+            }
+
+            override fun onFailed(error: ApiException2) {
+                val v = view
+                v?.onInfoError(error.errorMessage)
+            }
+        })
+    }
+
+    fun login(token: String, openType: String) {
+        AccountApi.loginWithToken(token, openType, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                val v = view
+                v?.onLoginSuccess()
+            }
+
+            // The error message may be null, matching the nullable view parameters.
+            override fun onFailed(error: ApiException2) {
+                val v = view
+                v?.onLoginError(error.errorMessage)
+            }
+        })
+    }
+
+    interface LoginView {
+        fun onInfoError(message: String?)
+        fun onInfoLoaded()
+        fun onLoginError(message: String?)
+        fun onLoginSuccess()
+    }
+}

@@ -1,0 +1,60 @@
+package com.account.login
+
+import org.json.JSONObject
+
+/**
+ * Each callback reads value() only when the result arrives. If the view is gone by then, the
+ * result is dropped.
+ */
+class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
+
+    fun sendEmailCode(email: String, biz: Int) {
+        AccountApi.sendEmailCode(email, biz, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                value()?.onCodeSent(email, biz)
+            }
+
+            override fun onFailed(e: ApiException2) {
+                value()
+                    ?.onCodeError(email, biz, e.errorMessage)
+            }
+        })
+    }
+
+    fun bindAccount(account: String, code: String) {
+        AccountApi.bindAccount(account, code, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                value()?.onSuccess2()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                value()
+                    ?.onBindError(e.errorMessage)
+            }
+        })
+    }
+
+    fun loginWithToken(authToken: String, openType: String) {
+        // The tracker records start, success and failure whether or not a view is still attached.
+        LoginTracker.onLoginStart()
+        AccountApi.loginWithAuthToken(authToken, openType, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                LoginTracker.onLoginSuccess()
+                value()?.onSuccess2()
+            }
+
+            override fun onFailed(e: ApiException2) {
+                LoginTracker.onLoginFailed(e.errorMessage)
+                value()?.onError(e.errorMessage)
+            }
+        })
+    }
+
+    interface LoginView {
+        fun onSuccess2()
+        fun onError(message: String)
+        fun onCodeSent(email: String, biz: Int)
+        fun onCodeError(email: String, biz: Int, message: String)
+        fun onBindError(message: String)
+    }
+}

@@ -1,0 +1,27 @@
+package com.account.login
+
+import org.json.JSONObject
+
+/**
+ * Results reach the view only while value is non-null; otherwise they are dropped.
+ */
+class PasswordChangePresenter(view: PasswordChangeView) : ValueHolder<PasswordChangePresenter.PasswordChangeView>(view) {
+
+    interface PasswordChangeView {
+        fun onPasswordChanged()
+        fun showError(message: String)
+    }
+
+    fun changePassword(oldPwd: String, newPwd: String) {
+        AccountApi.changePassword(oldPwd, newPwd, object : RequestCallback {
+            override fun onSuccess(data: Any?) {
+                val response = data as JSONObject
+                value?.onPasswordChanged()
+            }
+
+            override fun onFailed(error: ApiException2) {
+                value?.showError(error.getErrorMessage())
+            }
+        })
+    }
+}

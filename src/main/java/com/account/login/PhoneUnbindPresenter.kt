@@ -1,0 +1,60 @@
+package com.account.login
+
+import java.util.HashMap
+
+import org.json.JSONObject
+
+class PhoneUnbindPresenter(view: PhoneUnbindView) : ValueHolder<PhoneUnbindPresenter.PhoneUnbindView>(view) {
+
+    fun unbindPhone(code: String) {
+        val params = HashMap<String, Any>()
+
+        val loginDataManager = LoginDataManager
+        // With no logged-in user, an empty uid is sent and the server decides the outcome.
+        params["uid"] = loginDataManager.userData?.uid ?: ""
+        params["code"] = code
+
+        HttpClient.post("/v1/auth/unBindPhone", params, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                val loginDataManager = LoginDataManager
+                // The local mobile number and the saved binding are cleared only after the server
+                // confirms. The binding is skipped when no uid is available.
+                var uid = loginDataManager.userData?.uid
+                loginDataManager.userData?.mobile = null
+
+                // 清除后的逻辑处理，clearPhoneBinding
+                if (uid != null) {
+                    LastLoginManager.clearPhoneBinding(uid)
+                }
+
+                view?.onUnbindSucceeded()
+            }
+
+            override fun onFailed(error: ApiException) {
+                view?.onUnbindFailed(error)
+            }
+        })
+    }
+
+    /**
+     * codeType is forwarded unchanged. Results go to the view only while it is non-null.
+     */
+    fun sendPhoneCode(phone: String, codeType: Int) {
+        AccountApi.sendPhoneCode(phone, codeType, object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                view?.onCodeSent()
+            }
+
+            override fun onFailed(error: ApiException) {
+                view?.onSendCodeFailed(error)
+            }
+        })
+    }
+
+    interface PhoneUnbindView {
+        fun onCodeSent()
+        fun onSendCodeFailed(error: ApiException)
+        fun onUnbindSucceeded()
+        fun onUnbindFailed(error: ApiException)
+    }
+}

@@ -1,0 +1,104 @@
+package com.account.login
+
+import android.app.Activity
+import android.util.Log
+import android.webkit.CookieManager
+
+object ThirdLogoutHelper {
+
+    /**
+     * Dispatches on string openType codes, and unknown codes do nothing. Any exception is logged,
+     * not thrown, so the caller never sees a failure.
+     */
+    fun logoutByType(activity: Activity, openType: String) {
+        try {
+            Log.d("GSThirdLoginHelper", "thirdLogout openType $openType")
+            when (openType) {
+                "6" -> {
+                    val facebookLoginHelper = FacebookLoginHelper()
+                    facebookLoginHelper.setCallback(FacebookLogoutCallback())
+                    facebookLoginHelper.login()
+                }
+                "10" -> {
+                    val twitterLoginHelper = TwitterLoginHelper()
+                    twitterLoginHelper.setCallback(TwitterLogoutCallback())
+                    twitterLoginHelper.login()
+                }
+                "11" -> {
+                    val lineLoginHelper = LineLoginHelper()
+                    lineLoginHelper.setCallback(LineLogoutCallback())
+                    lineLoginHelper.login()
+                }
+                "33" -> {
+                    // Code 33 only logs, with no session step here.
+                    Log.d("GSThirdLoginHelper", "epic logout")
+                }
+                "8" -> {
+                    // Codes 8, 21, 9 and 24 each go through a different entry point. Only 8, 9 and
+                    // 24 pass a logout callback.
+                    SignInRouter.logout(activity, GoogleLogoutCallback())
+                }
+                "21" -> {
+                    TapTapLoginManager.logout()
+                }
+                "9" -> {
+                    val activityHooks = ActivityHooks()
+                    activityHooks.setCallback(NaverLogoutCallback())
+                    activityHooks.checkActivity(activity)
+                }
+                "24" -> {
+                    LoginLauncher.instance.startLoginFromContext(activity, QooLogoutCallback())
+                }
+                "32" -> {
+                    // Code 32 clears every WebView cookie in the app, not just this provider's.
+                    // flush writes the removal to storage right away.
+                    val cookieManager = CookieManager.getInstance()
+                    cookieManager.removeAllCookies(null)
+                    cookieManager.flush()
+                }
+                else -> {}
+            }
+        } catch (e: Exception) {
+            Log.w("GSThirdLoginHelper", "logout exception " + e.message)
+        }
+    }
+
+    /**
+     * These callbacks only log in onOpened and carry no state.
+     */
+    class FacebookLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "Facebook logout")
+        }
+    }
+
+    class TwitterLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "twitter logout")
+        }
+    }
+
+    class LineLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "line logout")
+        }
+    }
+
+    class GoogleLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "google logout")
+        }
+    }
+
+    class NaverLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "naver logout")
+        }
+    }
+
+    class QooLogoutCallback : AbstractAdListener() {
+        override fun onOpened() {
+            Log.d("GSThirdLoginHelper", "qoo logout")
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.account.login;
+
+/**
+ * One query for whether the implementer is active.
+ */
+public interface Toggleable {
+    boolean isActive();
+}

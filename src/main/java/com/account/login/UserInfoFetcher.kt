@@ -1,0 +1,43 @@
+package com.account.login
+
+import org.json.JSONObject
+
+/**
+ * Every callback reaches the view through value?., so a null value drops the result without any
+ * report.
+ */
+class UserInfoFetcher(view: UserInfoView) : ValueHolder<UserInfoFetcher.UserInfoView>(view) {
+
+    interface UserInfoView {
+        fun showUserInfo()
+        fun showError(message: String)
+    }
+
+    fun fetchUserInfo() {
+        val userData = LoginDataManager.userData
+        if (userData == null) {
+            value?.showError("not login")
+            return
+        }
+
+        val params = HashMap<String, Any?>()
+        params["uid"] = userData.uid
+
+        HttpClient.post("/v1/auth/getUserInfo", params, object : ResponseCallback<JSONObject> {
+            override fun onSuccess(data: JSONObject) {
+                val ret = data
+                // An HTTP success alone is not enough. optString yields "" when "data" is missing,
+                // and unless that string parses, the whole response goes to showError.
+                if (LoginDataManager.parseUserCenterData(ret.optString("data"))) {
+                    value?.showUserInfo()
+                } else {
+                    value?.showError(ret.toString())
+                }
+            }
+
+            override fun onFailed(error: ApiError) {
+                value?.showError(error.errorMessage)
+            }
+        })
+    }
+}

@@ -1,0 +1,117 @@
+package com.torrora.android.sdk.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import com.account.login.AbstractAdListener
+import com.account.login.CallbackRegistry
+import com.account.login.FacebookLoginHelper
+import com.account.login.LoginDataManager
+import com.account.login.SignInRouter
+import com.torrora.android.sdk.base.BaseActivity
+import com.torrora.android.sdk.innerbean.BindItem
+
+import np.NPSecureUtils
+
+class CheckThirdLoginBindActivity : BaseActivity() {
+
+    private val loginHelper = FacebookLoginHelper()
+
+    /**
+     * Lazy, so the callback is created after the activity exists.
+     */
+    private val callback by lazy {
+        LoginBindCallback(this)
+    }
+
+    companion object {
+        @JvmField
+        val launcher = CheckThirdLoginBindLauncher()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        NPSecureUtils.s(this)
+        super.onCreate(savedInstanceState)
+        // The loading indicator stays until onActivityResult or a callback dismisses it.
+        showLoading("")
+        val type = intent.getStringExtra("type")
+        // Any other type closes at once without notifying the listener.
+        when (type) {
+            "8" -> SignInRouter.register(this, callback)
+            "6" -> {
+                loginHelper.setCallback(callback)
+                loginHelper.login(this)
+            }
+            else -> finish()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        dismissLoading()
+
+        // Every result goes to both handlers, whichever flow started it.
+        loginHelper.onActivityResult(requestCode, resultCode, data)
+        SignInRouter.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    class CheckThirdLoginBindLauncher {
+        fun start(from: Activity, type: String) {
+            Intent(from, CheckThirdLoginBindActivity::class.java)
+                .apply {
+                    putExtra("type", type)
+                }
+                .also {
+                    from.startActivity(it)
+                }
+        }
+    }
+
+    /**
+     * Each path closes the activity before notifying the listener; with no listener registered,
+     * nothing is reported.
+     */
+    class LoginBindCallback(private val activity: CheckThirdLoginBindActivity) : AbstractAdListener() {
+
+        override fun onEvent(openType: String, message: String) {
+            super.onEvent(openType, message)
+            activity.dismissLoading()
+            activity.finish()
+            CallbackRegistry.getCheckThirdLoginListener()?.onError(message)
+        }
+
+        override fun onClicked(openType: String) {
+            super.onClicked(openType)
+            activity.dismissLoading()
+            activity.finish()
+            CallbackRegistry.getCheckThirdLoginListener()?.onCancel()
+        }
+
+        override fun onDetailedEvent(
+                buid: String?, detail1: String?, detail2: String?,
+                detail3: String?, type: String?
+        ) {
+            super.onDetailedEvent(buid, detail1, detail2, detail3, type)
+            activity.dismissLoading()
+            activity.finish()
+            // The returned type picks the matching bindInfo entry. An unknown type or missing user
+            // data leaves item null.
+            var item: BindItem? = null
+            when (type) {
+                "8" -> item = LoginDataManager.getUserData()?.bindInfo?.bindGoogle
+                "10" -> item = LoginDataManager.getUserData()?.bindInfo?.bindTwitter
+                "11" -> item = LoginDataManager.getUserData()?.bindInfo?.bindLine
+                "13" -> item = LoginDataManager.getUserData()?.bindInfo?.bindEmail
+                "17" -> item = LoginDataManager.getUserData()?.bindInfo?.bindPlay
+                "6" -> item = LoginDataManager.getUserData()?.bindInfo?.bindFB
+            }
+            // The account counts as the same only if the stored binding is active and its buid
+            // equals the returned one; every other case reports another account.
+            if (item != null && item.isBind && item.buid == buid)
+                CallbackRegistry.getCheckThirdLoginListener()?.onSameAccount()
+            else
+                CallbackRegistry.getCheckThirdLoginListener()?.onAnotherAccount()
+        }
+    }
+}

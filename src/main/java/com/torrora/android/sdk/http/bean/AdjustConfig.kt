@@ -1,0 +1,12 @@
+package com.torrora.android.sdk.http.bean
+
+import com.qg.gson.annotations.JsonAdapter
+import com.qg.gson.annotations.SerializedName
+
+/**
+ * The JSON key "environment" is read as the production Boolean through BooleanTypeAdapter.
+ */
+data class AdjustConfig(
+    @SerializedName("appToken") val appToken: String?,
+    @SerializedName("environment") @JsonAdapter(BooleanTypeAdapter::class) val production: Boolean,
+)

@@ -1,0 +1,125 @@
+package com.torrora.android.sdk.login.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import com.account.login.LastLoginManager
+import com.account.login.NetworkRequestHolder
+import com.account.login.NetworkRequestHolder.NetworkCallback
+import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.login.HWLoginActivity
+import com.torrora.android.sdk.model.QGUserHolder
+import com.torrora.android.sdk.mvp.MvpBaseActivity
+import np.NPSecureUtils
+import tiktok.TikTokLoginActivity
+
+/**
+ * TikTok login with the same flow as PlayGameLoginActivity, but TikTokLoginActivity is the
+ * interactive step and its outcome is read in onActivityResult under request code 1024.
+ */
+class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback {
+
+    companion object Launcher{
+        fun start(activity: Activity) {
+            val intent = Intent(activity, TTLoginActivity::class.java)
+            activity.startActivity(intent)
+        }
+    }
+
+    override fun createPresenter(): NetworkRequestHolder = NetworkRequestHolder(this)
+
+    override fun onReady() {
+        dismissLoading()
+        val userHolder = QGUserHolder()
+        userHolder.stateCode = 1
+        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        finish()
+    }
+
+    override fun onDone() {
+        dismissLoading()
+        val userHolder = QGUserHolder()
+        userHolder.stateCode = 1
+        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        finish()
+    }
+
+    /**
+     * A failed resume opens TikTokLoginActivity instead of ending the login.
+     */
+    override fun onError(msg: String) {
+        TikTokLoginActivity.start(this)
+    }
+
+    override fun onDetailedError(msg: String) {
+        dismissLoading()
+        finishLogin(msg)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        NPSecureUtils.s(this)
+        super.onCreate(savedInstanceState)
+        showLoading("")
+        if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
+            val cachedInfo = LastLoginManager.cachedInfo
+            // A null or empty cached token skips the resume. The return keeps TikTokLoginActivity
+            // from also opening.
+            if (!TextUtils.isEmpty(cachedInfo.lastAuthToken)) {
+                presenter.loadData(cachedInfo.lastAuthToken, cachedInfo.lastOpenType)
+                return
+            }
+        }
+
+        TikTokLoginActivity.start(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Loading is hidden for every request code. It is shown again only while an OK result is
+        // being verified.
+        dismissLoading()
+        // 1024: result of the TikTok authorization
+        if(requestCode == 1024) {
+            when(resultCode){
+                Activity.RESULT_OK->{
+                    // Missing extras leave accessToken and openId null, and they are passed on as
+                    // they are.
+                    val accessToken = data?.getStringExtra("Access_Token")
+                    val openId = data?.getStringExtra("Code_Verifier")
+                    Log.d("GSTTLoginAct", "tiktok login success")
+                    showLoading("")
+                    presenter.loadDetailedData("27","null", "", accessToken, openId)
+                }
+                Activity.RESULT_CANCELED->{
+                    finishLogin("cancel", true)
+                }
+                else->{
+                    // Without an "error" extra, an empty message is reported.
+                    finishLogin(data?.getStringExtra("error") ?: "")
+                }
+            }
+        }
+    }
+
+    /**
+     * With isNoLoginView the SDK gets stateCode 2 on cancel, or 3 with the message. Otherwise the
+     * login view opens. This activity finishes either way.
+     */
+    private fun finishLogin(message: String, isCancel: Boolean = false) {
+        if(SDKImpl.getInstance().loginConfig.isNoLoginView) {
+            val userHolder = QGUserHolder()
+            if(isCancel){
+                userHolder.stateCode = 2
+            } else {
+                userHolder.stateCode = 3
+                userHolder.msg = message
+            }
+            SDKImpl.getInstance().notifyUserHolder(userHolder)
+        } else {
+            HWLoginActivity.start(this, false)
+        }
+        finish()
+    }
+}

@@ -1,0 +1,389 @@
+package com.torrora.android.sdk.pay.google.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+
+import exceptions.ChangeTypeException
+
+import com.android.billingclient.api.Purchase
+import com.account.login.AssetsUtils
+import com.account.login.BillingActions
+import com.account.login.CallbackRegistry
+import com.account.login.GooglePayManager
+import com.account.login.LoginDataManager
+import com.account.login.PayPresenter
+import com.account.login.PayReporter
+import com.account.login.PurchaseCallback
+import com.account.login.PurchaseRecoveryHelper
+import com.account.login.ResponseError
+import com.account.login.SdkConfig
+import com.account.login.WaitingDialog
+import com.torrora.android.sdk.R
+import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.mvp.MvpBaseActivity
+
+import java.lang.ref.WeakReference
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+import np.NPSecureUtils
+
+class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallback, WaitingDialog.WaitingDialogListener {
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    // Closes the activity if verification does not finish in time.
+    private val timeoutRunnable = Runnable { finishQuietly() }
+    private var isOneTimePurchase = true
+    private var billingManager: BillingActions? = BillingActions()
+    private var cancelOnBack = true
+
+    private fun connectBilling() {
+        billingManager?.connect(
+            applicationContext,
+            isOneTimePurchase,
+            // Owned purchases: handle a pending one for the current goods, else start a new order.
+            WeakReference<(Boolean, List<Purchase>, String) -> Unit>(queried@{ success, purchases, error ->
+                if (success) {
+                    for (purchase in purchases) {
+                        if (purchase.products[0] == GooglePayManager.instance.orderInfo.goodsId &&
+                            purchase.purchaseState == Purchase.PurchaseState.PURCHASED
+                        ) {
+                            handlePurchaseResult(purchase)
+                            return@queried
+                        }
+                    }
+                    querySkuDetails()
+                } else {
+                    finishWithError(error)
+                }
+            }),
+        )
+    }
+
+    private fun querySkuDetails() {
+        Log.d("GSPayBillingV5Act", "querySkuDetail")
+        val productId = GooglePayManager.instance.orderInfo.goodsId
+        billingManager?.querySku(productId, isOneTimePurchase) { success, details, error ->
+            if (success) {
+                if (details != null) {
+                    val offerDetails = details.oneTimePurchaseOfferDetails
+                    if (offerDetails != null) {
+                        val priceAmountMicros = offerDetails.priceAmountMicros
+                        val divisor = BigDecimal("1000000")
+                        if ((SdkConfig.instance.useGooglePrice || SdkConfig.instance.reportGooglePrice) &&
+                            GooglePayManager.instance.orderInfo.goodsId == details.productId
+                        ) {
+                            GooglePayManager.instance.orderInfo.googlePrice = BigDecimal(priceAmountMicros)
+                                .divide(divisor, 4, RoundingMode.HALF_UP).toDouble()
+                            GooglePayManager.instance.orderInfo.googleCurrency =
+                                details.oneTimePurchaseOfferDetails?.priceCurrencyCode
+                        }
+                    }
+                }
+                presenter.createOrder(GooglePayManager.instance.orderInfo, GooglePayManager.instance.getCurrentOrderId())
+            } else {
+                runOnUiThread {
+                    showLongToast(error)
+                    finishWithError(error)
+                }
+            }
+        }
+    }
+
+    private fun reportCancel() {
+        SDKImpl.accessor.sdk.payCallback.onPayCancel(
+            GooglePayManager.instance.orderInfo.productOrderId,
+            GooglePayManager.instance.orderInfo.qkOrderNo,
+            "cancel",
+        )
+        finishQuietly()
+    }
+
+    private fun finishQuietly() {
+        try {
+            dismissLoading()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        finish()
+    }
+
+    private fun finishWithError(message: String) {
+        Log.d("GSPayBillingV5Act", "finishActivityForError: $message")
+        SDKImpl.accessor.sdk.payCallback.onPayFailed(
+            GooglePayManager.instance.orderInfo.productOrderId,
+            GooglePayManager.instance.orderInfo.qkOrderNo,
+            message,
+        )
+        finishQuietly()
+    }
+
+    override fun onConsumed(goodsId: String, quickOrderId: String) {
+        GooglePayManager.instance.orderInfo.qkOrderNo = quickOrderId
+        dismissLoading()
+        GooglePayManager.instance.setCurrentOrderId(quickOrderId)
+
+        val userId = LoginDataManager.getUserData()?.uid ?: ""
+        try {
+            billingManager?.launchBilling(this, goodsId, userId, quickOrderId, ActivityCallback(this))
+        } catch (e: Throwable) {
+            Log.w("GSPayBillingV5Act", "launchBilling " + e.message)
+        }
+
+        cancelOnBack = false
+    }
+
+    override fun onLoadingCanceled() {
+        if (cancelOnBack) {
+            reportCancel()
+        }
+    }
+
+    override fun createPresenter(): PayPresenter = PayPresenter(this)
+
+    override fun onAcknowledged(msg: String) {
+        showLongToast(msg)
+        AssetsUtils.logMessage("create order failed", msg)
+        finishWithError(msg)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        NPSecureUtils.s(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.qg_activity_main)
+        showLoading("")
+
+        try {
+            GooglePayManager.instance.orderInfo.changeType(30)
+        } catch (e: ChangeTypeException) {
+            e.printStackTrace()
+            finishQuietly()
+            return
+        }
+
+        val isSubscription = "subs" == GooglePayManager.instance.orderInfo.skuType
+        isOneTimePurchase = !isSubscription
+        presenter.setPayMode(if (isSubscription) "SUBSCRIPTIONS-V3" else "SIGNATURE-V3")
+
+        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+            presenter.setPayMode("SINGLEPLAYERGAME-V3")
+        }
+
+        if (LoginDataManager.getInitData().productConfig.adZhifuSwt) {
+            val orderInfo = GooglePayManager.instance.orderInfo
+            Log.d("GSPayBillingV5Act", "pay report test $orderInfo")
+            PayReporter.report(
+                orderInfo.doubleAmount,
+                orderInfo.productOrderId,
+                "",
+                orderInfo.goodsId,
+                orderInfo.orderSubject,
+                orderInfo.suggestCurrency,
+                null,
+                mapOf(),
+            )
+            // Test switch: reports the order and notifies success without going through Google billing.
+            SDKImpl.accessor.sdk.payCallback?.onPaySuccess(
+                orderInfo.productOrderId,
+                "",
+                orderInfo.goodsId,
+                orderInfo.extrasParams,
+            )
+            finishQuietly()
+        }
+
+        billingManager?.register(this, object : BillingActions.BillingCallback {
+            override fun onConnected() {
+                connectBilling()
+            }
+
+            override fun onError(message: String) {
+                finishWithError(message)
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        billingManager?.release()
+        billingManager = null
+        mainHandler.removeCallbacks(timeoutRunnable)
+    }
+
+    private fun verifyPurchase(purchase: Purchase) {
+        mainHandler.postDelayed(timeoutRunnable, 60000L)
+
+        purchase.accountIdentifiers?.obfuscatedProfileId?.also { orderInfo ->
+            GooglePayManager.instance.setCurrentOrderId(orderInfo)
+
+            if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+                PurchaseRecoveryHelper.savePurchase(orderInfo, purchase.originalJson)
+                runOnUiThread { reportPurchaseSuccess(purchase, false) }
+            }
+
+            presenter.uploadPurchase(purchase)
+            return
+        }
+
+        finishWithError("purchase obfuscatedProfileId is null")
+    }
+
+    private fun handlePurchaseResult(purchase: Purchase) {
+        if (purchase.accountIdentifiers != null && !TextUtils.isEmpty(purchase.accountIdentifiers!!.obfuscatedProfileId)) {
+            val orderInfo = GooglePayManager.instance.findOrderInfo(purchase.accountIdentifiers!!.obfuscatedProfileId)
+            if (orderInfo != null) {
+                GooglePayManager.instance.saveOrderInfo(orderInfo)
+            }
+        }
+
+        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+            val orderInfo = purchase.accountIdentifiers?.obfuscatedProfileId
+            if (orderInfo != null) {
+                if (PurchaseRecoveryHelper.isOrderFinished(orderInfo)) {
+                    billingManager?.consume(this, purchase) { _, _ ->
+                        uploadPayInfo(purchase, false)
+                    }
+                } else {
+                    PurchaseRecoveryHelper.savePurchase(orderInfo, purchase.originalJson)
+                    runOnUiThread { reportPurchaseSuccess(purchase, true) }
+                }
+            }
+        }
+
+        if (isOneTimePurchase) {
+            presenter.uploadPurchase(purchase)
+            return
+        }
+
+        if (!purchase.isAcknowledged) {
+            if (purchase.accountIdentifiers == null || TextUtils.isEmpty(purchase.accountIdentifiers!!.obfuscatedProfileId)) {
+                billingManager?.consume(this, purchase) { success, _ ->
+                    CallbackRegistry.getSdkCallback().onGooglePlaySub(
+                        purchase.products[0],
+                        purchase.accountIdentifiers!!.obfuscatedProfileId,
+                        purchase.isAutoRenewing,
+                        success,
+                    )
+                }
+                finishWithError("you already had the sku")
+            } else {
+                presenter.uploadPurchase(purchase)
+            }
+            return
+        }
+
+        querySkuDetails()
+    }
+
+    private fun uploadPayInfo(purchase: Purchase, isSandbox: Boolean) {
+        Log.d("GSPayBillingV5Act", "uploadPayInfo " + purchase.products[0])
+        if (purchase.accountIdentifiers == null || TextUtils.isEmpty(purchase.accountIdentifiers!!.obfuscatedProfileId)) {
+            return
+        }
+
+        val orderId = purchase.accountIdentifiers!!.obfuscatedProfileId
+        try {
+            if (isSandbox && SdkConfig.instance.sandbox) {
+                Log.d("GSPayBillingV5Act", "uploadPayInfo skip sandbox order")
+                GooglePayManager.instance.clearOrder(orderId)
+                return
+            }
+
+            val orderInfo = GooglePayManager.instance.orderInfo
+            val innerOrderId = GooglePayManager.instance.findOrderInfo(orderId)?.productOrderId
+                ?: orderInfo.productOrderId
+
+            val amount = if (SdkConfig.instance.useGooglePrice) orderInfo.googlePrice else orderInfo.doubleAmount
+            val currency = if (SdkConfig.instance.useGooglePrice) orderInfo.googleCurrency else orderInfo.suggestCurrency
+            PayReporter.report(
+                amount,
+                innerOrderId!!,
+                orderId ?: "",
+                orderInfo.goodsId,
+                orderInfo.orderSubject,
+                currency!!,
+                purchase,
+                mapOf("sandbox" to isSandbox),
+            )
+            GooglePayManager.instance.clearOrder(orderId)
+        } catch (e: Exception) {
+            Log.e("GSPayBillingV5Act", "uploadPayInfo exception: ${e.message}")
+        }
+    }
+
+    override fun onPurchaseResult(purchase: Purchase, isSandbox: Boolean) {
+        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+            finishQuietly()
+            return
+        }
+        billingManager?.consume(this, purchase) { _, _ ->
+            finishQuietly()
+        }
+        uploadPayInfo(purchase, isSandbox)
+        runOnUiThread { reportPurchaseSuccess(purchase, isSandbox) }
+    }
+
+    override fun onPurchaseFailed(purchase: Purchase, responseError: ResponseError) {
+        try {
+            billingManager?.reportVerifyFailure(this, purchase, responseError.getErrorId())
+        } catch (e: Exception) {
+            Log.w("GSPayBillingV5Act", "onVerifyPurchaseFail getErrorId exception " + e.message)
+        }
+
+        val message = responseError.getErrorMessage()
+        showLongToast(message)
+        AssetsUtils.logMessage("verify purchase failed", message)
+
+        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+            finishQuietly()
+        } else {
+            finishWithError(message)
+        }
+    }
+
+    class ActivityCallback(
+        activity: GoogleBillingV5Activity,
+    ) : BillingActions.BillingListener {
+        private val activityReference = WeakReference(activity)
+
+        override fun onPurchased(purchase: Purchase) {
+            activityReference.get()?.showLoading("")
+            activityReference.get()?.verifyPurchase(purchase)
+        }
+
+        override fun onError(message: String) {
+            activityReference.get()?.finishWithError(message)
+        }
+
+        override fun onCancel() {
+            activityReference.get()?.reportCancel()
+        }
+    }
+
+    companion object {
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, GoogleBillingV5Activity::class.java))
+        }
+
+        private fun reportPurchaseSuccess(purchase: Purchase, isSandbox: Boolean) {
+            val orderInfo = GooglePayManager.instance.orderInfo
+            SDKImpl.accessor.sdk.payCallback.onPaySuccess(
+                orderInfo.productOrderId,
+                orderInfo.qkOrderNo,
+                orderInfo.goodsId,
+                orderInfo.extrasParams,
+            )
+            SDKImpl.accessor.sdk.purchaseCallback.onPaySuccessWithPurchase(
+                orderInfo.productOrderId,
+                orderInfo.qkOrderNo,
+                isSandbox,
+                purchase,
+            )
+        }
+    }
+}
