@@ -1,6 +1,6 @@
 package com.account.login
 
-import com.qg.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.listener.DataCallBack
 import com.torrora.android.sdk.listener.SendEmailCodeListener
 import com.torrora.android.sdk.listener.UserBindListener

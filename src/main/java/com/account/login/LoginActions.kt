@@ -3,7 +3,7 @@ package com.account.login
 import android.app.Activity
 import android.util.Log
 import android.view.View
-import com.qg.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl

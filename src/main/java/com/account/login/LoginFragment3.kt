@@ -16,8 +16,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.http.bean.InitData

@@ -1,6 +1,6 @@
 package com.account.login
 
-import com.qg.gson.Gson
+import com.google.gson.Gson
 
 data class OpenTypeInfo(
     var type: Int,

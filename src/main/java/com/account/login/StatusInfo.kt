@@ -1,6 +1,6 @@
 package com.account.login
 
-import com.qg.gson.Gson
+import com.google.gson.Gson
 
 class StatusInfo(name: String, msg: String?, active: Boolean) {
     @JvmField

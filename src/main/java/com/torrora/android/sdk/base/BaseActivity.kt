@@ -12,9 +12,9 @@ import com.account.login.StatusInfo
 import com.account.login.SystemBarsHelper
 import com.account.login.ToastHelper
 import com.account.login.WaitingDialog
-import com.qg.eventbus.EventBus
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseActivity : FragmentActivity() {
 

@@ -4,8 +4,8 @@ import android.util.Log
 import com.account.login.ApiException
 import com.account.login.HttpClient
 import com.account.login.RequestCallback
-import com.qg.gson.Gson
-import com.qg.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.bean.GoodsData
 import com.torrora.android.sdk.listener.DataCallBack

@@ -4,8 +4,8 @@ import android.util.Log
 import androidx.fragment.app.f2
 import com.account.login.AgreementPrefs
 import com.account.login.SdkEventHandler
-import com.qg.gson.Gson
-import com.qg.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.bean.HistoryUserInfo
 import com.torrora.android.sdk.innerbean.HistoryLoginInfo

@@ -5,8 +5,8 @@ import android.util.Log
 import androidx.fragment.app.f2_2
 
 import com.common.prefs.SharedPrefsUtils
-import com.qg.gson.Gson
-import com.qg.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.innerbean.ThirdLoginInfo
 import com.torrora.android.sdk.utils.log.QGLog

@@ -16,7 +16,7 @@ import com.account.login.OpenTypeInfo
 import com.account.login.PhoneUnbindPresenter
 import com.account.login.ToastHelper
 import com.account.login.UserManager
-import com.qg.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import np.NPSecureUtils

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.http.bean
 
-import com.qg.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable and stay null when their key is absent from the JSON.

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.http.bean
 
-import com.qg.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable; callers must handle a missing image, link or title.

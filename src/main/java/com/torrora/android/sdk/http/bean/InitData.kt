@@ -2,8 +2,8 @@ package com.torrora.android.sdk.http.bean
 
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.qg.gson.annotations.JsonAdapter
-import com.qg.gson.annotations.SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import com.torrora.android.sdk.SDKImpl
 import com.account.login.ConsentFlags
 import com.account.login.SdkConfig

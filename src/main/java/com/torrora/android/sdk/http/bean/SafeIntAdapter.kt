@@ -1,9 +1,9 @@
 package com.torrora.android.sdk.http.bean
 
-import com.qg.gson.TypeAdapter
-import com.qg.gson.stream.JsonReader
-import com.qg.gson.stream.JsonToken
-import com.qg.gson.stream.JsonWriter
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
 class SafeIntAdapter : TypeAdapter<Int>() {
     override fun read(reader: JsonReader): Int? {

@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.http.bean
 
-import com.qg.gson.Gson
+import com.google.gson.Gson
 
 /**
  * Shared device fields sit on the companion, so every event sees the same values.

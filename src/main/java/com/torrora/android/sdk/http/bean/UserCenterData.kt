@@ -1,7 +1,7 @@
 package com.torrora.android.sdk.http.bean
 
-import com.qg.gson.annotations.JsonAdapter
-import com.qg.gson.annotations.SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Without a no-arg constructor, Gson skips Kotlin's null checks, so absent keys can leave

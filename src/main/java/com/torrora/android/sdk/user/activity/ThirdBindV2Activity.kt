@@ -20,8 +20,8 @@ import com.account.login.TapTapLoginManager
 import com.account.login.ThirdBindPresenter
 import com.account.login.ToastHelper
 import com.account.login.TwitterLoginHelper
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.torrora.android.sdk.thirdlogin.EpicLoginAct

@@ -25,8 +25,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.activity.DMAOptionUserCenterActivity
