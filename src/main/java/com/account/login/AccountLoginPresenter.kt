@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Account login business logic. Hosts guest, username/password, verification-code and third-party
  * sign-in flows.
  */
-class AccountLoginPresenter(view: LoginView) : ValueHolder<LoginView>(view) {
+class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder<AccountLoginPresenter.LoginView>(view) {
 
     /**
      * Holds the last successful response; it stays null until a login or reset succeeds.

@@ -83,9 +83,9 @@ object AndroidUtils {
      * 是否为横屏
      */
     @JvmStatic
-    fun isLandscape(context: Context): Boolean {
+    fun isLandscape(context: Context?): Boolean {
         val mConfiguration: Configuration =
-            context.resources.configuration //获取设置的配置信息
+            (context ?: return false).resources.configuration //获取设置的配置信息
         val ori: Int = mConfiguration.orientation //获取屏幕方向
         return ori == Configuration.ORIENTATION_LANDSCAPE
     }

@@ -45,7 +45,7 @@ object AssetsUtils {
 
     @JvmStatic
     fun logMessage(headString: String, msg: String) {
-        LogUtils.log(headString, msg)
+        Log.d(headString, msg)
     }
 
     /**

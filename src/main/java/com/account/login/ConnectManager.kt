@@ -72,7 +72,7 @@ class ConnectManager private constructor() {
                     "%s%s?productCode=%s",
                     host,
                     path,
-                    LoginDataManager.getAccountTag()
+                    LoginDataManager.accountTag
                 )
                 // The full URL is logged only in debug mode; otherwise it is logged
                 // Base64-encoded.

@@ -20,6 +20,14 @@ public final class ConsentFlags {
     private static Boolean fifthFlag;
     private static Boolean sixthFlag;
 
+    // The login types the flags switch, in the order InitData.checkLoginTypes reads them.
+    public static Boolean emailLoginEnabled() { return firstFlag; }
+    public static Boolean googleLoginEnabled() { return secondFlag; }
+    public static Boolean facebookLoginEnabled() { return thirdFlag; }
+    public static Boolean twitterLoginEnabled() { return fourthFlag; }
+    public static Boolean lineLoginEnabled() { return fifthFlag; }
+    public static Boolean guestLoginEnabled() { return sixthFlag; }
+
     public final Boolean getFirstFlag() {
         return firstFlag;
     }

@@ -6,6 +6,9 @@ import android.os.Parcelable
 /**
  * The order of fields in writeToParcel must match the order read by the Parcel constructor.
  */
+/** The consent settings screen names it DmaOptionItem. */
+typealias DmaOptionItem = DataItem
+
 class DataItem(
     private val id: Int,
     val title: String,

@@ -82,7 +82,7 @@ object IronSourceAds {
         // trackRevenue.
         LevelPlay.addImpressionDataListener(LevelPlayImpressionDataListener { onImpressionData(it) })
         // With no logged-in user, the user id passed to LevelPlay is an empty string.
-        val uid = LoginDataManager.getUserData()?.uid.orEmpty()
+        val uid = LoginDataManager.userData?.uid.orEmpty()
         val initRequest = LevelPlayInitRequest.Builder(appKey).withUserId(uid).build()
         log("init ironSource SDK with appKey: $appKey")
         // ready only becomes true through InitListenerProxy.onInitSuccess.

@@ -59,25 +59,25 @@ object LastLoginManager {
     fun refreshToken(openType: String) {
         val loginManager = LoginDataManager
         // When no user is logged in, nothing is changed or saved.
-        if (!loginManager.isLoggedIn) {
+        if (!loginManager.isLoggedIn()) {
             Log.d("GSLastManager", "is not Login")
             return
         }
         val lastLoginInfo: LastLoginInfo = getCachedInfo()
         // An empty openType marks a token login. It reuses the previous open type, falling back to
         // the current user's open type, then to "".
-        lastLoginInfo.isAuthLogin = openType.isEmpty()
+        lastLoginInfo.authLogin = openType.isEmpty()
         var finalOpenType = openType
         if (openType.isEmpty()) {
             finalOpenType = lastLoginInfo.lastOpenType
             if (finalOpenType.isEmpty()) {
-                finalOpenType = loginManager.getUserData()?.openType.orEmpty()
+                finalOpenType = loginManager.userData?.openType.orEmpty()
             }
         }
         lastLoginInfo.lastOpenType = finalOpenType
 
-        lastLoginInfo.lastAuthToken = loginManager.getAuthToken().orEmpty()
-        val userData = loginManager.getUserData()
+        lastLoginInfo.lastAuthToken = loginManager.authToken.orEmpty()
+        val userData = loginManager.userData
         if (userData != null) {
             lastLoginInfo.lastUid = userData.uid
             val userName = userData.username
@@ -117,7 +117,7 @@ object LastLoginManager {
      * 通过 [LoginInfoManager] 的历史用户信息查找该账号的 uid。
      */
     fun removeHistoryAccount(nameToDelete: String) {
-        val userInfo = LoginInfoManager.getHistoryUserInfoList()
+        val userInfo = LoginInfoManager.historyUserInfoList
             .firstOrNull { it.userName == nameToDelete }
         val uid: String? = userInfo?.uid
 

@@ -4,27 +4,29 @@ import android.util.Log
 
 abstract class LoadingFragment : BaseFragment() {
 
-    private var listener: AdStateListener? = null
+    /** The host of the login screen; read by child fragments through their parent. */
+    @JvmField
+    var listener: LoginActionListener? = null
 
-    fun setListener(listener: AdStateListener?) {
+    fun setListener(listener: LoginActionListener?) {
         this.listener = listener
     }
 
-    fun getListener(): AdStateListener? = listener
+    fun getListener(): LoginActionListener? = listener
 
     /**
      * Both dialog calls are no-ops unless the fragment is attached to a non-null activity.
      */
     fun hideWaitingDialog() {
         if (isAdded && activity != null) {
-            WaitingDialog.getInstance().dismiss(activity!!)
+            WaitingDialog.dismiss(activity!!)
         }
     }
 
     fun showWaitingDialog(message: String?) {
         Log.d(javaClass.simpleName, "showWaitingDialog")
         if (isAdded && activity != null) {
-            WaitingDialog.getInstance().show(activity!!, message)
+            WaitingDialog.show(activity!!, message)
         }
     }
 }

@@ -35,10 +35,10 @@ interface LoginActions {
                                 CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
                             }
                             4.toShort() ->{
-                                val userData = LoginDataManager.getUserData()
+                                val userData = LoginDataManager.userData
                                 // Guests see a confirmation dialog before logout only when
                                 // guestShowBind is on. Everyone else logs out at once.
-                                if (userData != null && userData.isGuest() && LoginDataManager.getInitData().productConfig.guestShowBind) {
+                                if (userData != null && userData.isGuest() && LoginDataManager.initData.productConfig.guestShowBind) {
                                     // The dialog uses the activity captured when the listener was
                                     // registered. The other actions use the current activity.
                                     DialogHelper.showTwoButtonDialog(activity,
@@ -59,7 +59,7 @@ interface LoginActions {
         @JvmStatic
         fun openUserCenter(loginActions: LoginActions, activity: Activity?) {
             // Needs a non-null activity and ready login data. Otherwise it only logs a warning.
-            if (activity != null && LoginDataManager.isReady()) {
+            if (activity != null && LoginDataManager.ready) {
                 UserCenterActivity.start(activity)
                 SDKImpl.getInstance().onUserCenterOpened(activity)
             } else {
@@ -69,7 +69,7 @@ interface LoginActions {
 
         @JvmStatic
         fun postUserCenterEvent(loginActions: LoginActions, activity: Activity?) {
-            if (activity != null && LoginDataManager.isReady()) {
+            if (activity != null && LoginDataManager.ready) {
                 // Only posts a close event for an open UserCenterActivity. It never opens one.
                 EventBus.getDefault().post(UserCenterActivity.CloseEvent())
             } else {

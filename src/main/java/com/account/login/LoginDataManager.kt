@@ -18,6 +18,7 @@ import com.torrora.android.sdk.manager.LoginInfoManager
  * 登录数据管理器
  */
 object LoginDataManager {
+    val instance get() = this
 
     var userData: UserData? = null
     var tips: String? = null

@@ -1,11 +1,11 @@
 package com.account.login;
 
 /**
- * A failure gets the API exception and a success gets the untyped response body.
+ * A failure gets the API exception and a success gets the response body.
  */
-public interface RequestCallback {
+public interface RequestCallback<T> {
 
     void onFailed(ApiException2 apiException);
 
-    void onSuccess(Object body);
+    void onSuccess(T body);
 }

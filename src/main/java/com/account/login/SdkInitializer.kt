@@ -7,6 +7,7 @@ import android.text.TextUtils
  * Initializes third-party SDKs based on the product config.
  */
 object SdkInitializer {
+    val instance get() = this
 
     fun initAdjust(context: Context) {
         // A missing config chain gives an empty token, which skips init; a missing production flag

@@ -120,7 +120,7 @@ class WaitingDialog : DialogFragment() {
                 return
             }
             val fm = activity.supportFragmentManager
-            // Only dialogs added under TAG are found here. show2() uses that tag, but show()
+            // Only dialogs added under TAG are found here. show(activity, msg) uses that tag, but show()
             // called with another tag would not be dismissed.
             val fragment = fm.findFragmentByTag(TAG)
             if (fragment is WaitingDialog) {
@@ -131,7 +131,7 @@ class WaitingDialog : DialogFragment() {
             }
         }
 
-        fun show2(activity: FragmentActivity?, msg: String?) {
+        fun show(activity: FragmentActivity?, msg: String?) {
             // Activity状态检查
             if (activity == null || activity.isFinishing || activity.isDestroyed) {
                 return

@@ -49,13 +49,13 @@ class AgreementActivity : BaseActivity() {
         private var loginType = 2
 
         private fun onPrivacyClick(activity: AgreementActivity, v: View) {
-            LoginDataManager.getAgreement()?.privacy?.let {
+            LoginDataManager.agreement?.privacy?.let {
                 WebActivity.launcher.start(activity, "", it)
             }
         }
 
         private fun onAgreementClick(activity: AgreementActivity, v: View) {
-            LoginDataManager.getAgreement()?.agreement?.let {
+            LoginDataManager.agreement?.agreement?.let {
                 WebActivity.launcher.start(activity, "", it)
             }
         }
@@ -92,7 +92,7 @@ class AgreementActivity : BaseActivity() {
             } else if (1 == loginType) {
                 QuickGameManager.getInstance().init(
                         SDKImpl.getInstance().gameId,
-                        LoginDataManager.getAccountTag(),
+                        LoginDataManager.accountTag,
                         CallbackRegistry.getSdkCallback()
                 )
             }

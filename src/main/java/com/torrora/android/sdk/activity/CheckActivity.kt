@@ -29,7 +29,7 @@ class CheckActivity : BaseActivity() {
         private fun onDismissClick(activity: CheckActivity, v: View) {
             // On a forced update, dismissing ends the process instead of returning to the app on
             // the old version.
-            if (LoginDataManager.getInitData().version?.isForceUpdate == true) {
+            if (LoginDataManager.initData.version?.isForceUpdate == true) {
                 Process.killProcess(Process.myPid())
             }
             else activity.finish()
@@ -57,7 +57,7 @@ class CheckActivity : BaseActivity() {
      * otherwise nothing happens.
      */
     override fun onBackPressedHandled(): Boolean {
-        if (LoginDataManager.getInitData().version?.isForceUpdate != true) finish()
+        if (LoginDataManager.initData.version?.isForceUpdate != true) finish()
         return true
     }
 
@@ -69,7 +69,7 @@ class CheckActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val version = LoginDataManager.getInitData().version
+        val version = LoginDataManager.initData.version
         // Without version data, tv_new keeps its layout text.
         if (null != version) {
             val strNewVer = "${resources.getString(R.string.gs_up_label_new_version)} ${version.versionName}"

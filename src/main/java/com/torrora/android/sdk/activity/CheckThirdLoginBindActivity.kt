@@ -99,12 +99,12 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             // data leaves item null.
             var item: BindItem? = null
             when (type) {
-                "8" -> item = LoginDataManager.getUserData()?.bindInfo?.bindGoogle
-                "10" -> item = LoginDataManager.getUserData()?.bindInfo?.bindTwitter
-                "11" -> item = LoginDataManager.getUserData()?.bindInfo?.bindLine
-                "13" -> item = LoginDataManager.getUserData()?.bindInfo?.bindEmail
-                "17" -> item = LoginDataManager.getUserData()?.bindInfo?.bindPlay
-                "6" -> item = LoginDataManager.getUserData()?.bindInfo?.bindFB
+                "8" -> item = LoginDataManager.userData?.bindInfo?.bindGoogle
+                "10" -> item = LoginDataManager.userData?.bindInfo?.bindTwitter
+                "11" -> item = LoginDataManager.userData?.bindInfo?.bindLine
+                "13" -> item = LoginDataManager.userData?.bindInfo?.bindEmail
+                "17" -> item = LoginDataManager.userData?.bindInfo?.bindPlay
+                "6" -> item = LoginDataManager.userData?.bindInfo?.bindFB
             }
             // The account counts as the same only if the stored binding is active and its buid
             // equals the returned one; every other case reports another account.

@@ -123,7 +123,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
          * does nothing. The page title is left empty.
          */
         private fun onPrivacyClick(activity: DMAOptionUI2ConfigActivity, view: View) {
-            val agreement = LoginDataManager.getAgreement()
+            val agreement = LoginDataManager.agreement
             if (agreement != null) {
                 val privacy = agreement.privacy
                 if (privacy != null) {
@@ -133,7 +133,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
         }
 
         private fun onAgreementClick(activity: DMAOptionUI2ConfigActivity, view: View) {
-            val agreement = LoginDataManager.getAgreement()
+            val agreement = LoginDataManager.agreement
             if (agreement != null) {
                 val agreementUrl = agreement.agreement
                 if (agreementUrl != null) {

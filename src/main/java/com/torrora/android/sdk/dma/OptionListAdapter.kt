@@ -61,7 +61,7 @@ class OptionListAdapter(
 
         // The checked state comes from the shared selectedOption, not from the item, so every row
         // shows the same state.
-        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.selectedOption == 1
+        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.getSelectedOption() == 1
         holder.checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             saveOption(buttonView, isChecked)
         }
@@ -100,7 +100,7 @@ class OptionListAdapter(
         private fun saveOption(buttonView: CompoundButton?, isChecked: Boolean) {
             // Maps the checkbox state to the shared flag: checked gives 1, unchecked gives 0.
             val selectedOption = if (isChecked) 1 else 0
-            DMAOptionUI2ConfigActivity.selectedOption = selectedOption
+            DMAOptionUI2ConfigActivity.setSelectedOption(selectedOption)
         }
     }
 

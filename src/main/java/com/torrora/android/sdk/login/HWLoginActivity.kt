@@ -189,7 +189,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
 
         // Guests with CD-key login enabled finish at once and never see the bind prompt.
         if (LoginDataManager.isLoggedIn()) {
-            val userData = LoginDataManager.getUserData()
+            val userData = LoginDataManager.userData
             if (userData != null && userData.isGuest && InitData.showCDKeyLogin) {
                 notifyLoginSuccess()
                 return
@@ -197,8 +197,8 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         }
 
         if (LoginDataManager.isLoggedIn()) {
-            val userData = LoginDataManager.getUserData()
-            if (userData != null && userData.isGuest && LoginDataManager.getInitData().productConfig.guestShowBind) {
+            val userData = LoginDataManager.userData
+            if (userData != null && userData.isGuest && LoginDataManager.initData.productConfig.guestShowBind) {
                 // The auto-login dialog is dismissed before the guest screen replaces the content,
                 // so the two are never shown together.
                 if (autoLoginFragment != null && autoLoginFragment!!.dialog != null && autoLoginFragment!!.dialog!!.isShowing) {
@@ -242,7 +242,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
     private fun onLoginSuccess() {
         Log.d(TAG, "request login success")
         dismissLoadingDelayed()
-        val userData = LoginDataManager.getUserData()
+        val userData = LoginDataManager.userData
 
         // The flag is cleared after switching to the invite screen, so the next success callback
         // goes on to the normal finish path.

@@ -20,6 +20,7 @@ import org.json.JSONObject
  * Keeps a login history in shared prefs as one JSON array, ordered oldest to newest by last login.
  */
 internal object LoginInfoManager {
+    val instance get() = this
 
     /**
      * 添加登录信息

@@ -128,7 +128,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         dismissLoading()
         GooglePayManager.instance.setCurrentOrderId(quickOrderId)
 
-        val userId = LoginDataManager.getUserData()?.uid ?: ""
+        val userId = LoginDataManager.userData?.uid ?: ""
         try {
             billingManager?.launchBilling(this, goodsId, userId, quickOrderId, ActivityCallback(this))
         } catch (e: Throwable) {
@@ -170,11 +170,11 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         isOneTimePurchase = !isSubscription
         presenter.setPayMode(if (isSubscription) "SUBSCRIPTIONS-V3" else "SIGNATURE-V3")
 
-        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+        if (LoginDataManager.initData.productConfig.isSingleGame) {
             presenter.setPayMode("SINGLEPLAYERGAME-V3")
         }
 
-        if (LoginDataManager.getInitData().productConfig.adZhifuSwt) {
+        if (LoginDataManager.initData.productConfig.adZhifuSwt) {
             val orderInfo = GooglePayManager.instance.orderInfo
             Log.d("GSPayBillingV5Act", "pay report test $orderInfo")
             PayReporter.report(
@@ -221,7 +221,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         purchase.accountIdentifiers?.obfuscatedProfileId?.also { orderInfo ->
             GooglePayManager.instance.setCurrentOrderId(orderInfo)
 
-            if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+            if (LoginDataManager.initData.productConfig.isSingleGame) {
                 PurchaseRecoveryHelper.savePurchase(orderInfo, purchase.originalJson)
                 runOnUiThread { reportPurchaseSuccess(purchase, false) }
             }
@@ -241,7 +241,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
             }
         }
 
-        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+        if (LoginDataManager.initData.productConfig.isSingleGame) {
             val orderInfo = purchase.accountIdentifiers?.obfuscatedProfileId
             if (orderInfo != null) {
                 if (PurchaseRecoveryHelper.isOrderFinished(orderInfo)) {
@@ -317,7 +317,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
     }
 
     override fun onPurchaseResult(purchase: Purchase, isSandbox: Boolean) {
-        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+        if (LoginDataManager.initData.productConfig.isSingleGame) {
             finishQuietly()
             return
         }
@@ -339,7 +339,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         showLongToast(message)
         AssetsUtils.logMessage("verify purchase failed", message)
 
-        if (LoginDataManager.getInitData().productConfig.isSingleGame) {
+        if (LoginDataManager.initData.productConfig.isSingleGame) {
             finishQuietly()
         } else {
             finishWithError(message)

@@ -1,0 +1,4 @@
+package com.account.login
+
+/** The view of [AutoLoginRequest]. */
+typealias AutoLoginCallback = AutoLoginRequest.AutoLoginCallback

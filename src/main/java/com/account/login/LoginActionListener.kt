@@ -1,0 +1,36 @@
+package com.account.login
+
+/**
+ * The one contract between the login screens and their host (LoadingFragment.listener). The
+ * screens call it under several names; each name leads to one host method, which the host
+ * overrides. Methods the host does not override do nothing.
+ */
+interface LoginActionListener : ThirdLoginCallback, AccountActionListener, PasswordActionListener {
+
+    fun onEmailLogin(email: String, password: String) {}
+
+    fun onGuestLogin() {}
+
+    fun onEmailCodeLogin(email: String, code: String) {}
+
+    fun onSwitchLoginType(type: Int) {}
+
+    /** Closes the login screen without a login. */
+    fun onSwitchAccount() {}
+
+    fun onNamedEvent(email: String, password: String) = onEmailLogin(email, password)
+
+    fun emailCodeLogin(email: String, code: String) = onEmailCodeLogin(email, code)
+
+    fun showPage(type: Int) = onSwitchLoginType(type)
+
+    fun onBack() = onSwitchAccount()
+
+    fun onExit() = onSwitchAccount()
+
+    fun onLoginClosed() = onSwitchAccount()
+
+    override fun onSendCode(email: String, type: Int) {}
+
+    override fun onProductStatus(email: String, type: Int) = onSendCode(email, type)
+}

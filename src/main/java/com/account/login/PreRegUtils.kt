@@ -1,0 +1,4 @@
+package com.account.login
+
+/** Another name of AgreementPrefs. */
+typealias PreRegUtils = AgreementPrefs

@@ -1,0 +1,4 @@
+package com.account.login
+
+/** Other name of [LoginDataManager]. */
+typealias SdkSessionManager = LoginDataManager

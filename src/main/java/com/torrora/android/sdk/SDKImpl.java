@@ -1,0 +1,222 @@
+package com.torrora.android.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.account.login.CallbackRegistry;
+import com.account.login.LoginDataManager;
+import com.account.login.SdkConfig;
+import com.account.login.StatusInfo;
+import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.model.QGUserHolder;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The SDK's facade: its context, the game's activity, the game's config and the report of the
+ * login state to the game. It is reached as getInstance(), instance, instance(), KHE(),
+ * Companion.getInstance() and ZSW.KHE(); the context as getContext(), getSdkContext(), IGN() and
+ * BOQ(); the current activity as getCurrentActivity(), getActivity(), getMainActivity() and NJZ().
+ */
+public class SDKImpl {
+    private static final SDKImpl INSTANCE = new SDKImpl();
+    public static final SDKImpl instance = INSTANCE;
+    public static final Accessor accessor = new Accessor();
+
+    /** The role the game last reported, the customer-service and web-page addresses. */
+    public static String roleId = "";
+    public static String supportUrl = "";
+    public static String webPageUrl = "";
+
+    private Context context;
+    private String gameId = "";
+    private WeakReference<Activity> mainActivity = new WeakReference<>(null);
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private RegisterCallback registerCallback;
+    private boolean lifecycleTracked;
+
+    public static SDKImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public static SDKImpl instance() {
+        return INSTANCE;
+    }
+
+    public static SDKImpl KHE() {
+        return INSTANCE;
+    }
+
+    public static Accessor getSdkAccessor() {
+        return accessor;
+    }
+
+    public static final class Companion {
+        public static SDKImpl getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public static final class ZSW {
+        public static SDKImpl KHE() {
+            return INSTANCE;
+        }
+    }
+
+    /** What the pay and ad code reach through SDKImpl.accessor / getSdkAccessor(). */
+    public static final class Accessor {
+        public final SDKImpl sdk = INSTANCE;
+
+        public Context getAppContext() {
+            return INSTANCE.context;
+        }
+    }
+
+    /** Told when a login creates a new account. */
+    public interface RegisterCallback {
+        void succeed(String uid, String userName);
+    }
+
+    /**
+     * Keeps the application context and the game's activity, and follows the activity in front
+     * from then on.
+     */
+    public void attach(Activity activity) {
+        context = activity.getApplicationContext();
+        mainActivity = new WeakReference<>(activity);
+        currentActivity = new WeakReference<>(activity);
+        if (lifecycleTracked) return;
+        lifecycleTracked = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { currentActivity = new WeakReference<>(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { currentActivity = new WeakReference<>(a); }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (currentActivity.get() == a) currentActivity = mainActivity;
+            }
+        });
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Context getSdkContext() {
+        return context;
+    }
+
+    public Context IGN() {
+        return context;
+    }
+
+    public Context BOQ() {
+        return context;
+    }
+
+    public Activity getCurrentActivity() {
+        Activity activity = currentActivity.get();
+        return activity != null ? activity : mainActivity.get();
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public Activity NJZ() {
+        return getCurrentActivity();
+    }
+
+    public Activity getMainActivity() {
+        return mainActivity.get();
+    }
+
+    public SdkConfig getConfig() {
+        return SdkConfig.getInstance();
+    }
+
+    public SdkConfig getGameConfig() {
+        return getConfig();
+    }
+
+    public SdkConfig getLoginConfig() {
+        return getConfig();
+    }
+
+    public SdkConfig getUiConfig() {
+        return getConfig();
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public InitData getInitData() {
+        return LoginDataManager.INSTANCE.getInitData();
+    }
+
+    /** The preferences key of the last login, one per game. */
+    public String getLastLoginKey() {
+        return "last_login_" + gameId;
+    }
+
+    public RegisterCallback getRegisterCallback() {
+        return registerCallback;
+    }
+
+    public QuickGameManager.QGPaymentCallback getPaymentCallback() {
+        return CallbackRegistry.INSTANCE.getPaymentCallback();
+    }
+
+    public QuickGameManager.QGPaymentCallback getPayCallback() {
+        return getPaymentCallback();
+    }
+
+    /**
+     * Reports a login outcome to the game (state 1 success, 2 cancel, 3 failure) and, on success,
+     * tells the SDK's screens so that they close.
+     */
+    public void onLoginFinish(QGUserHolder holder) {
+        CallbackRegistry.INSTANCE.getSdkCallback().onLoginFinished(LoginDataManager.INSTANCE.getQgUserData(), holder);
+        if (holder != null && holder.getStateCode() == 1) {
+            EventBus.getDefault().post(new StatusInfo("action.login"));
+        }
+    }
+
+    public void onLoginResult(QGUserHolder holder) {
+        onLoginFinish(holder);
+    }
+
+    public void updateUserHolder(QGUserHolder holder) {
+        onLoginFinish(holder);
+    }
+
+    public void notifyUserHolder(QGUserHolder holder) {
+        onLoginFinish(holder);
+    }
+
+    public void dispatchUserState(QGUserHolder holder) {
+        onLoginFinish(holder);
+    }
+
+    /** Ends the session: the SDK's screens close and the game is told. */
+    public void logout(Activity activity) {
+        LoginDataManager.INSTANCE.clear();
+        EventBus.getDefault().post(new StatusInfo("action.logout"));
+        CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
+    }
+
+    public void logout(InitData initData) {
+        logout(getCurrentActivity());
+    }
+}
