@@ -102,6 +102,9 @@ public final class SdkServerStub {
         routes.put("/v1/auth/getUserInfo", p -> userCenter(user(p)));
         routes.put("/v1/auth/asyUonline", p -> map("uid", user(p).uid));
         routes.put("/v1/auth/trashAccount", this::trashAccount);
+        routes.put("/v1/auth/bindOtherSdk", this::bindOtherSdk);
+        routes.put("/v1/user/activeInviteCode", this::activeInviteCode);
+        routes.put("/v1/auth/unBindOtherSdk", this::unBindOtherSdk);
         routes.put("/v1/auth/createOrder", this::createOrder);
         routes.put("/v1/auth/verifyPurchase", this::verifyPurchase);
         routes.put("/v1/auth/queryOrder", this::queryOrder);
@@ -466,7 +469,45 @@ public final class SdkServerStub {
         return loginData(u, openType, newToken(u));
     }
 
+    /** An invitation code is another user's uid. */
+    private Object activeInviteCode(Map<String, String> p) {
+        User u = user(p);
+        String code = require(p, "inviteCode");
+        failIf(code.equals(u.uid) || !users.containsKey(code), 1017, "Invalid invitation code.");
+        return map("uid", u.uid);
+    }
+
+    /** Binds a provider account to the caller; an account already bound elsewhere is refused. */
+    private Object bindOtherSdk(Map<String, String> p) {
+        User u = user(p);
+        String owner = sns.get(snsKey(p));
+        failIf(owner != null && !owner.equals(u.uid), 1015, "This account is bound to another user.");
+        u.binds.put(require(p, "openType"), new String[]{require(p, "userOpenId"), nz(p.get("otherAccountName"))});
+        sns.put(snsKey(p), u.uid);
+        return bindInfo(u);
+    }
+
+    private Object unBindOtherSdk(Map<String, String> p) {
+        User u = user(p);
+        String[] bound = u.binds.remove(require(p, "openType"));
+        failIf(bound == null, 1016, "No such account is bound.");
+        sns.remove(p.get("openType") + ":" + bound[0]);
+        return bindInfo(u);
+    }
+
     private Map<String, Object> loginData(User u, String openType, String token) {
+        Map<String, Object> bindInfo = bindInfo(u);
+        Map<String, Object> userData = map("uid", u.uid, "username", u.username, "mobile", u.mobile,
+                "displayUid", u.uid, "openType", openType, "isGuest", u.guest ? 1 : 0,
+                "isNewUser", u.fresh ? 1 : 0, "isTrash", u.trashed ? 1 : 0, "pushToken", "",
+                "fbName", u.fbName, "token", token, "bindInfo", bindInfo, "prereg", u.prereg ? 1 : 0,
+                "needActive", 0);
+        u.fresh = false;
+        return map("authToken", token, "userData", userData, "checkRealName", 0,
+                "adReport", map("report1.99", 0, "report9.99", 0, "report100", 0));
+    }
+
+    private Map<String, Object> bindInfo(User u) {
         Map<String, Object> bindInfo = new LinkedHashMap<>();
         if (!isBlank(u.email)) {
             bindInfo.put("bindEmail", map("isBind", 1, "otherAccountName", u.email, "bid", 13,
@@ -479,14 +520,7 @@ public final class SdkServerStub {
                         "bid", Integer.parseInt(b.getKey()), "buid", b.getValue()[0]));
             }
         }
-        Map<String, Object> userData = map("uid", u.uid, "username", u.username, "mobile", u.mobile,
-                "displayUid", u.uid, "openType", openType, "isGuest", u.guest ? 1 : 0,
-                "isNewUser", u.fresh ? 1 : 0, "isTrash", u.trashed ? 1 : 0, "pushToken", "",
-                "fbName", u.fbName, "token", token, "bindInfo", bindInfo, "prereg", u.prereg ? 1 : 0,
-                "needActive", 0);
-        u.fresh = false;
-        return map("authToken", token, "userData", userData, "checkRealName", 0,
-                "adReport", map("report1.99", 0, "report9.99", 0, "report100", 0));
+        return bindInfo;
     }
 
     private Map<String, Object> userCenter(User u) {

@@ -2,7 +2,7 @@ package com.account.login
 
 import org.json.JSONObject
 
-class AccountBindChecker(bindView: BindView) : ValueHolder<BindView?>(bindView) {
+class AccountBindChecker(bindView: BindView) : ValueHolder<AccountBindChecker.BindView?>(bindView) {
 
     interface BindView {
         fun onBound()
@@ -22,7 +22,7 @@ class AccountBindChecker(bindView: BindView) : ValueHolder<BindView?>(bindView) 
 
             override fun onFailed(error: ApiException2) {
                 // When the view is null, the result is dropped.
-                getView()?.onError(error.getCode(), error.getErrorMessage())
+                getView()?.onError(error.code, error.errorMessage)
             }
 
             private fun handleResult(result: JSONObject) {

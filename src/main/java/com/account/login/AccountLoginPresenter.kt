@@ -71,7 +71,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         return loginData?.userData?.uid ?: ""
     }
 
-    fun setResult(jsonObject: JSONObject) {
+    fun setResult(jsonObject: JSONObject?) {
         resultJson = jsonObject
     }
 

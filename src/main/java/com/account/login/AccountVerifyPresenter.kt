@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Results go only to the attached view. With none attached, callbacks are dropped.
  */
-class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder(view) {
+class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder<AccountVerifyPresenter.AccountVerifyView>(view) {
 
     interface AccountVerifyView {
         fun onVerifySuccess()
@@ -13,8 +13,6 @@ class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder(view) {
         fun onCodeSent()
         fun onCodeFailed(error: ApiException)
     }
-
-    private val view: AccountVerifyView? get() = getAttachedView() as AccountVerifyView?
 
     fun verifyAndSetPassword(email: String, code: String, password: String) {
         // The code and the new password travel together in one resetPassword call. There is no

@@ -29,13 +29,13 @@ object Analytics {
         } catch (e: Exception) {
             return
         }
-        val appId = getMetaString(context, "TD_APP_ID")
-        val serverUrl = getMetaString(context, "TD_SERVER_URL")
+        val appId = AssetsUtils.getMetaString(context, "TD_APP_ID")
+        val serverUrl = AssetsUtils.getMetaString(context, "TD_SERVER_URL")
         if (appId.isEmpty() || serverUrl.isEmpty()) {
             return
         }
         val config = TDConfig.getInstance(context, appId, serverUrl)
-        if (hasMetaData(context, "TD_Debug")) {
+        if (AssetsUtils.hasMetaData(context, "TD_Debug")) {
             config.setMode(TDConfig.ModeEnum.DEBUG)
         }
         TDAnalytics.init(config)

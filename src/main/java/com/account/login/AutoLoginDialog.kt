@@ -53,6 +53,14 @@ class AutoLoginDialog : DialogFragment() {
         fun onAutoLogin(token: String?, openType: String?)
     }
 
+    /** The login host's names: switch pressed in time shows the login form, success ends the flow. */
+    interface Callback : AutoLoginListener {
+        fun showLogin()
+        fun onLoginFlowFinished()
+        override fun onDismissed() = showLogin()
+        override fun onCancelled() = onLoginFlowFinished()
+    }
+
 
     // ========== Lifecycle Methods ==========
 
@@ -122,11 +130,11 @@ class AutoLoginDialog : DialogFragment() {
 
     fun showLoginSuccess() {
         val dataManager = LoginDataManager
-        var username: String = dataManager.getUserData()?.username ?: ""
-        val userData = dataManager.getUserData()
+        var username: String = dataManager.userData?.username ?: ""
+        val userData = dataManager.userData
 
         // Localized guest login
-        if (userData?.isGuest() == true) {
+        if (userData?.isGuest == true) {
             // The guest label replaces the name only while the fragment is attached.
             if (isAdded) {
                 username = SDKImpl.ZSW.KHE().IGN()
@@ -331,8 +339,8 @@ class AutoLoginDialog : DialogFragment() {
         private const val CANCEL_THRESHOLD = 500
 
         fun newInstance(
-            userName: String,
-            token: String,
+            userName: String?,
+            token: String?,
             openType: String?,
             listener: AutoLoginListener,
         ): AutoLoginDialog {

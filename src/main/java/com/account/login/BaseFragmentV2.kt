@@ -17,6 +17,9 @@ abstract class BaseFragmentV2 : SupportFragment(), Toggleable {
     abstract fun initViews()
     abstract fun setupViews(view: View)
 
+    /** Back press hook (see BackPressGuard); true when the fragment handled it. */
+    override fun isActive(): Boolean = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.

@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-abstract class BaseMvpFragment<V : Any, P : ValueHolder> : BaseFragmentV2() {
-    protected lateinit var mPresenter: ValueHolder
+abstract class BaseMvpFragment<V : Any, P : ValueHolder<*>> : BaseFragmentV2() {
+    lateinit var presenter: P
 
     public override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         // A new presenter is created each time the view is created, before the base view is built.
         // onDestroy expects it to be set.
-        mPresenter = createPresenter()
+        presenter = createPresenter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -23,6 +23,6 @@ abstract class BaseMvpFragment<V : Any, P : ValueHolder> : BaseFragmentV2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.clear()
+        presenter.clear()
     }
 }

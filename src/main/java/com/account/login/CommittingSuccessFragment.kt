@@ -79,6 +79,8 @@ class CommittingSuccessFragment : DialogFragment() {
         fun create() : CommittingSuccessFragment {
             return CommittingSuccessFragment()
         }
+
+        fun newInstance() = create()
     }
 
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.GetCredentialException;
 
+import com.account.login.GoogleIdManager.GetCredentialCallback;
+
 /**
  * Runnable that reports a credential result or shows a toast, chosen by mode.
  */
@@ -35,7 +37,7 @@ public final class CredentialRunnable implements Runnable {
                 reportCredentialResult();
                 break;
             default:
-                ToastHelper.showToast((Activity) first, (String) second);
+                ToastHelper.INSTANCE.showToast((Activity) first, (String) second);
                 break;
         }
     }

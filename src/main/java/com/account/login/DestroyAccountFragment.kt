@@ -42,7 +42,7 @@ class DestroyAccountFragment(
     /**
      * This always returns false.
      */
-    override val isActive: Boolean get() = false
+    override fun isActive(): Boolean = false
 
     override val layoutResId: Int get() = R.layout.qg_fragment_trash_account
 

@@ -239,7 +239,7 @@ class DeviceInfo private constructor(private val context: Context) {
             Log.d(TAG, "AndroidId:$aid")
             Log.d(TAG, "serialNum:$sn")
             // Locale.ROOT keeps the uppercasing independent of the device locale.
-            return md5 (raw).uppercase(Locale.ROOT)
+            return HashUtils.md5 (raw).uppercase(Locale.ROOT)
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.torrora.android.sdk.R
 
 object DialogHelper {
+    val instance get() = this
 
     interface DialogCallback {
         fun onConfirm()
@@ -77,16 +78,28 @@ object DialogHelper {
         titleView.text = title
         messageView.text = content
 
-        leftButton.setOnClickListener { v ->
-            dialog.dismiss()
-            callback?.onCancel()
-        }
+        leftButton.setOnClickListener(DialogClickListener(dialog, callback, 1))
 
-        rightButton.setOnClickListener { v ->
-            dialog.dismiss()
-            callback?.onConfirm()
-        }
+        rightButton.setOnClickListener(DialogClickListener(dialog, callback, 0))
 
         dialog.show()
+    }
+
+    // Button handlers of showTwoButtonDialog, reached through DialogClickListener.
+    @JvmStatic
+    fun handleConfirm(dialog: Dialog, callback: DialogCallback?, v: View?) {
+        dialog.dismiss()
+        callback?.onConfirm()
+    }
+
+    @JvmStatic
+    fun handleCancel(dialog: Dialog, callback: DialogCallback?, v: View?) {
+        dialog.dismiss()
+        callback?.onCancel()
+    }
+
+    /** A one-button message; onConfirm runs after the button closes it. */
+    fun showMessageDialog(context: Context, title: String, content: String, onConfirm: (() -> Unit)?) {
+        showConfirmDialog(context, title, content, null) { onConfirm?.invoke() }
     }
 }

@@ -20,12 +20,10 @@ object EmailAccountApi {
      * Success posts state code 1 without reading the response, so subscribers get no user data
      * from this holder.
      */
-    class LoginCallback : ResponseCallback {
+    class LoginCallback : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            // The response must be a JSONObject; any other type makes the cast throw before
-            // anything is posted.
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -53,10 +51,10 @@ object EmailAccountApi {
      */
     class RegisterEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback {
+    ) : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -70,10 +68,10 @@ object EmailAccountApi {
 
     class ResetEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback {
+    ) : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -88,10 +86,10 @@ object EmailAccountApi {
     class BindEmailCallback(
         private val listener: UserBindListener,
         private val email: String
-    ) : ResponseCallback {
+    ) : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -106,11 +104,11 @@ object EmailAccountApi {
     }
 
     class DataCallbackAdapter(
-        private val callBack: DataCallBack
-    ) : ResponseCallback {
+        private val callBack: DataCallBack<String>
+    ) : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -128,10 +126,10 @@ object EmailAccountApi {
     class ChangeBindEmailCallback(
         private val listener: UserBindListener,
         private val newEmail: String
-    ) : ResponseCallback {
+    ) : ResponseCallback<JSONObject> {
 
-        override fun onSuccess(o: Any) {
-            handleResult(o as JSONObject)
+        override fun onSuccess(o: JSONObject) {
+            handleResult(o)
         }
 
         override fun onFailed(error: ApiError) {
@@ -159,7 +157,7 @@ object EmailAccountApi {
         SdkNetworkService.emailLogin(email, password, LoginCallback())
     }
 
-    fun verifyEmailCode(email: String, code: String, callBack: DataCallBack) {
+    fun verifyEmailCode(email: String, code: String, callBack: DataCallBack<String>) {
         SdkNetworkService.verifyEmailCode(email, code, DataCallbackAdapter(callBack))
     }
 

@@ -16,7 +16,7 @@ class EmailBindChangeFragment :
 
     private var inputForm: AuthFormView? = null
 
-    override fun getLayoutResId(): Int = R.layout.qg_fragment_email_bind_change_two
+    override val layoutResId: Int get() = R.layout.qg_fragment_email_bind_change_two
 
     override fun createPresenter(): EmailRebindPresenter {
         return EmailRebindPresenter(this)

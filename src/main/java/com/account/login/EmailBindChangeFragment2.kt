@@ -18,9 +18,8 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         return MailCodePresenter(this)
     }
 
-    override fun layoutResId(): Int {
-        return R.layout.qg_fragment_email_bind_change_one
-    }
+    override val layoutResId: Int
+        get() = R.layout.qg_fragment_email_bind_change_one
 
     override fun setupViews(view: View) {
         val accountName = SdkSessionManager.getUserBindInfo().emailAccountName
@@ -69,7 +68,7 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         activity3.showStep(2, phone, codeInput?.inputText)
     }
 
-    override fun onVerifyFailed(error: String) {
+    override fun onVerifyFailed(error: String?) {
         hideLoading()
         ToastHelper.showToastAsync(getActivity(), error)
     }
@@ -98,7 +97,7 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
             // Empty input does nothing, and no loading indicator is shown.
             if (!TextUtils.isEmpty(newEmail)) {
                 fragment.showLoading("")
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 // This throws when no email is bound, because accountName is forced non-null.
                 presenter.verifyMailCode(accountName!!, newEmail)
             }
@@ -114,7 +113,7 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
 
         private fun sendEmailCode(fragment: EmailBindChangeFragment2, newEmail: String?, view: View) {
             fragment.showLoading("")
-            val presenter = fragment.getPresenter()
+            val presenter = fragment.presenter
             presenter.sendEmailCode(newEmail!!, 3)
         }
     }

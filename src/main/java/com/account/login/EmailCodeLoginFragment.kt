@@ -12,13 +12,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.http.bean.InitData
 
-class EmailCodeLoginFragment : Fragment() {
+class EmailCodeLoginFragment : BaseFragment() {
     private var clearCodeView: ImageView? = null
     private var emailInput: EmailInputView? = null
     private var codeEditText: EditText? = null
@@ -30,7 +29,7 @@ class EmailCodeLoginFragment : Fragment() {
     private val historyEmails: MutableList<String?> = ArrayList<String?>()
     private var loginButton: TextView? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,7 +61,7 @@ class EmailCodeLoginFragment : Fragment() {
             }
 
             "send_code.success" -> {
-                ToastHelper.showToastRes(getActivity(), R.string.gs_common_msg_send_code_successful)
+                ToastHelper.showToast(getActivity(), R.string.gs_common_msg_send_code_successful)
 
                 if (sendCodeTimer != null) sendCodeTimer!!.startCountdown(getString(R.string.gs_common_btn_send_code))
             }
@@ -136,7 +135,7 @@ class EmailCodeLoginFragment : Fragment() {
             }
         }
             // 历史邮箱
-        for (item in LastLoginManager.getCachedInfo().getHistoryAccount()) {
+        for (item in LastLoginManager.getCachedInfo().historyAccount) {
             if (AccountValidator.isEmail(item)) {
                 historyEmails.add(item)
             }
@@ -156,10 +155,10 @@ class EmailCodeLoginFragment : Fragment() {
     }
 
     private fun onLoginClick() {
-        val hostFragment = parentFragment as? EmailLoginHostFragment
-        // Login goes ahead when there is no EmailLoginHostFragment parent or the host is not
+        val hostFragment = parentFragment as? GsLoginFragment
+        // Login goes ahead when there is no GsLoginFragment parent or the host is not
         // blocked. An empty email returns without a toast, while an empty code shows one.
-        if (hostFragment == null || !hostFragment.isLoginBlocked()) {
+        if (hostFragment == null || !hostFragment.isAgreementUnchecked()) {
             Log.d("GSChildEmailCodeLogin", "setOnClickListener")
             val email = emailInput?.getEmail() ?: ""
             if (email.isEmpty()) {
@@ -168,7 +167,7 @@ class EmailCodeLoginFragment : Fragment() {
             }
             val code = codeEditText?.text.toString()
             if (code.isEmpty()) {
-                ToastHelper.showToastRes(getActivity(), R.string.gs_common_error_code_empty)
+                ToastHelper.showToast(getActivity(), R.string.gs_common_error_code_empty)
                 Log.d("GSChildEmailCodeLogin", "code.isEmpty")
                 return
             }

@@ -12,10 +12,9 @@ abstract class EmailCodePresenter(view: EmailCodeView) : BasePresenter(view) {
 
     fun sendEmailCode(email: String, status: Int) {
         // The email and status given here are passed back to the view unchanged.
-        EmailCodeApi.sendCode(email,status, object : ResponseCallback {
-            override fun onSuccess(result: Any) {
-                // Throws if the result is not a JSONObject.
-                handleSuccess(result as JSONObject)
+        EmailCodeApi.sendCode(email,status, object : ResponseCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                handleSuccess(result)
             }
 
             override fun onFailed(error: ApiError) {

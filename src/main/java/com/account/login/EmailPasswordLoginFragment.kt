@@ -38,7 +38,7 @@ class EmailPasswordLoginFragment : Fragment() {
     private fun init() {
     }
 
-    private fun bindViews(view: View?) {
+    private fun bindViews(view: View) {
         // Login reads Email and password through loginForm, not through the two EditText fields.
         loginForm = LoginFormView(requireActivity(), view)
         emailInput = view?.findViewById(R.id.et_email)
@@ -74,5 +74,17 @@ class EmailPasswordLoginFragment : Fragment() {
         super.onStop()
         // The popup is dismissed here so it is not left showing after the fragment stops.
         loginForm?.dismissPopup()
+    }
+
+    companion object {
+        /** The three click actions, for EmailLoginClickListener. */
+        @JvmStatic
+        fun onRegisterClick(fragment: EmailPasswordLoginFragment, view: View?) = fragment.openRegister()
+
+        @JvmStatic
+        fun onForgotClick(fragment: EmailPasswordLoginFragment, view: View?) = fragment.openForgotPassword()
+
+        @JvmStatic
+        fun onLoginClick(fragment: EmailPasswordLoginFragment, view: View?) = fragment.performLogin()
     }
 }

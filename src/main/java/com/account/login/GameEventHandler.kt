@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.model.QGUserHolder
+import com.torrora.android.sdk.service.OrderCheckService
 import java.util.HashMap
 
 /**
@@ -67,6 +68,11 @@ object GameEventHandler {
             }
             "action.init_first_failed" -> {
                 // nothing to do
+            }
+            "action.login" -> {
+                // A signed-in user's unfinished Google Play purchases are looked for in the
+                // background.
+                SDKImpl.getInstance().getContext()?.let { OrderCheckService.launch(it) }
             }
         }
     }

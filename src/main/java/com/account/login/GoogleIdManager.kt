@@ -65,15 +65,7 @@ object GoogleIdManager {
             e: GetCredentialException,
             abstractAdListener: AbstractAdListener?
         ) {
-            // A user cancel goes to onClicked. Every other failure goes to onEvent with the error
-            // text. Both pass "8".
-            if (isUserCancelled(e)) {
-                abstractAdListener?.onClicked("8")
-            } else {
-                abstractAdListener?.onEvent(
-                    "8", e.errorMessage.toString()
-                )
-            }
+            handleCredentialError(e, abstractAdListener)
         }
 
         private fun notifyResult(
@@ -81,6 +73,26 @@ object GoogleIdManager {
             abstractAdListener: AbstractAdListener?
         ) {
             handleCredentialResponse(result, abstractAdListener)
+        }
+
+        companion object {
+            /** The error report of the callback; also reached from CredentialRunnable. */
+            @JvmStatic
+            fun handleCredentialError(e: GetCredentialException, abstractAdListener: AbstractAdListener?) {
+                // A user cancel goes to onClicked. Every other failure goes to onEvent with the error
+                // text. Both pass "8".
+                if (isUserCancelled(e)) {
+                    abstractAdListener?.onClicked("8")
+                } else {
+                    abstractAdListener?.onEvent(
+                        "8", e.errorMessage.toString()
+                    )
+                }
+            }
+
+            @JvmStatic
+            fun handleCredentialResponse(response: GetCredentialResponse, abstractAdListener: AbstractAdListener?) =
+                GoogleIdManager.handleCredentialResponse(response, abstractAdListener)
         }
     }
 
@@ -196,6 +208,13 @@ object GoogleIdManager {
     private fun logUserCancel() {
         Log.d(TAG, "onCancel")
     }
+
+    /** The cancel logs of the sign-in and sign-out signals, for CancelListener. */
+    @JvmStatic
+    fun cancelCredentialRequest() = logCancelAction()
+
+    @JvmStatic
+    fun clearCredentialState() = logUserCancel()
 
     /**
      * Holds the token from the last successful sign-in. It is empty until then, and signOut never

@@ -21,7 +21,9 @@ object GooglePlayReviewHelper {
         request.addOnCompleteListener { task -> launchReview(manager, activity, callback, task) }
     }
 
-    private fun launchReview(manager: ReviewManager, activity: Activity, callback: CallBackListener?, task: Task<ReviewInfo>) {
+    /** The result of the review request; public for TaskCompleteListener. */
+    @JvmStatic
+    fun launchReview(manager: ReviewManager, activity: Activity, callback: CallBackListener?, task: Task<ReviewInfo>) {
         // A failed request skips the review UI but still calls onFinish, so callers are not left
         // waiting.
         if (task.isSuccessful) {

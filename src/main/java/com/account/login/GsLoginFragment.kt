@@ -40,8 +40,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private val loginCallback: AbstractAdListener = object : AbstractAdListener() {
         override fun onDetailedEvent(
-            openId: String, unionId: String?, token1: String,
-            token2: String, type: String,
+            openId: String?, unionId: String?, token1: String?,
+            token2: String?, type: String?,
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $type")
             if (type == "8") {
@@ -171,6 +171,19 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     companion object {
         private const val TAG_CHILD_A = "child_a"
         private const val TAG_CHILD_B = "child_b"
+
+        /** The helper factories above, for LoginHelperSupplier. */
+        @JvmStatic
+        fun createFacebookHelperStatic(fragment: GsLoginFragment): FacebookLoginHelper = fragment.createFacebookHelper(fragment)
+
+        @JvmStatic
+        fun createLineHelperStatic(fragment: GsLoginFragment): LineLoginHelper = fragment.createLineHelper(fragment)
+
+        @JvmStatic
+        fun createTwitterHelperStatic(fragment: GsLoginFragment): TwitterLoginHelper = fragment.createTwitterHelper(fragment)
+
+        @JvmStatic
+        fun createNaverHelperStatic(fragment: GsLoginFragment): NaverLoginHelper = fragment.createNaverHelper(fragment)
     }
 
     @Deprecated("Deprecated in Java")
@@ -192,19 +205,19 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             R.id.ll_guest_login_new, R.id.bottom_login_guest -> {
                 // Records the provider type on HWLoginActivity before the flow starts, using the
                 // same type codes as loginCallback.
-                HWLoginActivity.loginOpenType = "1"
+                HWLoginActivity.loginHint = "1"
                 listener?.onGuestLogin()
 
             }
 
             R.id.bottom_login_facebook, R.id.ll_fb_login, R.id.ll_fb_login_new -> {
-                HWLoginActivity.loginOpenType = "6"
+                HWLoginActivity.loginHint = "6"
                 LoginTracker.onFacebookStart()
                 facebookHelper.login(this)
             }
 
             R.id.bottom_login_google, R.id.ll_google_login -> {
-                HWLoginActivity.loginOpenType = "8"
+                HWLoginActivity.loginHint = "8"
                 LoginTracker.onGoogleStart()
                 // Paired with hideWaitingDialog in loginCallback's error and cancel paths.
                 showWaitingDialog("")
@@ -280,7 +293,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     private fun onGoogleSignInResult(result: ActivityResult) {
-        SignInRouter.onActivityResult(requireActivity(), result.data)
+        SignInRouter.handleIntent(requireActivity(), result.data)
     }
 
     private fun onLineResult(result: ActivityResult) {
@@ -371,10 +384,10 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         val isNotVisible = fbLoginLayout?.visibility == View.VISIBLE
         if (!isNotVisible) {
             val loginDataManager = SdkSessionManager
-            val loginSize = loginDataManager.loginData.loginTypes.size
+            val loginSize = loginDataManager.initData.loginTypes.size
             val showFB = InitData.showFBLogin
             val showGuest = InitData.showGuestLogin
-            val contains = loginDataManager.loginData.loginTypes.contains("13")
+            val contains = loginDataManager.initData.loginTypes.contains("13")
 
             // Combined row conditions. With 3 or fewer login types and Facebook or guest enabled,
             // the row is used. With exactly 4 types, it is used only if "13" is among them and
@@ -417,7 +430,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     /**
-     * Landscape only. Unless LoginConfig.skipLandscapeLayout is set, it picks at most one provider
+     * Landscape only. Unless SdkConfig.landscapeOverride is set, it picks at most one provider
      * for a large button.
      */
     private fun updateLandscapeButtons() {
@@ -428,7 +441,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             return
         }
 
-        val report = LoginConfig.getInstance().skipLandscapeLayout
+        val report = SdkConfig.getInstance().landscapeOverride
         if (!report) {
             val initData = InitData
 
@@ -437,7 +450,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
 
             val loginDataManager = SdkSessionManager
-            val loginTypes = loginDataManager.loginData.loginTypes
+            val loginTypes = loginDataManager.initData.loginTypes
             QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
             // With more than 2 login types, Google drops to the small button. The large-button
             // choice below can still switch it back.
@@ -507,7 +520,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             )
         ) return
         val lastLoginType =
-            LastLoginManager.instance.cachedInfo.lastOpenType
+            LastLoginManager.getCachedInfo().lastOpenType
         if ("" == lastLoginType) {
             return
         }
@@ -640,9 +653,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         }
         // The logo and the title are mutually exclusive.
         logoImage?.visibility =
-            if (LoginConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+            if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
         titleText?.visibility =
-            if (LoginConfig.getInstance().showLogo) View.GONE else View.VISIBLE
+            if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
         googleLoginLayout?.visibility =
             if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
         guestButton?.visibility =
@@ -741,7 +754,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun setupAgreement() {
         // Decides whether the agreement row is shown.
-        AgreementInitializer.init()
+        AccountApi.init()
 
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
@@ -767,7 +780,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     fun isAgreementUnchecked(): Boolean {
         if (agreeCheckBox != null && !agreeCheckBox!!.isChecked) {
-            ToastHelper.showFallbackToast(
+            ToastHelper.showToastAsync(
                 getActivity(),
                 SDKImpl.getInstance().getContext().getString(R.string.sdk_agreement_content3)
             )
@@ -865,7 +878,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun onPlayGameClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "17"
+        HWLoginActivity.loginHint = "17"
         PlayGamesManager.signIn(
             requireActivity(),
             loginCallback
@@ -875,28 +888,28 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun onNaverClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "9"
+        HWLoginActivity.loginHint = "9"
         val fragmentActivity = getActivity()
         naverHelper.start(fragmentActivity)
     }
 
     private fun onXClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "10"
+        HWLoginActivity.loginHint = "10"
         val activity = getActivity()
         twitterHelper.login(activity)
     }
 
     private fun onLineClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "11"
+        HWLoginActivity.loginHint = "11"
         val fragmentActivity = getActivity()
         lineHelper.login(fragmentActivity, lineLoginLauncher)
     }
 
     private fun onVkClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "14"
+        HWLoginActivity.loginHint = "14"
         // The VK result arrives in onVkResult through vkLoginLauncher.
         val intent = Intent(requireActivity(), VKLoginHelper::class.java)
         vkLoginLauncher.launch(intent)
@@ -906,12 +919,12 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         Log.d("GSLoginFragment", "appleLogin")
 
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginOpenType = "16"
+        HWLoginActivity.loginHint = "16"
         activity?.let { AppleLoginHelper.login(it,loginCallback) }
     }
 
     private fun onTaptapClick() {
-        HWLoginActivity.loginOpenType = "21"
+        HWLoginActivity.loginHint = "21"
         TapTapLoginManager.login(
             requireActivity(),
             loginCallback
@@ -921,25 +934,25 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     private fun onQooClick() {
         // Dismissed by loginCallback on error or cancel.
         showWaitingDialog("")
-        HWLoginActivity.loginOpenType = "24"
+        HWLoginActivity.loginHint = "24"
         LoginLauncher.startLoginFromActivity(requireActivity(), loginCallback)
     }
 
     private fun onTiktokClick() {
-        HWLoginActivity.loginOpenType = "27"
+        HWLoginActivity.loginHint = "27"
         val intent = Intent(requireActivity(), TikTokLoginActivity::class.java)
         tiktokLoginLauncher.launch(intent)
     }
 
     private fun onSteamClick() {
-        // Steam does not set HWLoginActivity.loginOpenType. Its result arrives in onSteamResult
+        // Steam does not set HWLoginActivity.loginHint. Its result arrives in onSteamResult
         // under type "39".
         val intent = Intent(requireActivity(), SteamLoginActivity::class.java)
         steamLoginLauncher.launch(intent)
     }
 
     private fun onEpicClick() {
-        EpicLoginAct.EpicLoginLauncher.startEpicLoginFlagged(requireActivity())
+        EpicLoginAct.startEpicLoginFragged(requireActivity())
     }
 
     /**

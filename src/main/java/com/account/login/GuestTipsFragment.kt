@@ -82,9 +82,9 @@ class GuestTipsFragment : BaseFragment() {
         if (hideIgnore && ignoreCheckBox != null) {
             ignoreCheckBox!!.visibility = View.INVISIBLE
         }
-        continueView?.setOnClickListener { v -> notifyContinue(v) }
-        registerView?.setOnClickListener { v -> notifyRegister(v) }
-        registerTomatoView?.setOnClickListener { v -> notifyRegisterTomato(v) }
+        continueView?.setOnClickListener(GuestTipsClickListener(this, 0))
+        registerView?.setOnClickListener(GuestTipsClickListener(this, 2))
+        registerTomatoView?.setOnClickListener(GuestTipsClickListener(this, 1))
     }
 
     private fun notifyContinue(view: View) {
@@ -103,6 +103,16 @@ class GuestTipsFragment : BaseFragment() {
         fun newInstance(): GuestTipsFragment {
             return GuestTipsFragment()
         }
+
+        // Click handlers, reached through GuestTipsClickListener.
+        @JvmStatic
+        fun onContinueClick(fragment: GuestTipsFragment, view: View) = fragment.notifyContinue(view)
+
+        @JvmStatic
+        fun onRegisterTomatoClick(fragment: GuestTipsFragment, view: View) = fragment.notifyRegisterTomato(view)
+
+        @JvmStatic
+        fun onRegisterClick(fragment: GuestTipsFragment, view: View) = fragment.notifyRegister(view)
 
         /**
          * A missing key reads as true, so the tips show until onStop first stores false.

@@ -49,7 +49,7 @@ object HeartbeatHelper {
 
     fun getHandler(): Handler = handler
 
-    class HeartbeatCallback : RequestCallback {
+    class HeartbeatCallback : RequestCallback<Any?> {
         override fun onSuccess(data: Any?) {
             data as JSONObject
             Log.d("GSHeartBeatHelper", "success")

@@ -61,19 +61,13 @@ class InviteCodeFragment : BaseFragment() {
         clearIcon = view.findViewById(R.id.iv_clear)
         val submitView = view.findViewById<TextView>(R.id.tv_submit)
 
-        view.findViewById<View?>(R.id.ib_exit)?.setOnClickListener { onBackPressed() }
-        // Empty input is never passed to the listener.
-        submitView?.setOnClickListener {
-            val code = inputField?.text.toString()
-            if (!TextUtils.isEmpty(code)) {
-                listenerRef?.get()?.onResult(code)
-            }
-        }
+        view.findViewById<View?>(R.id.ib_exit)?.setOnClickListener(InviteCodeClickListener(this, 0))
+        submitView?.setOnClickListener(InviteCodeClickListener(this, 1))
 
         // Drops emoji and caps input at 100 characters.
         inputField?.filters = arrayOf(EmojiInputFilters.defaultEmojiFilter(), InputFilter.LengthFilter(100))
 
-        clearIcon?.setOnClickListener { inputField?.setText("") }
+        clearIcon?.setOnClickListener(InviteCodeClickListener(this, 2))
 
         inputField?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -97,5 +91,27 @@ class InviteCodeFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         listenerRef?.get()?.onDone()
         return true
+    }
+
+    companion object {
+        // Click handlers, reached through InviteCodeClickListener.
+        @JvmStatic
+        fun onExitClick(fragment: InviteCodeFragment, view: View) {
+            fragment.onBackPressed()
+        }
+
+        @JvmStatic
+        fun onSubmitClick(fragment: InviteCodeFragment, view: View) {
+            // Empty input is never passed to the listener.
+            val code = fragment.inputField?.text.toString()
+            if (!TextUtils.isEmpty(code)) {
+                fragment.listenerRef?.get()?.onResult(code)
+            }
+        }
+
+        @JvmStatic
+        fun onClearClick(fragment: InviteCodeFragment, view: View) {
+            fragment.inputField?.setText("")
+        }
     }
 }

@@ -66,7 +66,7 @@ object IronSourceAds {
      * mediation SDK is absent.
      */
     fun init(context: Context) {
-        val appKey = PasswordEncoder.getMetaString(context, "IronSource_AppKey")
+        val appKey = AssetsUtils.getMetaString(context, "IronSource_AppKey")
         if (appKey.isNullOrEmpty()) return
 
         // Skip when the ironSource mediation SDK is not on the classpath
@@ -157,7 +157,7 @@ object IronSourceAds {
 
         // Each sink is gated by its own meta-data key, so one impression can go to none, some or
         // all three. All of them report the value as USD.
-        if (PasswordEncoder.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FA_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FA_Ad_Revenue")) {
             val params = Bundle().apply {
                 putString("ad_platform", "ironSource")
                 putString("ad_source", impressionData.adNetwork)
@@ -169,7 +169,7 @@ object IronSourceAds {
             HWFirebaseManager.getInstance().logCustomEvent("ad_impression", params)
         }
 
-        if (PasswordEncoder.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FB_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FB_Ad_Revenue")) {
             val params = Bundle().apply {
                 putString("fb_ad_network", impressionData.adNetwork)
                 putString("fb_ad_placement", impressionData.placement)
@@ -179,7 +179,7 @@ object IronSourceAds {
             AnalyticsTracker.getTracker().logEvent("AdImpression", revenue, params)
         }
 
-        if (PasswordEncoder.hasMetaData(SDKImpl.getSdkAccessor().appContext, "Adjust_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "Adjust_Ad_Revenue")) {
             // Each impression is reported to Adjust as a single impression carrying its revenue.
             val adjustAdRevenue = AdjustAdRevenue("ironsource_sdk").apply {
                 setRevenue(revenue, "USD")

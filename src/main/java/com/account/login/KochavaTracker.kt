@@ -27,7 +27,7 @@ object KochavaTracker {
         } catch (error: ClassNotFoundException) {
             return
         }
-        val app_guid = PasswordEncoder.getMetaString(context, "kochava_app_guid")
+        val app_guid = AssetsUtils.getMetaString(context, "kochava_app_guid")
         // An empty GUID ends init before the tracker is started, so the flag stays false.
         if (TextUtils.isEmpty(app_guid)) {
             Log.d("GSKochava", "app_guid is empty")
@@ -35,7 +35,7 @@ object KochavaTracker {
         }
         // Only the presence of the "kochava_debug" meta key matters, not its value; when present,
         // TRACE logging is used instead of INFO.
-        if (PasswordEncoder.hasMetaData(context, "kochava_debug")) {
+        if (AssetsUtils.hasMetaData(context, "kochava_debug")) {
             Tracker.getInstance().setLogLevel(LogLevel.TRACE)
         } else {
             Tracker.getInstance().setLogLevel(LogLevel.INFO)

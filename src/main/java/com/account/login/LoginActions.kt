@@ -1,6 +1,7 @@
 package com.account.login
 
 import android.app.Activity
+import android.content.Intent
 import android.util.Log
 import android.view.View
 import org.greenrobot.eventbus.EventBus
@@ -9,9 +10,22 @@ import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.activity.ThirdBindV1Activity
 import com.torrora.android.sdk.activity.WebActivity
+import com.torrora.android.sdk.base.BaseActivity
 import com.torrora.android.sdk.user.activity.UserCenterActivity
 
 interface LoginActions {
+
+    // The hooks SdkEventHandler implements.
+    fun onParamsReceived(params: Map<*, *>)
+    fun onActivityCreated(activity: Activity)
+    fun onActivityAttached(instance: Activity?)
+    fun onBaseActivityCreated(activity: BaseActivity)
+    fun onBaseActivityResult(activity: BaseActivity, requestCode: Int, resultCode: Int, data: Intent?)
+    fun onLogout(activity: Activity?)
+    fun onSwitchAccount(activity: Activity?)
+    fun onLoginResult(activity: Activity?, isSuccess: Boolean, result: String?)
+    fun createModule(): LoadingFragment?
+    fun createPrimaryModule(): LoadingFragment?
     
     object LoginActionsHelper {
         @JvmStatic
@@ -38,7 +52,7 @@ interface LoginActions {
                                 val userData = LoginDataManager.userData
                                 // Guests see a confirmation dialog before logout only when
                                 // guestShowBind is on. Everyone else logs out at once.
-                                if (userData != null && userData.isGuest() && LoginDataManager.initData.productConfig.guestShowBind) {
+                                if (userData != null && userData.isGuest && LoginDataManager.initData.productConfig.guestShowBind) {
                                     // The dialog uses the activity captured when the listener was
                                     // registered. The other actions use the current activity.
                                     DialogHelper.showTwoButtonDialog(activity,

@@ -45,6 +45,49 @@ class LoginFormView(activity: Activity, parentView: View) {
 
         // Longest password accepted by the input filter, in characters.
         internal const val DEFAULT_PASSWORD_LENGTH = 20
+
+        // Click handlers, reached through LoginFormClickListener.
+
+        // 点击邮箱输入框时收起历史账号列表
+        @JvmStatic
+        fun onPopupDismissClick(form: LoginFormView, v: View?) {
+            if (form.popupWindow != null && form.popupWindow!!.isShowing) {
+                form.popupWindow?.dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun onEmailClearWrapper(form: LoginFormView, v: View?) {
+            form.emailInput?.setText("")
+        }
+
+        @JvmStatic
+        fun onPasswordClearClick(form: LoginFormView, v: View?) {
+            form.passwordInput?.setText("")
+        }
+
+        @JvmStatic
+        fun onPasswordEyeClick(form: LoginFormView, v: View?) {
+            // getInstance returns a shared instance, so an identity check works here: any
+            // other transformation, including null, counts as hidden and the tap shows the
+            // password.
+            if (form.passwordInput?.getTransformationMethod() !== HideReturnsTransformationMethod.getInstance()) {
+                form.showPassword()
+            } else {
+                form.hidePassword()
+            }
+        }
+
+        // 点击展开更多历史账号
+        @JvmStatic
+        fun onEmailMoreClick(form: LoginFormView, v: View?) {
+            // A tap while the dropdown is open closes it, so this entry toggles the dropdown.
+            if (form.popupWindow != null && form.popupWindow!!.isShowing) {
+                form.popupWindow?.dismiss()
+                return
+            }
+            form.showAccountPopup()
+        }
     }
 
     private var emailLayout: LinearLayout? = null
@@ -108,19 +151,9 @@ class LoginFormView(activity: Activity, parentView: View) {
             )
         )
         // 点击邮箱输入框时收起历史账号列表
-        emailInput?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                if (popupWindow != null && popupWindow!!.isShowing) {
-                    popupWindow?.dismiss()
-                }
-            }
-        })
+        emailInput?.setOnClickListener(LoginFormClickListener(this, 0))
         
-        emailClear?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                emailInput?.setText("")
-            }
-        })
+        emailClear?.setOnClickListener(LoginFormClickListener(this, 1))
         // 添加文本改变监听
         emailInput?.addTextChangedListener(object : TextWatcher {
             // Any edit resets the error state to the normal hint. An empty field hides the hint
@@ -174,36 +207,12 @@ class LoginFormView(activity: Activity, parentView: View) {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        passwordClear?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                passwordInput?.setText("")
-            }
-        })
+        passwordClear?.setOnClickListener(LoginFormClickListener(this, 2))
 
         // 添加密码显隐处理的监听
-        passwordEye?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                // getInstance returns a shared instance, so an identity check works here: any
-                // other transformation, including null, counts as hidden and the tap shows the
-                // password.
-                if (passwordInput?.getTransformationMethod() !== HideReturnsTransformationMethod.getInstance()) {
-                    showPassword()
-                } else {
-                    hidePassword()
-                }
-            }
-        })
+        passwordEye?.setOnClickListener(LoginFormClickListener(this, 3))
         // 点击展开更多历史账号
-        moreLayout?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                // A tap while the dropdown is open closes it, so this entry toggles the dropdown.
-                if (popupWindow != null && popupWindow!!.isShowing) {
-                    popupWindow?.dismiss()
-                    return
-                }
-                showAccountPopup()
-            }
-        })
+        moreLayout?.setOnClickListener(LoginFormClickListener(this, 4))
         // 处理账号显示：
         // 0.未关闭历史账号展示且历史账号不为空时才处理
         // 1.有多个历史登录账号，则在输入框中显示第一个账号，并显示选择历史登录账号的入口
@@ -248,9 +257,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         }
     }
 
-    val email: String
-        get()
-       {
+    fun getEmail(): String {
         // An invalid email gives an empty string and, as a side effect, shows the error icon and
         // message.
         if (validateEmail()) {
@@ -259,14 +266,16 @@ class LoginFormView(activity: Activity, parentView: View) {
         return ""
     }
 
-    val password: String
-        get() {
+    fun getPassword(): String {
         // An invalid password gives an empty string and shows the password error.
         if (validatePassword()) {
             return passwordInput?.getText().toString()
         }
         return ""
     }
+
+    /** The login account is the email. */
+    fun getAccount(): String = getEmail()
 
     /**
      * Updates the email tip and alert to match the result; an empty field and a badly formed one

@@ -61,8 +61,8 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
      * openType "8" is logged as Google and "6" as Facebook. Other types are only forwarded. Cancel
      * and error hide the waiting dialog; success leaves it to the receiver of onDetailed.
      */
-    private val loginListener: LoginListener = object : LoginListener {
-        override fun onDetailedEvent(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
+    private val loginListener: AbstractAdListener = object : AbstractAdListener() {
+        override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             Log.d("GSLoginFragment", "loginSuccessful " + openType)
             if ("8" == openType) {
                 SwitchAccountEventLogger.instance.reportGoogleLoginSuccess()
@@ -325,7 +325,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         playGameButton?.setOnClickListener {
             // The dialog is hidden by loginListener on cancel or error.
             showWaitingDialog("")
-            PlayGamesLogin.login(requireActivity(), loginListener)
+            PlayGamesManager.signIn(requireActivity(), loginListener)
         }
         naverButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
@@ -344,22 +344,22 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         }
         vkButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                VKLoginHelper.login(requireActivity())
+                VKLoginHelper.startVkLogin(requireActivity())
             }
         }
         appleButton?.setOnClickListener {
             Log.d("GSLoginFragment", "appleLogin")
             if (!isAgreementUnchecked) {
-                activity?.let { AppleLogin.login(it, loginListener) }
+                activity?.let { AppleLoginHelper.login(it, loginListener) }
             }
         }
         taptapButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                TapTapLogin.login(requireActivity(), loginListener)
+                TapTapLoginManager.login(requireActivity(), loginListener)
             }
         }
         qooButton?.setOnClickListener {
-            QooLogin.login(requireActivity(), loginListener)
+            LoginLauncher.startLoginFromActivity(requireActivity(), loginListener)
         }
         tiktokButton?.setOnClickListener {
             TikTokLoginActivity.start(requireActivity())

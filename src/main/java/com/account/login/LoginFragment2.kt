@@ -112,7 +112,7 @@ class LoginFragment2 : LoadingFragment() {
         if (AssetsUtils.hasMetaData(context, "Login_CS")) {
             view.findViewById<View?>(R.id.iv_cs)?.setVisibility(View.VISIBLE)
             view.findViewById<View?>(R.id.iv_cs)?.setOnClickListener {
-                SdkCallbackManager.getCustomerServiceCallback().onCustomerServiceClicked()
+                CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
             }
         } else {
             view.findViewById<View?>(R.id.iv_cs)?.setVisibility(View.GONE)
@@ -142,7 +142,7 @@ class LoginFragment2 : LoadingFragment() {
         googleSignInLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            GoogleLoginHelper.handleSignInResult(requireActivity(), result.data)
+            SignInRouter.handleIntent(requireActivity(), result.data)
         }
         // Line Login，requestCode 固定为 1
         lineLoginLauncher = registerForActivityResult(
@@ -177,7 +177,7 @@ class LoginFragment2 : LoadingFragment() {
         }
         Log.d("LoginFragmentV2", "googleTV")
         LoginTracker.trackGoogleClick()
-        GoogleLoginHelper.login(requireActivity(), googleSignInLauncher, loginListener)
+        SignInRouter.loginWithLauncher(requireActivity(), googleSignInLauncher, loginListener)
     }
 
     private fun onAppleClick() {
@@ -235,7 +235,7 @@ class LoginFragment2 : LoadingFragment() {
     }
 
     private fun updateAgreementVisibility() {
-        PrivacyPolicyLoader.load()
+        AccountApi.init()
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.setVisibility(View.VISIBLE)
 
@@ -268,7 +268,7 @@ class LoginFragment2 : LoadingFragment() {
 
     // 内部类实现 AbstractAdListener
     private inner class LoginListenerImpl : AbstractAdListener() {
-        override fun onDetailedEvent(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
+        override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             when (openType) {
                 "8" -> LoginTracker.trackOpenType8Success()
                 "6" -> LoginTracker.trackOpenType6Success()

@@ -2,7 +2,7 @@ package com.account.login
 
 import org.json.JSONObject
 
-class LoginPresenter(view: LoginView) : ValueHolder<LoginView?>(view) {
+class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(view) {
     private val view: LoginView?
         get() = get()
 

@@ -4,8 +4,9 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-class MailCodePresenter(view: MailCodeView) : EmailCodePresenter<MailCodePresenter.MailCodeView>(view) {
+class MailCodePresenter(view: MailCodeView) : EmailCodePresenter(view) {
 
+    private val mailView: MailCodeView? get() = getAttachedView() as MailCodeView?
 
     /**
      * Checks the mailed code on the server. Callbacks reach the view only while it is non-null.
@@ -19,13 +20,13 @@ class MailCodePresenter(view: MailCodeView) : EmailCodePresenter<MailCodePresent
 
         HttpClient.post("/v1/user/ckMailCode", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                view?.let {
+                mailView?.let {
                     it.onVerifySucceeded()
                 }
             }
 
             override fun onFailed(error: ApiException) {
-                view?.let {
+                mailView?.let {
                     it.onVerifyFailed(error.errorMessage)
                 }
             }
@@ -33,7 +34,7 @@ class MailCodePresenter(view: MailCodeView) : EmailCodePresenter<MailCodePresent
     }
 
     interface MailCodeView : EmailCodePresenter.EmailCodeView {
-        override fun onVerifySucceeded()
+        fun onVerifySucceeded()
         fun onVerifyFailed(errorMsg: String?)
     }
 

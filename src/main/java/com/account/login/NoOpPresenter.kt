@@ -1,8 +1,6 @@
 package com.account.login
 
 /**
- * This declares no members. All behaviour comes from LoadingFragment with these type arguments.
+ * This declares no members. All behaviour comes from LoadingFragment.
  */
-class NoOpPresenter : LoadingFragment<
-        com.account.ILoadingView,
-        ILoadingPresenter<com.account.ILoadingView>>()
+class NoOpPresenter : LoadingFragment()

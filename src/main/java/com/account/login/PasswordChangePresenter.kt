@@ -13,14 +13,14 @@ class PasswordChangePresenter(view: PasswordChangeView) : ValueHolder<PasswordCh
     }
 
     fun changePassword(oldPwd: String, newPwd: String) {
-        AccountApi.changePassword(oldPwd, newPwd, object : RequestCallback {
-            override fun onSuccess(data: Any?) {
+        AccountApi.changePassword(oldPwd, newPwd, object : RequestCallback<JSONObject> {
+            override fun onSuccess(data: JSONObject) {
                 val response = data as JSONObject
                 value?.onPasswordChanged()
             }
 
             override fun onFailed(error: ApiException2) {
-                value?.showError(error.getErrorMessage())
+                value?.showError(error.errorMessage)
             }
         })
     }

@@ -1,8 +1,8 @@
 package com.account.login
 
 /**
- * Reports registrations and purchases to the attribution tracker. publicKey is the Play licence
- * key that stored purchases are checked with.
+ * Reports registrations and purchases to the attribution trackers (each sends only once it has
+ * been started). publicKey is the Play licence key that stored purchases are checked with.
  */
 object PayReporter {
 
@@ -20,6 +20,7 @@ object PayReporter {
         currency: String, purchase: Any?, extras: Map<String, Any?>
     ) {
         KochavaTracker.trackPurchase(gameOrderNo, qkOrderNo, goodsId, goodsName, price, currency, purchase)
+        SolarEngineTracker.trackPurchaseWithExtend(gameOrderNo, qkOrderNo, goodsId, goodsName, price, currency, purchase, extras)
     }
 
     @JvmStatic

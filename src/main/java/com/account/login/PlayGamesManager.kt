@@ -4,10 +4,13 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Log
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.games.AnnotatedData
+import com.google.android.gms.games.AuthenticationResult
 import com.google.android.gms.games.GamesSignInClient
 import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.PlayGamesSdk
 import com.google.android.gms.games.SnapshotsClient
+import com.google.android.gms.games.event.EventBuffer
 import com.google.android.gms.games.snapshot.Snapshot
 import com.google.android.gms.games.snapshot.SnapshotMetadata
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange
@@ -52,30 +55,46 @@ object PlayGamesManager {
     }
     val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
     gamesSignInClient.isAuthenticated.addOnCompleteListener { isAuthenticatedTask ->
-      var isAuthenticated = false
-      // A failed authentication check counts as not authenticated and falls through to the
-      // interactive sign-in.
-      if (isAuthenticatedTask.isSuccessful) {
-        isAuthenticated = isAuthenticatedTask.result.isAuthenticated
+      forwardSignInCheck(activity, gamesSignInClient, k, isAuthenticatedTask)
+    }
+  }
+
+  /** Other name of [signIn] (LoginFragment, LoginFragment3). */
+  @JvmStatic
+  fun login(activity: Activity, k: AbstractAdListener?) = signIn(activity, k)
+
+  /** The isAuthenticated check of [signIn]. */
+  @JvmStatic
+  fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, k: AbstractAdListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
+    var isAuthenticated = false
+    // A failed authentication check counts as not authenticated and falls through to the
+    // interactive sign-in.
+    if (isAuthenticatedTask.isSuccessful) {
+      isAuthenticated = isAuthenticatedTask.result.isAuthenticated
+    }
+    if (isAuthenticated) {
+      // Continue with Play Games Services
+      loadCurrentPlayer(activity, gamesSignInClient, k)
+    } else {
+      // Not authenticated yet: ask the player to sign in.
+      gamesSignInClient.signIn().addOnCompleteListener { task ->
+        forwardSignInResult(activity, gamesSignInClient, k, task)
       }
-      if (isAuthenticated) {
-        // Continue with Play Games Services
-        loadCurrentPlayer(activity, gamesSignInClient, k)
-      } else {
-        // Not authenticated yet: ask the player to sign in.
-        gamesSignInClient.signIn().addOnCompleteListener { task ->
-          if (task.isSuccessful && task.result.isAuthenticated) {
-            // Continue with Play Games Services
-            loadCurrentPlayer(activity, gamesSignInClient, k)
-          } else if (task.exception != null) {
-            Log.e("GSPlayGameV2Manager", "Sign-in failed: ${task.exception?.message}")
-            k?.onEvent("17", task.exception?.message)
-          } else {
-            Log.e("GSPlayGameV2Manager", "Sign-in failed: Unknown error")
-            k?.onEvent("17", "failed: Unknown error")
-          }
-        }
-      }
+    }
+  }
+
+  /** The result of the interactive sign-in of [signIn]. */
+  @JvmStatic
+  fun forwardSignInResult(activity: Activity, gamesSignInClient: GamesSignInClient, k: AbstractAdListener?, task: Task<AuthenticationResult>) {
+    if (task.isSuccessful && task.result.isAuthenticated) {
+      // Continue with Play Games Services
+      loadCurrentPlayer(activity, gamesSignInClient, k)
+    } else if (task.exception != null) {
+      Log.e("GSPlayGameV2Manager", "Sign-in failed: ${task.exception?.message}")
+      k?.onEvent("17", task.exception?.message)
+    } else {
+      Log.e("GSPlayGameV2Manager", "Sign-in failed: Unknown error")
+      k?.onEvent("17", "failed: Unknown error")
     }
   }
 
@@ -133,7 +152,7 @@ object PlayGamesManager {
     activity: Activity,
     fileName: String,
     conflictPolicy: Int,
-    callback: DataCallBack
+    callback: DataCallBack<Any>
   ) {
     if (!initialized) {
       return
@@ -148,50 +167,44 @@ object PlayGamesManager {
   }
 
 
-  fun loadEvents(activity: Activity, back: DataCallBack?) {
+  fun loadEvents(activity: Activity, back: DataCallBack<Any>?) {
     if (!initialized) {
       return
     }
     PlayGames.getEventsClient(activity).load(  /* forceReload= */true)
-      .addOnCompleteListener { task ->
-        if (task.isSuccessful) {
-          if (back != null) {
-            val buffer = task.result?.get()
-            back.onSuccess(buffer!!)
-          }
-        } else {
-          // Used when the failure carries no ApiException status code.
-          var statusCode = 10
-          if (task.exception is ApiException) {
-            statusCode = (task.exception as ApiException).statusCode
-          }
-          back?.onFailure("Error loading events ${statusCode}")
-          Log.d("GSPlayGameV2Manager", "Error loading events ${statusCode}")
-        }
-      }
+      .addOnCompleteListener { task -> forwardEventsLoaded(back, task) }
   }
 
-  fun loadEventsByIds(activity: Activity, eventIds: Array<String?>, back: DataCallBack?) {
+  /** The result of [loadEvents]. */
+  @JvmStatic
+  fun forwardEventsLoaded(back: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) {
+    if (task.isSuccessful) {
+      if (back != null) {
+        val buffer = task.result?.get()
+        back.onSuccess(buffer!!)
+      }
+    } else {
+      // Used when the failure carries no ApiException status code.
+      var statusCode = 10
+      if (task.exception is ApiException) {
+        statusCode = (task.exception as ApiException).statusCode
+      }
+      back?.onFailure("Error loading events ${statusCode}")
+      Log.d("GSPlayGameV2Manager", "Error loading events ${statusCode}")
+    }
+  }
+
+  fun loadEventsByIds(activity: Activity, eventIds: Array<String?>, back: DataCallBack<Any>?) {
     if (!initialized) {
       return
     }
     PlayGames.getEventsClient(activity).loadByIds( /* forceReload= */true, *eventIds)
-      .addOnCompleteListener { task ->
-        if (task.isSuccessful) {
-          if (back != null) {
-            val buffer = task.result?.get()
-            back.onSuccess(buffer!!)
-          }
-        } else {
-          var statusCode = 10
-          if (task.exception is ApiException) {
-            statusCode = (task.exception as ApiException).statusCode
-          }
-          back?.onFailure("Error loading events ${statusCode}")
-          Log.d("GSPlayGameV2Manager", "Error loading events ${statusCode}")
-        }
-      }
+      .addOnCompleteListener { task -> forwardEventsResult(back, task) }
   }
+
+  /** The result of [loadEventsByIds]; handled like [forwardEventsLoaded]. */
+  @JvmStatic
+  fun forwardEventsResult(back: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) = forwardEventsLoaded(back, task)
 
   fun incrementEvent(activity: Activity, eventId: String, amount: Int) {
     if (!initialized) {
@@ -293,7 +306,7 @@ object PlayGamesManager {
     activity: Activity,
     fileName: String,
     conflictPolicy: Int,
-    callback: DataCallBack
+    callback: DataCallBack<Any>
   ) {
     if (!initialized) {
       return
@@ -302,17 +315,28 @@ object PlayGamesManager {
     // through resolveSnapshot.
     PlayGames.getSnapshotsClient(activity)
       .open(fileName, true, conflictPolicy)
-      .addOnSuccessListener { dataOrConflict -> callback.onSuccess(dataOrConflict!!) }
-      .addOnFailureListener { exception ->
-        Log.e("GSPlayGameV2Manager", "Error while loadSnapshot opening Snapshot.", exception)
-        callback.onFailure(exception.message.toString())
-      }
+      .addOnSuccessListener { dataOrConflict -> forwardSnapshotOpened(callback, dataOrConflict) }
+      .addOnFailureListener { exception -> forwardSnapshotFailure(callback, exception) }
+  }
+
+  /** The opened snapshot of [loadSnapshot]. */
+  @JvmStatic
+  fun forwardSnapshotOpened(callback: DataCallBack<Any>, dataOrConflict: SnapshotsClient.DataOrConflict<*>?): Any {
+    callback.onSuccess(dataOrConflict!!)
+    return Unit
+  }
+
+  /** The open failure of [loadSnapshot]. */
+  @JvmStatic
+  fun forwardSnapshotFailure(callback: DataCallBack<Any>, exception: Exception) {
+    Log.e("GSPlayGameV2Manager", "Error while loadSnapshot opening Snapshot.", exception)
+    callback.onFailure(exception.message.toString())
   }
 
   fun resolveSnapshot(
     activity: Activity,
     result: SnapshotsClient.DataOrConflict<Snapshot?>,
-    callBack: DataCallBack
+    callBack: DataCallBack<Any>
   ) {
     if (!initialized) return
 
@@ -323,7 +347,7 @@ object PlayGamesManager {
     activity: Activity,
     snapshot: SnapshotsClient.DataOrConflict<Snapshot?>,
     i: Int,
-    back: DataCallBack
+    back: DataCallBack<Any>
   ) {
     if (!initialized) {
       return
@@ -358,7 +382,7 @@ object PlayGamesManager {
   private fun Task<SnapshotsClient.DataOrConflict<Snapshot?>>.onConflictResolved(
     i: Int,
     activity: Activity,
-    back: DataCallBack
+    back: DataCallBack<Any>
   ) {
     // Each resolution can bring a new conflict. i starts at 0, so up to 11 resolveConflict calls
     // run before the callback gets a failure.
@@ -391,7 +415,7 @@ object PlayGamesManager {
       Log.e("GSPlayGameV2Manager", "Error while loadSnapshotByteArray opening Snapshot.", e)
     }
   }
-  class LoadBytesListener( private val callback: DataCallBack) :
+  class LoadBytesListener( private val callback: DataCallBack<Any>) :
     OnCompleteListener<ByteArray?> {
     override fun onComplete(
       task: Task<ByteArray?>
@@ -409,3 +433,6 @@ object PlayGamesManager {
 
   }
 }
+
+/** Other names of [PlayGamesManager]. */
+typealias PlayGamesLoginHelper = PlayGamesManager

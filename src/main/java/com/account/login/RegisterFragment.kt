@@ -97,7 +97,7 @@ class RegisterFragment : SupportFragment() {
         }
 
         val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
-        if (regInvite != null && regInvite.isOpen()) {
+        if (regInvite != null && regInvite.isOpen) {
             referralContainer?.visibility = View.VISIBLE
         } else {
             referralContainer?.visibility = View.GONE
@@ -147,7 +147,7 @@ class RegisterFragment : SupportFragment() {
             // Stays empty when invitations are closed.
             var inviteCode = ""
             val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
-            if (regInvite != null && regInvite.isOpen()) {
+            if (regInvite != null && regInvite.isOpen) {
                 inviteCode = referralCode?.text.toString()
             }
             listenerRef?.get()?.onTrackEvent(email, password, emailCode, inviteCode)
@@ -208,5 +208,7 @@ class RegisterFragment : SupportFragment() {
 
     companion object {
         fun create() = RegisterFragment()
+
+        fun newInstance() = create()
     }
 }

@@ -88,7 +88,7 @@ class ResetPasswordFragment : SupportFragment() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.track(TrackEvent("sdk_show_forget_pwd_view", null))
+        EventTracker.trackEvent(TrackEvent("sdk_show_forget_pwd_view", null))
     }
 
     override fun onStart() {
@@ -127,14 +127,14 @@ class ResetPasswordFragment : SupportFragment() {
         resendView?.let {
             countdownButton = CountdownButton(
                 it,
-                DebouncedClickListener(View.OnClickListener { onResendClick(it) })
+                DebouncedClickListener(ActionClickListener(this, 0))
             )
         }
 
         val ibExit = view.findViewById<View>(R.id.ib_exit)
-        ibExit?.setOnClickListener(View.OnClickListener { onExitClick(it) })
+        ibExit?.setOnClickListener(ActionClickListener(this, 1))
 
-        submitButton?.setOnClickListener(View.OnClickListener { onSubmitClick(it) })
+        submitButton?.setOnClickListener(ActionClickListener(this, 2))
 
         // The countdown starts as soon as the view is built, so this screen behaves as if a code
         // was already sent when it opens.
@@ -157,7 +157,7 @@ class ResetPasswordFragment : SupportFragment() {
     private fun setupListeners() {
         // 为 password 添加输入过滤
         passwordInput?.let { et ->
-            val emojiFilter = EmojiInputFilters.getDefaultEmojiFilter()
+            val emojiFilter = EmojiInputFilters.defaultEmojiFilter()
             // Passwords are capped at 20 characters, and emoji are filtered out before the length
             // limit is applied.
             val lengthFiler = InputFilter.LengthFilter(20)
@@ -348,4 +348,16 @@ class ResetPasswordFragment : SupportFragment() {
         return true
     }
 
+
+    companion object {
+        // Click handlers, reached through ActionClickListener.
+        @JvmStatic
+        fun onResendClick(fragment: ResetPasswordFragment, view: View) = fragment.onResendClick(view)
+
+        @JvmStatic
+        fun onExitClick(fragment: ResetPasswordFragment, view: View) = fragment.onExitClick(view)
+
+        @JvmStatic
+        fun onSubmitClick(fragment: ResetPasswordFragment, view: View) = fragment.onSubmitClick(view)
+    }
 }

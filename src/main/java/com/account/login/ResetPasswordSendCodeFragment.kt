@@ -13,7 +13,7 @@ class ResetPasswordSendCodeFragment : BaseFragment() {
     class SubmitButtonStateListener(
         private val resetPasswordButton: TextView?
     ) : EmailInputView.InputValidityListener {
-        override fun onEnabledChanged(enabled: Boolean) {
+        override fun onValidityChanged(enabled: Boolean) {
             resetPasswordButton?.isEnabled = enabled
         }
     }

@@ -5,6 +5,14 @@ import android.content.Intent
 import com.torrora.android.sdk.base.BaseActivity
 
 object SdkEventHandler : LoginActions {
+    val instance get() = this
+
+    /** Hands a request (e.g. the passkey login) to the modules, like onParamsReceived. */
+    fun dispatch(params: Map<*, *>) = onParamsReceived(params)
+
+    /** Called on each user centre rebuild; no module needs it here. */
+    fun onLogin(activity: Activity?) {
+    }
 
     override fun onParamsReceived(params: Map<*, *>) {
     }
@@ -32,11 +40,11 @@ object SdkEventHandler : LoginActions {
     }
 
     override fun onSwitchAccount(activity: Activity?) {
-        LoginActions.LoginActionsHelper.showUserMenu(this, activity)
+        LoginActions.LoginActionsHelper.showUserMenu(this, activity ?: return)
     }
 
     override fun onLoginResult(activity: Activity?, isSuccess: Boolean, result: String?) {
-        LoginActions.LoginActionsHelper.openThirdBind(this, activity, isSuccess, result)
+        LoginActions.LoginActionsHelper.openThirdBind(this, activity ?: return, isSuccess, result ?: "")
     }
 
     override fun createModule(): LoadingFragment? {
@@ -55,4 +63,6 @@ object SdkEventHandler : LoginActions {
     override fun createPrimaryModule(): LoadingFragment? {
         return LoginFragment3()
     }
+
+    fun createAccountModule(): LoadingFragment? = createPrimaryModule()
 }

@@ -12,34 +12,34 @@ object SignInRouter {
         if (SdkConfig.instance.useGoogleLogin) {
             // The source is read only once, here. Later reassignment of either flow's token, or a
             // later change to the flag, does not update this field.
-            DirectSignIn.idToken
+            GoogleIdManager.idToken
         } else {
-            ActivityResultSignIn.idToken
+            GoogleSignInManager.idToken
         }
 
     fun login(activity: Activity, listener: AbstractAdListener?) {
         // The flag is read again on every call, so a config change takes effect on the next call.
         if (SdkConfig.instance.useGoogleLogin) {
-            DirectSignIn.login(activity, listener)
+            GoogleIdManager.startSignIn(activity, listener)
             return
         }
-        ActivityResultSignIn.login(activity, listener)
+        GoogleSignInManager.startSignInIntent(activity, listener)
     }
 
     fun register(activity: Activity, listener: AbstractAdListener?) {
         if (SdkConfig.instance.useGoogleLogin) {
-            DirectSignIn.register(activity, listener)
+            GoogleIdManager.switchAccount(activity, listener)
             return
         }
-        ActivityResultSignIn.register(activity, listener)
+        GoogleSignInManager.signIn(activity, listener)
     }
 
     fun logout(activity: Activity, listener: AbstractAdListener?) {
         if (SdkConfig.instance.useGoogleLogin) {
-            DirectSignIn.logout(activity, listener)
+            GoogleIdManager.signOut(activity, listener)
             return
         }
-        ActivityResultSignIn.logout(activity, listener)
+        GoogleSignInManager.signOut2(activity, listener)
     }
 
     fun loginWithLauncher(
@@ -49,22 +49,22 @@ object SignInRouter {
     ) {
         // The direct flow ignores the launcher and goes through register.
         if (SdkConfig.instance.useGoogleLogin) {
-            DirectSignIn.register(activity, listener)
+            GoogleIdManager.switchAccount(activity, listener)
             return
         }
-        ActivityResultSignIn.loginWithLauncher(activity, launcher, listener)
+        GoogleSignInManager.signInWithLauncher(activity, launcher, listener)
     }
 
     fun handleIntent(activity: Activity, intent: Intent?) {
         // Only the activity-result flow takes intents and results; the direct flow ignores them.
         if (!SdkConfig.instance.useGoogleLogin) {
-            ActivityResultSignIn.handleIntent(activity, intent)
+            GoogleSignInManager.handleResult(activity, intent)
         }
     }
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         if (!SdkConfig.instance.useGoogleLogin) {
-            ActivityResultSignIn.onActivityResult(activity, requestCode, resultCode, data)
+            GoogleSignInManager.onActivityResult(activity, requestCode, resultCode, data)
         }
     }
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject
 object SingularTracker {
 
     fun init(activity:Activity) {
-        val apiKey: String = PasswordEncoder.getMetaString(activity, "Singular_SDK_KEY")
-        val secretKey: String = PasswordEncoder.getMetaString(activity, "Singular_SDK_SECRET")
+        val apiKey: String = AssetsUtils.getMetaString(activity, "Singular_SDK_KEY")
+        val secretKey: String = AssetsUtils.getMetaString(activity, "Singular_SDK_SECRET")
         // Both the SDK key and the secret must be non-empty; otherwise Singular.init is never
         // called.
         if(!TextUtils.isEmpty(apiKey) && !TextUtils.isEmpty(secretKey)){

@@ -91,3 +91,6 @@ object TapTapLoginManager {
         TapTapLogin.logout()
     }
 }
+
+/** Other name of [TapTapLoginManager]. */
+typealias TapTapLoginHelper = TapTapLoginManager

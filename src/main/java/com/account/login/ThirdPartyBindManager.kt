@@ -44,10 +44,10 @@ object ThirdPartyBindManager {
     fun startBindCheck(activity: Activity, loginOpenType: String) {
         // A missing link anywhere in the chain (no user data, no bind info, no entry for the type)
         // gives a null item, which counts as unbound.
-        val item: BindItem? = SdkSessionManager.getUserData()?.getBindInfo()?.toMap()?.get(loginOpenType)
-        val isBound = item?.isBind() == true
+        val item: BindItem? = SdkSessionManager.userData?.bindInfo?.toMap()?.get(loginOpenType)
+        val isBound = item?.isBind == true
         if (loginOpenType == "23") {
-            val mobile: String? = SdkSessionManager.getUserData()?.getMobile()
+            val mobile: String? = SdkSessionManager.userData?.mobile
             dispatchBind(activity, !TextUtils.isEmpty(mobile), loginOpenType)
         } else
             dispatchBind(activity, isBound, loginOpenType)
@@ -73,8 +73,8 @@ object ThirdPartyBindManager {
         // the result is reported at once.
         CallbackRegistry.setUserBindListener(listener)
         if ("13" == loginOpenType) {
-            val bindInfo: BindInfo? = SdkSessionManager.getUserData()?.getBindInfo()
-            if (bindInfo?.getBindEmail()?.isBind() == true) {
+            val bindInfo: BindInfo? = SdkSessionManager.userData?.bindInfo
+            if (bindInfo?.bindEmail?.isBind == true) {
                 listener.onResult(0, "already bound")
                 return
             }
@@ -167,10 +167,10 @@ object ThirdPartyBindManager {
             Activity.RESULT_OK -> {
                 // A missing account name is reported as an empty string.
                 val accountName = data?.getStringExtra("bindAccountName") ?: ""
-                val userData = SdkSessionManager.getUserData()
+                val userData = SdkSessionManager.userData
                 // The bind user id comes from the cached user data for this type and is null if
                 // any link is missing.
-                val bindUserId: String? = userData?.getBindInfo()?.toMap()?.get(bindAccountType)?.getBuid()
+                val bindUserId: String? = userData?.bindInfo?.toMap()?.get(bindAccountType)?.buid
                 CallbackRegistry.getUserBindCallback()
                     .onBindResult(
                         UserBindResult.ok(

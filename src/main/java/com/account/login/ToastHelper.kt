@@ -85,4 +85,10 @@ object ToastHelper {
     fun showToast(context: Activity?, stringRes: Int) {
         showToastAsync(context, context?.getString(stringRes))
     }
+
+    fun showToastRes(context: Activity?, stringRes: Int) = showToast(context, stringRes)
+
+    fun showToast(context: Activity?, msg: String?) = showToastAsync(context, msg)
+
+    fun showFallbackToast(context: Activity?, msg: String?) = showToastAsync(context, msg)
 }

@@ -17,7 +17,7 @@ import com.torrora.android.sdk.SDKImpl
  * Final confirmation before the account is trashed. The listener is told to finish when the user
  * closes the screen or the request succeeds.
  */
-class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMvpFragment<TrashAccountPresenter>(), TrashAccountPresenter.PresenterView {
+class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMvpFragment<TrashAccountPresenter.PresenterView, TrashAccountPresenter>(), TrashAccountPresenter.PresenterView {
     private var rootLayout: View? = null
     interface FinishListener {
         fun onFinish()
@@ -62,25 +62,25 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
             val app = SdkSessionManager
             // Only a positive trashTime adds the countdown dialog; zero or a negative value sends
             // the request at once.
-            if (app.getInitData().productConfig.trashTime > 0) {
+            if (app.initData.productConfig.trashTime > 0) {
                 // The confirm screen stays hidden while the dialog is up; either dialog button
                 // makes it visible again.
                 fragment.rootLayout?.visibility = View.GONE
-                fragment.showCountdownDialog(fragment.requireActivity(), app.getInitData().productConfig.trashTime)
+                fragment.showCountdownDialog(fragment.requireActivity(), app.initData.productConfig.trashTime)
                 return
             }
-            fragment.showLoadingIn()
+            fragment.showLoading()
             Log.d("GSTrashAccountConfirm","request api")
-            fragment.getPresenter().requestTrashAccount()
+            fragment.presenter.requestTrashAccount()
         }
 
         private fun onDialogRetryRequest(dialog: Dialog, fragment: TrashAccountConfirmFragment, view: View) {
             dialog.dismiss()
             // The confirm screen is made visible again before loading is shown over it.
             fragment.rootLayout?.visibility = View.VISIBLE
-            fragment.showLoadingIn()
+            fragment.showLoading()
             Log.d("GSTrashAccountConfirm","request api")
-            fragment.getPresenter().requestTrashAccount()
+            fragment.presenter.requestTrashAccount()
         }
 
         private fun dismissDialogAndShowRoot(dialog: Dialog, fragment: TrashAccountConfirmFragment, view: View) {
@@ -98,7 +98,7 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
 
     }
 
-    override fun getLayoutResId(): Int = R.layout.qg_fragment_trash_account_confirm
+    override val layoutResId: Int get() = R.layout.qg_fragment_trash_account_confirm
 
     override fun setupViews(view: View) {
         rootLayout = view.findViewById(R.id.ll_root)

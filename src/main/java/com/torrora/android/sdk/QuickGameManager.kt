@@ -2,22 +2,44 @@ package com.torrora.android.sdk
 
 import android.app.Activity
 import com.account.login.AccountApi
+import com.account.login.AdManager
+import com.account.login.AdMobImpl
 import com.account.login.AgreementPrefs
+import com.account.login.Analytics
+import com.account.login.AppLovinAdManager
 import com.account.login.AssetsUtils
 import com.account.login.CallbackRegistry
 import com.account.login.ConnectManager
 import com.account.login.GameEventHandler
+import com.account.login.GooglePayManager
+import com.account.login.KochavaTracker
+import com.account.login.LastLoginManager
+import com.account.login.LoginActions
 import com.account.login.LoginDataManager
 import com.account.login.SdkConfig
+import com.account.login.SdkEventHandler
 import com.account.login.SdkInitializer
+import com.account.login.SingularTracker
+import com.account.login.SolarEngineTracker
 import com.torrora.android.sdk.activity.AgreementActivity
 import com.torrora.android.sdk.activity.CheckActivity
 import com.torrora.android.sdk.activity.DMAOptionActivity
+import com.torrora.android.sdk.activity.FacebookLoginActivity
+import com.torrora.android.sdk.activity.GoogleLoginActivity
+import com.torrora.android.sdk.bean.QGOrderInfo
+import com.torrora.android.sdk.bean.QGRoleInfo
 import com.torrora.android.sdk.bean.QGUserBindInfo
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.bean.UserBindResult
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity
 import com.torrora.android.sdk.firebase.NotificationRequestActivity
+import com.torrora.android.sdk.login.HWLoginActivity
+import com.torrora.android.sdk.login.activity.AppleLoginActivity
+import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity
+import com.torrora.android.sdk.login.activity.Login11Activity
+import com.torrora.android.sdk.login.activity.PlayGameLoginActivity
+import com.torrora.android.sdk.login.activity.TTLoginActivity
+import com.torrora.android.sdk.login.activity.VKLoginActivity
 import com.torrora.android.sdk.listener.ConnectionFailureCallback
 import com.torrora.android.sdk.model.QGUserHolder
 import org.greenrobot.eventbus.EventBus
@@ -88,6 +110,19 @@ class QuickGameManager private constructor() {
         }
     }
 
+    /** The game's payment callback (success, failure, cancel of pay). */
+    fun setPaymentCallback(callback: QGPaymentCallback) {
+        CallbackRegistry.setPaymentCallback(callback)
+    }
+
+    /**
+     * Buys the order's goods through Google Play (the SDK's order, the Play page, the server's
+     * verification); the result goes to the QGPaymentCallback.
+     */
+    fun pay(activity: Activity, orderInfo: QGOrderInfo, roleInfo: QGRoleInfo?) {
+        GooglePayManager.getInstance().startPayment(activity, orderInfo, roleInfo)
+    }
+
     /** Shows the update prompt for a newer version; false when the update is forced. */
     private fun checkVersion(activity: Activity): Boolean {
         val version = LoginDataManager.initData.version ?: return true
@@ -118,7 +153,46 @@ class QuickGameManager private constructor() {
             NotificationRequestActivity.checkNotificationPermission(activity)
         }
         SdkInitializer.initThirdPartySdks(activity)
+        // The tracking and ad SDKs the game's manifest configures, and purchases left unfinished.
+        KochavaTracker.init(activity)
+        SingularTracker.init(activity)
+        SolarEngineTracker.init(activity)
+        Analytics.init(activity)
+        AdMobImpl.initialize(activity)
+        AppLovinAdManager.initialize(activity)
+        IronSourceManager.init(activity, null, null)
+        AdManager.initialize(activity)
+        GooglePayManager.getInstance().handleEvent("onStart", activity, null)
         CallbackRegistry.getSdkCallback().onInitFinished(true, "")
+    }
+
+    /** Opens the user centre once the SDK is initialised. */
+    fun enterUserCenter(activity: Activity?) {
+        LoginActions.LoginActionsHelper.openUserCenter(SdkEventHandler, activity)
+    }
+
+    /**
+     * Opens the login screen, which first tries the cached account's token. A game without the
+     * SDK's login view logs in again with the provider of the last login.
+     */
+    fun login(activity: Activity) {
+        if (SdkConfig.getInstance().isNoLoginView) {
+            when (LastLoginManager.getCachedInfo().lastOpenType) {
+                "6" -> return FacebookLoginActivity.start(activity)
+                "8" -> return GoogleLoginActivity.start(activity)
+                "16" -> return AppleLoginActivity.launch(activity)
+                "11" -> return Login11Activity.launch(activity)
+                "17" -> return PlayGameLoginActivity.start(activity)
+                "27" -> return TTLoginActivity.start(activity)
+                "14" -> return VKLoginActivity.start(activity)
+                "13" -> return EmailCodeLoginActivity.start(activity)
+            }
+        }
+        HWLoginActivity.start(activity, true)
+    }
+
+    fun logout(activity: Activity) {
+        SDKImpl.getInstance().logout(activity)
     }
 
     companion object {

@@ -6,15 +6,20 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.account.login.CallbackRegistry;
+import com.account.login.HeartbeatHelper;
+import com.account.login.GooglePayManager;
 import com.account.login.LoginDataManager;
 import com.account.login.SdkConfig;
 import com.account.login.StatusInfo;
 import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.listener.GooglePurchaseCallback;
+import com.torrora.android.sdk.listener.QueryGoogleSkuV5Listener;
 import com.torrora.android.sdk.model.QGUserHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * The SDK's facade: its context, the game's activity, the game's config and the report of the
@@ -182,6 +187,16 @@ public class SDKImpl {
         return getPaymentCallback();
     }
 
+    /** Told of each Google Play purchase with the purchase itself. */
+    public GooglePurchaseCallback getPurchaseCallback() {
+        return CallbackRegistry.INSTANCE.getGooglePurchaseCallback();
+    }
+
+    /** The Google Play details of the goods; an empty list when billing cannot connect. */
+    public void queryGoogleSku(List<String> goodsIds, QueryGoogleSkuV5Listener listener) {
+        GooglePayManager.getInstance().queryGoogleSkus(goodsIds, listener);
+    }
+
     /**
      * Reports a login outcome to the game (state 1 success, 2 cancel, 3 failure) and, on success,
      * tells the SDK's screens so that they close.
@@ -189,6 +204,7 @@ public class SDKImpl {
     public void onLoginFinish(QGUserHolder holder) {
         CallbackRegistry.INSTANCE.getSdkCallback().onLoginFinished(LoginDataManager.INSTANCE.getQgUserData(), holder);
         if (holder != null && holder.getStateCode() == 1) {
+            HeartbeatHelper.INSTANCE.start();
             EventBus.getDefault().post(new StatusInfo("action.login"));
         }
     }
@@ -212,11 +228,51 @@ public class SDKImpl {
     /** Ends the session: the SDK's screens close and the game is told. */
     public void logout(Activity activity) {
         LoginDataManager.INSTANCE.clear();
+        HeartbeatHelper.INSTANCE.stop();
         EventBus.getDefault().post(new StatusInfo("action.logout"));
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
     }
 
     public void logout(InitData initData) {
         logout(getCurrentActivity());
+    }
+
+    private boolean userCenterShowing;
+
+    /**
+     * Told when the user centre opens (with the activity that opened it) and when it closes (with
+     * the finishing user centre itself).
+     */
+    public void onUserCenterStateChanged(Activity activity) {
+        userCenterShowing = activity != null && !activity.isFinishing();
+        android.util.Log.d("SDKImpl", "user center " + (userCenterShowing ? "opened" : "closed"));
+    }
+
+    public boolean isUserCenterShowing() {
+        return userCenterShowing;
+    }
+
+    public void onUserCenterOpened(Activity activity) {
+        onUserCenterStateChanged(activity);
+    }
+
+    /** The user asked to delete the account: the deletion screens take over. */
+    public void onAccountDeletionRequested(Activity activity) {
+        com.torrora.android.sdk.user.activity.TrashAccountActivity.Launcher.start(activity);
+    }
+
+    /** The account was deleted on the server: the session ends and the game is told. */
+    public void handleAccountTrashed(Activity activity) {
+        logout(activity);
+    }
+
+    public void BOQ(Activity activity) {
+        handleAccountTrashed(activity);
+    }
+
+    /** Ends the session (e.g. after a password change) and opens the login screen again. */
+    public void restartLogin(Activity activity) {
+        logout(activity);
+        com.torrora.android.sdk.login.HWLoginActivity.Companion.start(activity, false);
     }
 }

@@ -36,7 +36,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
         }
 
         @JvmStatic
-        fun presenterOf(activity: FacebookLoginActivity): ValueHolder {
+        fun presenterOf(activity: FacebookLoginActivity): ValueHolder<*> {
             return activity.networkRequestHolder
         }
     }
@@ -71,7 +71,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         showLoading("")
-        val cache = LastLoginManager.instance.getCachedInfo()
+        val cache = LastLoginManager.getCachedInfo()
         // Auto-login needs the config to allow it and a non-empty cached token.
         if (!SDKImpl.getInstance().getConfig().noAutoLogin() && cache.lastAuthToken.length > 0) {
             val userName = cache.lastUserName
@@ -119,7 +119,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
 
             // The provider's credentials still have to be exchanged over the network, so the
             // loader is shown again. The result arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String, openId: String, token: String, userName: String, picUrl: String) {
+            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
                 super.onDetailedEvent(provider, openId, token, userName, picUrl)
                 showLoading("")
                 (Launcher.presenterOf(this@FacebookLoginActivity) as NetworkRequestHolder)
@@ -144,7 +144,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
             }
             sdk.onLoginResult(holder)
         } else {
-            HWLoginActivity.launcher.start(this, false)
+            HWLoginActivity.start(this, false)
         }
         finish()
     }

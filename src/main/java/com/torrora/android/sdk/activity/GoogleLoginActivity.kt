@@ -34,7 +34,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
         }
 
         @JvmStatic
-        fun presenterOf(activity: GoogleLoginActivity): ValueHolder {
+        fun presenterOf(activity: GoogleLoginActivity): ValueHolder<*> {
             return activity.networkRequestHolder
         }
     }
@@ -70,7 +70,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
         showLoading("")
         // Auto-login is skipped entirely when the config disables it.
         if (!SDKImpl.getInstance().getConfig().noAutoLogin()) {
-            val info = LastLoginManager.instance.getCachedInfo()
+            val info = LastLoginManager.getCachedInfo()
             // Only the token is checked here, and an empty user name does not block auto-login.
             if (!TextUtils.isEmpty(info.lastAuthToken)) {
                 networkRequestHolder.loadData(info.lastAuthToken, info.lastOpenType)
@@ -112,7 +112,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
 
             // The loader is shown again while the sign-in credentials are exchanged. The outcome
             // arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String, openId: String, token: String, userName: String, picUrl: String) {
+            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
                 super.onDetailedEvent(provider, openId, token, userName, picUrl)
                 showLoading("")
                 (Launcher.presenterOf(this@GoogleLoginActivity) as NetworkRequestHolder)
@@ -136,7 +136,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
             }
             sdk.onLoginResult(holder)
         } else {
-            HWLoginActivity.launcher.start(this, false)
+            HWLoginActivity.start(this, false)
         }
         finish()
     }

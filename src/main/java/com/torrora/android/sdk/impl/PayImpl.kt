@@ -4,6 +4,7 @@ import android.util.Log
 import com.account.login.ApiException
 import com.account.login.HttpClient
 import com.account.login.RequestCallback
+import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
@@ -59,12 +60,12 @@ object PayImpl {
         /**
          * Passes the V5 result through unchanged, including null.
          */
-        override fun onResult(data: List<Any>?) {
+        override fun onResult(data: List<ProductDetails>?) {
             listener?.onResult(data)
         }
     }
 
-    fun queryOrderStatus(cpOrderNo: String, back: DataCallBack?) {
+    fun queryOrderStatus(cpOrderNo: String, back: DataCallBack<Int>?) {
 
         // 按CP订单号查询订单状态
         val params: MutableMap<String, String> = LinkedHashMap()
@@ -75,7 +76,7 @@ object PayImpl {
         HttpClient.request("/v1/auth/queryOrder", params, OrderQueryCallback(back))
     }
 
-    private class OrderQueryCallback(private val back: DataCallBack?) : RequestCallback<JSONObject> {
+    private class OrderQueryCallback(private val back: DataCallBack<Int>?) : RequestCallback<JSONObject> {
         override fun onSuccess(result: JSONObject) {
             Log.d(TAG, "checkOrderStatus $result")
             val jsonObject: JSONObject = result

@@ -22,7 +22,7 @@ import com.account.login.LastLoginManager
 import com.account.login.LoginActionListener
 import com.account.login.LoginDataManager
 import com.account.login.LoginEvent
-import com.account.login.LoginPresenter
+import com.account.login.HWLoginPresenter
 import com.account.login.LoginSuccessDialog
 import com.account.login.LoginTracker
 import com.account.login.PasswordActionListener
@@ -50,7 +50,7 @@ import com.torrora.android.sdk.user.BindEmailActivity
 import com.torrora.android.sdk.utils.log.QGLog
 import np.NPSecureUtils
 
-class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginView, AutoLoginDialog.Callback,
+class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.LoginView, AutoLoginDialog.Callback,
     LoginActionListener, AccountActionListener, PasswordActionListener, ThirdLoginCallback {
 
     companion object {
@@ -70,6 +70,13 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         @JvmField
         var loginHint = ""
 
+        /** Other name of [loginHint] used by GsLoginFragment. */
+        var loginOpenType: String
+            get() = loginHint
+            set(value) {
+                loginHint = value
+            }
+
         fun start(activity: Activity, autoLogin: Boolean) {
             val i = Intent(activity, HWLoginActivity::class.java)
             i.putExtra("autologin", autoLogin)
@@ -78,6 +85,11 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
             LoginTracker.trackLoginStart()
             activity.startActivity(i)
         }
+
+        /** Other forms callers use: launcher.start(...) and launch(...). */
+        val launcher get() = this
+
+        fun launch(activity: Activity, autoLogin: Boolean) = start(activity, autoLogin)
     }
 
     private var autoLoginFragment: AutoLoginDialog? = null
@@ -111,7 +123,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
             // shown.
             if (!TextUtils.isEmpty(authToken)) {
                 val list =
-                    LoginInfoManager.getLoginInfoList()
+                    LoginInfoManager.loginInfoList
                 if (list != null && !list.isEmpty()) {
                     for (info in list) {
                         // This check runs before the token path and returns, so a cached account
@@ -207,7 +219,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
                 val guestFragment = guestFragment
                 // When GuestTipsFragment.shouldShow declines, the guest still finishes the login.
                 // Every path here ends in either the guest screen or notifyLoginSuccess.
-                if (GuestTipsFragment.shouldShow(this)) {
+                if (GuestTipsFragment.shouldShowTips(this)) {
                     Log.d(TAG, "go to binding fragment")
                     switchFragment(guestFragment, TAG_Guest)
                     return
@@ -373,8 +385,8 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
         }
     }
 
-    override fun createPresenter(): LoginPresenter {
-        return LoginPresenter(this)
+    override fun createPresenter(): HWLoginPresenter {
+        return HWLoginPresenter(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -418,7 +430,7 @@ class HWLoginActivity : MvpBaseActivity<LoginPresenter>(), LoginPresenter.LoginV
                         QuickGameManager.getInstance().enterUserCenter(this@HWLoginActivity)
                     }
 
-                    override fun onBindEmail() {
+                    override fun onRegisterTomato() {
                         // Email binding opens only when email login is shown and neither
                         // forceGuestBind nor disableEmailBind is set. Otherwise the login finishes
                         // and the user center opens.

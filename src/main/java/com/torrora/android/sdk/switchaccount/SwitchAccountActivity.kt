@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.account.login.AccountLoginPresenter
-import com.account.login.AdStateListener
+import com.account.login.LoginActionListener
 import com.account.login.BaseFragment
 import com.account.login.CallbackRegistry
 import com.account.login.CommittingSuccessFragment
@@ -32,7 +32,7 @@ import com.account.login.ToastHelper
 import np.NPSecureUtils
 
 class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
-    AccountLoginPresenter.LoginView, PurchaseEventSink, AdStateListener {
+    AccountLoginPresenter.LoginView, LoginActionListener {
     
     companion object Launcher {
         @JvmStatic
@@ -48,34 +48,34 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         supportFragmentManager.popBackStack()
     }
     
-    override fun onPairEvent(email: String, code: String) {
+    override fun onEmailCodeLogin(email: String, code: String) {
         // Not handled in this screen
     }
     
-    override fun onPrimaryAction() {
+    fun onPrimaryAction() {
         // Not handled in this screen
     }
     
-    override fun onSecondaryAction() {
+    fun onSecondaryAction() {
         // Not handled in this screen
     }
     
-    override fun onForgetPassword() {
+    override fun showResetPassword() {
         // 跳转到重置密码第一步
         replaceFragment(getOrCreateResetOneFragment(), "TAG_Reset_ONE")
     }
     
-    override fun onShowMessage(message: String) {
+    fun onShowMessage(message: String) {
         ToastHelper.showToastAsync(this, message)
     }
     
-    override fun onVisitorLogin() {
+    override fun onGuestLogin() {
         // 显示 loading
         showLoading("")
         presenter.registerVisitor()
     }
     
-    override fun onNamedEvent(email: String, password: String) {
+    override fun onEmailLogin(email: String, password: String) {
         showLoading(getString(R.string.gs_common_msg_logging_in))
         presenter.loginByName(email, password)
     }
@@ -85,7 +85,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         presenter.resetPasswordByEmail(email, code, password)
     }
     
-    override fun onCode(code: Int) {
+    override fun onSwitchLoginType(code: Int) {
         // The !! throws if createPrimaryModule() returns null. The listener is set before the
         // replace so the fragment's events reach this activity.
         val veriFragment = com.account.login.SdkEventHandler.instance.createPrimaryModule()!!
@@ -117,14 +117,14 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         super.onStop()
     }
     
-    override fun onError(msg: String) {
+    override fun onError(msg: String?) {
         dismissLoadingDelayed()
         Log.w("GSSwitchAccountAct", "account login fail $msg")
         ToastHelper.showToastAsync(this, msg)
         EventBus.getDefault().post(StatusInfo("action.login_failed"))
     }
     
-    override fun onAccountLoginSuccess() {
+    override fun onLoginSuccess() {
         Log.d("GSSwitchAccountAct", "account login success")
         onLoginSuccessful()
     }
@@ -140,18 +140,18 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
 
 
 
-    override fun onSwitchCancel() {
+    override fun onSwitchAccount() {
         // With a single entry, the back stack holds only the first screen; it is left alone
         // because finish() closes the activity anyway.
         if (supportFragmentManager.backStackEntryCount > 1) {
             supportFragmentManager.popBackStack()
         }
         SwitchAccountEventLogger.instance.reportSwitchCancel()
-        CallbackRegistry.switchAccountListener?.onSwitchCancelled()
+        CallbackRegistry.getSwitchAccountListener().onSwitchCancelled()
         finish()
     }
     
-    override fun onProductStatus(email: String, code: Int) {
+    override fun onSendCode(email: String, code: Int) {
         showLoading()
         presenter.sendEmailVerifyCode(email, code)
     }
@@ -207,9 +207,9 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         }
     }
     
-    override fun onEmailCodeFailed(email: String, type: Int, errMsg: String) {
+    override fun onEmailCodeFailed(email: String, type: Int, errMsg: String?) {
         dismissLoadingDelayed()
-        EventBus.getDefault().post(StatusInfo("send_code.failed", errMsg))
+        EventBus.getDefault().post(StatusInfo("send_code.failed", errMsg, false))
         ToastHelper.showToastAsync(this, errMsg)
     }
 
@@ -218,7 +218,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         // own background is then kept.
         val resId: Int = resources.getIdentifier("sdk_login_bg", "drawable", packageName)
         if (resId != 0) {
-            findViewById<View>(R.id.ll_bg).setBackgroundResource(resId)
+            findViewById<View>(R.id.ll_bg)?.setBackgroundResource(resId)
         }
     }
     
@@ -229,7 +229,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         Log.d("GSSwitchAccountAct", "enterGame")
         val newUserId = presenter.getUserId()
         val userDataManager = LoginDataManager.instance
-        val userDataUserId = userDataManager.getUserData()?.getUid()
+        val userDataUserId = userDataManager.userData?.uid
         
         // Switching to the account that is already signed in counts as a failure. It posts
         // login_failed, drops the presenter result and reports the failure. It then returns
@@ -247,11 +247,11 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         // The old user data and last-login record are cleared before saveUserData(). That way only
         // the new user's data is stored when the listener reads getQgUserData() below.
         userDataManager.clear()
-        LastLoginManager.instance.clearLastLogin()
+        LastLoginManager.clearLastLogin()
         presenter.saveUserData()
         
         SwitchAccountEventLogger.instance.reportSwitchSuccess()
-        CallbackRegistry.switchAccountListener?.onSwitchSuccess(userDataManager.getQgUserData())
+        CallbackRegistry.getSwitchAccountListener().onSwitchSuccess(userDataManager.qgUserData)
         finish()
     }
     

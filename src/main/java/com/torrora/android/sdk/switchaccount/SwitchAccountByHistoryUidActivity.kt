@@ -47,11 +47,11 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
         finishWithFailure(error.code, error.errorMessage)
     }
 
-    override fun onLoginSuccess() {
+    override fun onSuccess4() {
         Log.d(tag, "onLoginSuccess")
         val newUserId = presenter.getUid()
         val userDataManager = LoginDataManager.instance
-        val userDataUserId = userDataManager.getUserData()?.getUid()
+        val userDataUserId = userDataManager.userData?.uid
         // Re-logging the current account is reported as failure -3. The fetched user JSON is
         // dropped first.
         if (newUserId == userDataUserId) {
@@ -64,9 +64,9 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
 
         // The old data is cleared before saveLoginData(), so getQgUserData() returns the new user.
         userDataManager.clear()
-        LastLoginManager.instance.clearLastLogin()
+        LastLoginManager.clearLastLogin()
         presenter.saveLoginData()
-        CallbackRegistry.switchAccountListener?.onSwitchSuccess(userDataManager.getQgUserData())
+        CallbackRegistry.getSwitchAccountListener().onSwitchSuccess(userDataManager.qgUserData)
         finish()
     }
 
@@ -76,7 +76,7 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
      */
     private fun finishWithFailure(code: Int, message: String?) {
         Log.d(tag, "switchLoginFailure: code=$code, message=$message")
-        CallbackRegistry.switchAccountListener?.onSwitchFailure(code, message)
+        CallbackRegistry.getSwitchAccountListener().onSwitchFailure(code, message)
         dismissLoading()
         finish()
     }

@@ -15,6 +15,9 @@ class EpicLoginAct : BaseActivity() {
             activity.startActivity(intent)
         }
 
+        /** Other name of [startEpicLoginFragged] (LoginFragment3). */
+        fun start(activity: Activity) = startEpicLoginFragged(activity)
+
         fun startEpicLogin(activity: Activity) {
             loginFlag = false
 

@@ -62,7 +62,7 @@ class SteamLoginActivity : BaseActivity() {
     private fun initViews() {
         webView = findViewById(R.id.web_view)
         titleView = findViewById(R.id.tv_title)
-        findViewById<View>(R.id.ib_back).setOnClickListener { finishWithCancel() }
+        findViewById<View>(R.id.ib_back)?.setOnClickListener { finishWithCancel() }
 
         titleView?.run {
             text = getString(R.string.gs_login_title_steam_login)

@@ -26,6 +26,13 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
             val intent = Intent(activity, BindEmailActivity::class.java)
             activity.startActivityForResult(intent, 507)
         }
+
+        fun start(activity: Activity) = startBindEmail(activity)
+
+        fun launch(activity: Activity) = startBindEmail(activity)
+
+        /** Callers reach the starters as launcher.start / launcher.launch too. */
+        val launcher get() = this
     }
 
     private var emailForm: AuthFormView? = null
@@ -117,7 +124,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
     override fun onCodeSent() {
         dismissLoading()
         emailForm?.startCountdown(60)
-        val successFragment = CommittingSuccessFragment.newInstance()
+        val successFragment = CommittingSuccessFragment.create()
         successFragment.show(
             supportFragmentManager,
             getString(R.string.gs_common_msg_send_code_successful)
@@ -137,12 +144,12 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
     override fun onVerifyFailed(error: ApiException2) {
         dismissLoading()
         try {
-            val bindFailedListener: BindFailedListener? = CallbackRegistry.bindFailedListener
+            val bindFailedListener: BindFailedListener? = CallbackRegistry.getBindFailedListener()
             if (bindFailedListener != null) {
                 bindFailedListener.onFailed(error.code, error.errorMessage)
             }
             if (error.code == 40045) {
-                DialogHelper.instance.showSingleButtonDialog(
+                DialogHelper.showSingleButtonDialog(
                     this,
                     getString(R.string.gs_common_title_warning),
                     getString(R.string.gs_user_toast_email_bound),

@@ -7,5 +7,7 @@ class BindPhoneActivity : BaseActivity() {
     companion object {
         fun startBindPhone(activity: Activity) {
         }
+
+        fun launch(activity: Activity) = startBindPhone(activity)
     }
 }

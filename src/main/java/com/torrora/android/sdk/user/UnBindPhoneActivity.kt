@@ -149,8 +149,10 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
     companion object {
         fun start(activity: Activity) {
             val intent = Intent(activity, UnBindPhoneActivity::class.java)
-            // Callers must match request code 507 in onActivityResult.
-            activity.startActivityForResult(intent, 507)
+            // Callers must match request code 5071 (an unbind) in onActivityResult.
+            activity.startActivityForResult(intent, 5071)
         }
+
+        fun launch(activity: Activity) = start(activity)
     }
 }

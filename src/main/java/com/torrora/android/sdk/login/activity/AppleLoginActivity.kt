@@ -131,7 +131,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
             }
             sdk.updateUserHolder(userHolder)
         } else {
-            HWLoginActivity.launch(this@AppleLoginActivity, false)
+            HWLoginActivity.start(this@AppleLoginActivity, false)
         }
         // Runs on both branches, so this activity never stays behind the next screen.
         finish()

@@ -1,5 +1,7 @@
 package com.torrora.android.sdk.login.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -166,7 +168,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
         // the empty check.
         val userCode = codeInput?.getText().toString()
         if (userCode.isEmpty()) {
-            ToastHelper.showToastRes(this@EmailCodeLoginActivity, R.string.gs_common_error_code_empty)
+            ToastHelper.showToast(this@EmailCodeLoginActivity, R.string.gs_common_error_code_empty)
             Log.d("GSEmailCodeLogin", "code.isEmpty");
             return
         }
@@ -213,7 +215,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
 
     override fun onCodeSent(email: String, type: Int) {
         dismissLoading()
-        ToastHelper.showToastRes(this@EmailCodeLoginActivity, R.string.gs_common_msg_send_code_successful)
+        ToastHelper.showToast(this@EmailCodeLoginActivity, R.string.gs_common_msg_send_code_successful)
         // 验证码已发送，开始倒计时
         sendCodeTimer?.startCountdown(getString(R.string.gs_common_btn_send_code))
     }
@@ -231,5 +233,10 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
     }
 
     companion object {
+        /** Opens the email-code login (openType "13" without the login view). */
+        @JvmStatic
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, EmailCodeLoginActivity::class.java))
+        }
     }
 }

@@ -119,7 +119,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
             }
             sdk.updateUserHolder(userHolder)
         } else {
-            HWLoginActivity.launch(this@Login11Activity, false)
+            HWLoginActivity.start(this@Login11Activity, false)
         }
         // Finishes on both branches, so no path leaves this activity open.
         finish()

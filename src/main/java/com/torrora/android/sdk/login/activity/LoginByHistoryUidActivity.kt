@@ -19,7 +19,7 @@ class LoginByHistoryUidActivity : MvpBaseActivity<LoginPresenter>(), LoginPresen
 
     private val TAG = "GSLoginByUidAct"
 
-    override fun onLoginError(error: String) {
+    override fun onLoginError(error: String?) {
         this.finishWithLoginFailure(error)
     }
 
@@ -31,7 +31,7 @@ class LoginByHistoryUidActivity : MvpBaseActivity<LoginPresenter>(), LoginPresen
      * Loading is dismissed before reporting stateCode 3 with the message, so no spinner outlives
      * the result.
      */
-    private fun finishWithLoginFailure(errorMessage: String) {
+    private fun finishWithLoginFailure(errorMessage: String?) {
         Log.d(TAG, "finishWithLoginFailure: message=$errorMessage")
         val sdk = SDKImpl.getInstance()
         dismissLoading()
@@ -51,7 +51,7 @@ class LoginByHistoryUidActivity : MvpBaseActivity<LoginPresenter>(), LoginPresen
 
     }
 
-    override fun onInfoError(msg: String) {
+    override fun onInfoError(msg: String?) {
 
     }
 

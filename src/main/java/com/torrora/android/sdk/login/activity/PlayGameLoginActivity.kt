@@ -64,7 +64,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
         super.onCreate(savedInstanceState)
         showLoading("")
         if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
-            val cachedInfo = LastLoginManager.cachedInfo
+            val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps interactive sign-in
             // from starting alongside the resume.
             if (!TextUtils.isEmpty(cachedInfo.lastAuthToken)) {

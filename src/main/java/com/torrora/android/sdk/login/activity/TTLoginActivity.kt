@@ -63,7 +63,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         super.onCreate(savedInstanceState)
         showLoading("")
         if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
-            val cachedInfo = LastLoginManager.cachedInfo
+            val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps TikTokLoginActivity
             // from also opening.
             if (!TextUtils.isEmpty(cachedInfo.lastAuthToken)) {

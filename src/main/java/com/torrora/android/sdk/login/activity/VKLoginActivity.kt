@@ -16,7 +16,7 @@ import com.torrora.android.sdk.thirdlogin.VKLoginHelper
 import np.NPSecureUtils
 
 /**
- * VK login with the same flow as PlayGameLoginActivity, but VKLoginHelper.authorize is the
+ * VK login with the same flow as PlayGameLoginActivity, but VKLoginHelper.startVkLogin is the
  * interactive step and its outcome is read in onActivityResult under request code 1211.
  */
 class VKLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback {
@@ -50,7 +50,7 @@ class VKLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
      * A failed resume starts VK authorization again instead of ending the login.
      */
     override fun onError(msg: String) {
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.startVkLogin(this)
     }
 
     override fun onDetailedError(msg: String) {
@@ -63,7 +63,7 @@ class VKLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         super.onCreate(savedInstanceState)
         showLoading("")
         if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
-            val cachedInfo = LastLoginManager.cachedInfo
+            val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps authorization from
             // also starting.
             if (!TextUtils.isEmpty(cachedInfo.lastAuthToken)) {
@@ -72,7 +72,7 @@ class VKLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
             }
         }
 
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.startVkLogin(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

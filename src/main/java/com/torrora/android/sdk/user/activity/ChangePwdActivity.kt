@@ -107,12 +107,12 @@ class ChangePwdActivity : MvpBaseActivity<PasswordChangePresenter>(), PasswordCh
         var oldPw = oldPwdEdit?.text.toString()
         // 检查新旧密码
         if (!AccountValidator.isValidPassword(oldPw) || !AccountValidator.isValidPassword(newPw)) {
-            ToastHelper.showToastRes(this, R.string.gs_common_error_password_invalid)
+            ToastHelper.showToast(this, R.string.gs_common_error_password_invalid)
             return
         }
         // Identical old and new passwords are rejected locally and no request is made.
         if (newPw == oldPw) {
-            ToastHelper.showToastRes(this, R.string.gs_user_error_pwd_equal)
+            ToastHelper.showToast(this, R.string.gs_user_error_pwd_equal)
             return
         }
         // 请求网络
@@ -128,7 +128,7 @@ class ChangePwdActivity : MvpBaseActivity<PasswordChangePresenter>(), PasswordCh
 
     override fun onPasswordChanged() {
         dismissLoading()
-        val fragment = CommittingSuccessFragment.newInstance()
+        val fragment = CommittingSuccessFragment.create()
         fragment.showWithListener(supportFragmentManager, getString(R.string.gs_user_toast_change_pwd_success), object : CommittingSuccessFragment.DismissListener {
             override fun onDismissed() {
                 // Runs only when the success dialog is dismissed. The screen finishes first, then
@@ -153,5 +153,7 @@ class ChangePwdActivity : MvpBaseActivity<PasswordChangePresenter>(), PasswordCh
             // Started without a request code, so no result returns to the caller.
             from.startActivity(i)
         }
+
+        fun launch(from: Activity) = start(from)
     }
 }

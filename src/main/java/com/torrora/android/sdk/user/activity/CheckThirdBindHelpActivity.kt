@@ -46,7 +46,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
             /**
              * Only uid and openType reach checkBinding; the other arguments are ignored here.
              */
-            override fun onDetailedEvent(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
+            override fun onDetailedEvent(uid: String, userName: String, accessToken: String?, appToken: String?, openType: String) {
                 showLoading()
                 presenter.checkBinding(uid, openType)
             }
@@ -62,7 +62,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
      * always finishes here.
      */
     private fun notifyResult(resultCode: Int, msg: String) {
-        val l = CallbackRegistry.checkThirdBindListener
+        val l = CallbackRegistry.getCheckThirdBindListener()
         l?.onResult(resultCode, msg)
         finish()
     }
@@ -144,7 +144,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
 
     private fun bindEpic() {
         d(logTag, "bindEpic")
-        EpicLoginAct.start(this)
+        EpicLoginAct.startEpicLogin(this)
     }
 
     private fun bindApple() {
@@ -154,7 +154,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
 
     private fun bindVk() {
         d(logTag, "bindVk")
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.startVkLogin(this)
     }
 
     private fun bindLine() {

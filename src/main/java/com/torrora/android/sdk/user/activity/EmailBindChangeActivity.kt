@@ -98,5 +98,7 @@ class EmailBindChangeActivity : BaseActivity() {
             // Request code 508.
             activity.startActivityForResult(intent, 508)
         }
+
+        fun launch(activity: Activity) = start(activity)
     }
 }

@@ -89,8 +89,8 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         override fun onDetailedEvent(
             uid: String,
             userName: String,
-            accessToken: String,
-            appToken: String,
+            accessToken: String?,
+            appToken: String?,
             openType: String
         ) {
             // The loading indicator stays up until onBindSuccess or onBindFailed dismisses it.
@@ -194,7 +194,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private fun bindEpic() {
         Log.d("GSThirdBindAct", "bindEpic")
 
-        EpicLoginAct.start(this)
+        EpicLoginAct.startEpicLogin(this)
     }
 
     private fun bindApple() {
@@ -265,7 +265,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         } else if ("33" == openType) {
             bindEpic()
         } else if ("39" == openType) {
-            SteamLoginActivity.start(this)
+            SteamLoginActivity.startLogin(this)
         }else {
             finishWithResult(-3, "type error")
         }
@@ -281,7 +281,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         accountBinder?.onActivityResult(requestCode,resultCode,data)
         twitterBinder?.onActivityResult(requestCode,resultCode,data)
         lineBinder?.onActivityResult(requestCode,resultCode,data)
-        SteamLoginActivity.handleActivityResult(requestCode, resultCode, data, bindCallback)
+        SteamLoginActivity.handleLoginResult(requestCode, resultCode, data, bindCallback)
         SignInRouter.onActivityResult(this,requestCode,resultCode,data)
         when (requestCode) {
             // 1024 is the TikTok result. A resultCode of -1 is Activity.RESULT_OK. The code
@@ -327,7 +327,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
     private fun bindVk() {
         Log.d("GSThirdBindAct", "bindVk")
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.startVkLogin(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,7 +342,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
      * The activity finishes even when no listener is registered.
      */
     private fun finishWithResult(resultCode: Int, result: String?) {
-        val listener = CallbackRegistry.userBindListener
+        val listener = CallbackRegistry.getUserBindListener()
         listener?.onResult(resultCode, result)
         finish()
     }
@@ -357,5 +357,10 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             intent.putExtra("showToast", showToast)
             activity.startActivityForResult(intent, 510)
         }
+
+        fun launch(activity: Activity, openType: String, showToast: Boolean) = start(activity, openType, showToast)
+
+        /** ThirdPartyBindManager reaches the starters as launcher.launch. */
+        val launcher get() = this
     }
 }

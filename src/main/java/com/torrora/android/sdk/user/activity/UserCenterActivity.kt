@@ -112,12 +112,17 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
             SDKImpl.instance.onUserCenterStateChanged(activity)
         }
 
+        /** Opens the screen only; LoginActions.openUserCenter tells the SDK itself. */
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, UserCenterActivity::class.java))
+        }
+
         private fun openCustomerService(view: View) {
-            CallbackRegistry.customerServiceCallback.onCustomerServiceClicked()
+            CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
         }
 
         private fun openCustomerServiceChat(view: View) {
-            CallbackRegistry.customerServiceCallback.onCustomerServiceClicked()
+            CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
         }
     }
 
@@ -295,7 +300,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     /** 初始化侧边栏按钮 */
     private fun setupSideMenu() {
         gameSideLayout?.let {
-            GooglePayManager.instance.handleEvent("user_center_custom_btn1", this, mapOf("view" to it))
+            GooglePayManager.getInstance().handleEvent("user_center_custom_btn1", this, mapOf("view" to it))
         }
         // A null initData counts as no discount, so the redeem entry is hidden.
         redeemSideLayout?.visibility = if (LoginDataManager.instance.initData?.showDiscount == true) {
@@ -637,11 +642,11 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
             }
 
             507 -> {
-                ThirdPartyBindManager.instance.handleBindResult(resultCode, data)
+                ThirdPartyBindManager.handleBindResult(resultCode, data)
             }
 
             5071 -> {
-                ThirdPartyBindManager.instance.handleUnbindResult(resultCode, data)
+                ThirdPartyBindManager.handleUnbindResult(resultCode, data)
             }
 
             506 -> {
@@ -698,7 +703,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
      */
     override fun onBackPressedHandled(): Boolean {
         finish()
-        CallbackRegistry.userBindCallback.onexitUserCenter()
+        CallbackRegistry.getUserBindCallback().onexitUserCenter()
         return true
     }
 
@@ -825,12 +830,12 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         if (LoginDataManager.instance.userData == null) return
         if (SdkConfig.instance.switchAccountEnabled) {
             SwitchAccountEventLogger.instance.reportSwitchClick()
-            SwitchAccountActivity.launch(this)
+            SwitchAccountActivity.start(this)
         } else {
             // The panel stays hidden while the confirm dialog is up. LogoutCallback shows it again
             // on either button.
             accountCenterLayout?.visibility = View.GONE
-            DialogHelper.instance.showTwoButtonDialog(
+            DialogHelper.showTwoButtonDialog(
                 this,
                 getString(R.string.gs_user_title_logout_dialog),
                 getString(R.string.gs_user_warning_logout),
@@ -900,7 +905,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openDmaOptionUi2Config(view: View) {
-        DMAOptionUI2ConfigActivity.launch(this)
+        DMAOptionUI2ConfigActivity.start(this)
     }
 
     private fun openDmaOptionUserCenter(view: View) {
@@ -930,7 +935,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
 
     private fun onBindItemClick(item: BindItem?, accountTag: String, view: View) {
         val isBind = item?.isBind == true
-        ThirdPartyBindManager.instance.startBindCheck(this, isBind, accountTag)
+        ThirdPartyBindManager.dispatchBind(this, isBind, accountTag)
     }
 
     private fun openAccountDeletion(view: View) {

@@ -20,7 +20,7 @@ import com.account.login.PayPresenter
 import com.account.login.PayReporter
 import com.account.login.PurchaseCallback
 import com.account.login.PurchaseRecoveryHelper
-import com.account.login.ResponseError
+import com.account.login.ApiException2
 import com.account.login.SdkConfig
 import com.account.login.WaitingDialog
 import com.torrora.android.sdk.R
@@ -50,7 +50,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
             WeakReference<(Boolean, List<Purchase>, String) -> Unit>(queried@{ success, purchases, error ->
                 if (success) {
                     for (purchase in purchases) {
-                        if (purchase.products[0] == GooglePayManager.instance.orderInfo.goodsId &&
+                        if (purchase.products[0] == GooglePayManager.getInstance().orderInfo.goodsId &&
                             purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                         ) {
                             handlePurchaseResult(purchase)
@@ -67,7 +67,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
     private fun querySkuDetails() {
         Log.d("GSPayBillingV5Act", "querySkuDetail")
-        val productId = GooglePayManager.instance.orderInfo.goodsId
+        val productId = GooglePayManager.getInstance().orderInfo.goodsId
         billingManager?.querySku(productId, isOneTimePurchase) { success, details, error ->
             if (success) {
                 if (details != null) {
@@ -76,16 +76,16 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
                         val priceAmountMicros = offerDetails.priceAmountMicros
                         val divisor = BigDecimal("1000000")
                         if ((SdkConfig.instance.useGooglePrice || SdkConfig.instance.reportGooglePrice) &&
-                            GooglePayManager.instance.orderInfo.goodsId == details.productId
+                            GooglePayManager.getInstance().orderInfo.goodsId == details.productId
                         ) {
-                            GooglePayManager.instance.orderInfo.googlePrice = BigDecimal(priceAmountMicros)
+                            GooglePayManager.getInstance().orderInfo.googlePrice = BigDecimal(priceAmountMicros)
                                 .divide(divisor, 4, RoundingMode.HALF_UP).toDouble()
-                            GooglePayManager.instance.orderInfo.googleCurrency =
+                            GooglePayManager.getInstance().orderInfo.googleCurrency =
                                 details.oneTimePurchaseOfferDetails?.priceCurrencyCode
                         }
                     }
                 }
-                presenter.createOrder(GooglePayManager.instance.orderInfo, GooglePayManager.instance.getCurrentOrderId())
+                presenter.createOrder(GooglePayManager.getInstance().orderInfo, GooglePayManager.getInstance().getCurrentOrderId())
             } else {
                 runOnUiThread {
                     showLongToast(error)
@@ -97,8 +97,8 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
     private fun reportCancel() {
         SDKImpl.accessor.sdk.payCallback.onPayCancel(
-            GooglePayManager.instance.orderInfo.productOrderId,
-            GooglePayManager.instance.orderInfo.qkOrderNo,
+            GooglePayManager.getInstance().orderInfo.productOrderId,
+            GooglePayManager.getInstance().orderInfo.qkOrderNo,
             "cancel",
         )
         finishQuietly()
@@ -116,17 +116,17 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
     private fun finishWithError(message: String) {
         Log.d("GSPayBillingV5Act", "finishActivityForError: $message")
         SDKImpl.accessor.sdk.payCallback.onPayFailed(
-            GooglePayManager.instance.orderInfo.productOrderId,
-            GooglePayManager.instance.orderInfo.qkOrderNo,
+            GooglePayManager.getInstance().orderInfo.productOrderId,
+            GooglePayManager.getInstance().orderInfo.qkOrderNo,
             message,
         )
         finishQuietly()
     }
 
     override fun onConsumed(goodsId: String, quickOrderId: String) {
-        GooglePayManager.instance.orderInfo.qkOrderNo = quickOrderId
+        GooglePayManager.getInstance().orderInfo.qkOrderNo = quickOrderId
         dismissLoading()
-        GooglePayManager.instance.setCurrentOrderId(quickOrderId)
+        GooglePayManager.getInstance().setCurrentOrderId(quickOrderId)
 
         val userId = LoginDataManager.userData?.uid ?: ""
         try {
@@ -138,10 +138,17 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         cancelOnBack = false
     }
 
-    override fun onLoadingCanceled() {
+    fun onLoadingCanceled() {
         if (cancelOnBack) {
             reportCancel()
         }
+    }
+
+    // Back (also from the waiting dialog, through WaitingDialogListener.onBackPressed) cancels
+    // the payment until the Google Play page has been opened.
+    override fun onBackPressedHandled(): Boolean {
+        onLoadingCanceled()
+        return true
     }
 
     override fun createPresenter(): PayPresenter = PayPresenter(this)
@@ -159,14 +166,14 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         showLoading("")
 
         try {
-            GooglePayManager.instance.orderInfo.changeType(30)
+            GooglePayManager.getInstance().orderInfo.changeType(30)
         } catch (e: ChangeTypeException) {
             e.printStackTrace()
             finishQuietly()
             return
         }
 
-        val isSubscription = "subs" == GooglePayManager.instance.orderInfo.skuType
+        val isSubscription = "subs" == GooglePayManager.getInstance().orderInfo.skuType
         isOneTimePurchase = !isSubscription
         presenter.setPayMode(if (isSubscription) "SUBSCRIPTIONS-V3" else "SIGNATURE-V3")
 
@@ -175,7 +182,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         }
 
         if (LoginDataManager.initData.productConfig.adZhifuSwt) {
-            val orderInfo = GooglePayManager.instance.orderInfo
+            val orderInfo = GooglePayManager.getInstance().orderInfo
             Log.d("GSPayBillingV5Act", "pay report test $orderInfo")
             PayReporter.report(
                 orderInfo.doubleAmount,
@@ -195,6 +202,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
                 orderInfo.extrasParams,
             )
             finishQuietly()
+            return
         }
 
         billingManager?.register(this, object : BillingActions.BillingCallback {
@@ -219,7 +227,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         mainHandler.postDelayed(timeoutRunnable, 60000L)
 
         purchase.accountIdentifiers?.obfuscatedProfileId?.also { orderInfo ->
-            GooglePayManager.instance.setCurrentOrderId(orderInfo)
+            GooglePayManager.getInstance().setCurrentOrderId(orderInfo)
 
             if (LoginDataManager.initData.productConfig.isSingleGame) {
                 PurchaseRecoveryHelper.savePurchase(orderInfo, purchase.originalJson)
@@ -235,9 +243,9 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
     private fun handlePurchaseResult(purchase: Purchase) {
         if (purchase.accountIdentifiers != null && !TextUtils.isEmpty(purchase.accountIdentifiers!!.obfuscatedProfileId)) {
-            val orderInfo = GooglePayManager.instance.findOrderInfo(purchase.accountIdentifiers!!.obfuscatedProfileId)
+            val orderInfo = GooglePayManager.getInstance().findOrderInfo(purchase.accountIdentifiers!!.obfuscatedProfileId)
             if (orderInfo != null) {
-                GooglePayManager.instance.saveOrderInfo(orderInfo)
+                GooglePayManager.getInstance().saveOrderInfo(orderInfo)
             }
         }
 
@@ -290,12 +298,12 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         try {
             if (isSandbox && SdkConfig.instance.sandbox) {
                 Log.d("GSPayBillingV5Act", "uploadPayInfo skip sandbox order")
-                GooglePayManager.instance.clearOrder(orderId)
+                GooglePayManager.getInstance().clearOrder(orderId)
                 return
             }
 
-            val orderInfo = GooglePayManager.instance.orderInfo
-            val innerOrderId = GooglePayManager.instance.findOrderInfo(orderId)?.productOrderId
+            val orderInfo = GooglePayManager.getInstance().orderInfo
+            val innerOrderId = GooglePayManager.getInstance().findOrderInfo(orderId)?.productOrderId
                 ?: orderInfo.productOrderId
 
             val amount = if (SdkConfig.instance.useGooglePrice) orderInfo.googlePrice else orderInfo.doubleAmount
@@ -310,7 +318,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
                 purchase,
                 mapOf("sandbox" to isSandbox),
             )
-            GooglePayManager.instance.clearOrder(orderId)
+            GooglePayManager.getInstance().clearOrder(orderId)
         } catch (e: Exception) {
             Log.e("GSPayBillingV5Act", "uploadPayInfo exception: ${e.message}")
         }
@@ -328,14 +336,14 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         runOnUiThread { reportPurchaseSuccess(purchase, isSandbox) }
     }
 
-    override fun onPurchaseFailed(purchase: Purchase, responseError: ResponseError) {
+    override fun onPurchaseFailed(purchase: Purchase, responseError: ApiException2) {
         try {
-            billingManager?.reportVerifyFailure(this, purchase, responseError.getErrorId())
+            billingManager?.reportVerifyFailure(this, purchase, responseError.code)
         } catch (e: Exception) {
             Log.w("GSPayBillingV5Act", "onVerifyPurchaseFail getErrorId exception " + e.message)
         }
 
-        val message = responseError.getErrorMessage()
+        val message = responseError.errorMessage
         showLongToast(message)
         AssetsUtils.logMessage("verify purchase failed", message)
 
@@ -371,7 +379,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         }
 
         private fun reportPurchaseSuccess(purchase: Purchase, isSandbox: Boolean) {
-            val orderInfo = GooglePayManager.instance.orderInfo
+            val orderInfo = GooglePayManager.getInstance().orderInfo
             SDKImpl.accessor.sdk.payCallback.onPaySuccess(
                 orderInfo.productOrderId,
                 orderInfo.qkOrderNo,

@@ -1,0 +1,112 @@
+package com.torrora.android.sdk
+
+import android.os.Process
+import android.view.View
+import android.widget.CheckBox
+import com.account.login.AgreementPrefs
+import com.account.login.LoginDataManager
+import com.torrora.android.sdk.activity.AgreementActivity
+import com.torrora.android.sdk.activity.CheckActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowProcess
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private lateinit var t: TestGame
+
+    @Before
+    fun setUp() {
+        ShadowProcess.clearKilledProcesses()
+        t = TestGame()
+    }
+
+    @After
+    fun tearDown() = t.stop()
+
+    @Test
+    fun initLoadsTheServerDataAndFinishesOnceTheTermsAreAgreed() {
+        t.init()
+        t.waitFor { LoginDataManager.ready }
+        val terms = t.nextScreen(AgreementActivity::class.java)
+        assertTrue(t.inits.isEmpty())
+
+        terms.findViewById<CheckBox>(R.id.cb_agree_1)?.isChecked = true
+        terms.findViewById<CheckBox>(R.id.cb_agree_2)?.isChecked = true
+        terms.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertEquals(listOf(true to ""), t.inits)
+        assertTrue(terms.isFinishing)
+        assertTrue(LoginDataManager.initData.loginTypes.contains("13"))
+        assertTrue(LoginDataManager.agreement!!.agreement.startsWith(t.server.baseUrl))
+    }
+
+    @Test
+    fun initReportsTheFailureWhenTheServerIsDown() {
+        t.server.setDown(true)
+        t.init()
+        t.waitFor { t.inits.isNotEmpty() }
+        assertFalse(t.inits[0].first)
+        assertTrue(t.inits[0].second.contains("503"))
+        assertFalse(LoginDataManager.ready)
+    }
+
+    @Test
+    fun decliningTheTermsEndsTheAppWithoutFinishingInit() {
+        t.init()
+        t.waitFor { LoginDataManager.ready }
+        val terms = t.nextScreen(AgreementActivity::class.java)
+        terms.findViewById<View>(R.id.btn_cancel).performClick()
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertTrue(t.inits.isEmpty())
+        assertFalse(AgreementPrefs.isAgreed(t.game))
+    }
+
+    @Test
+    fun confirmingWithABoxUncheckedKeepsTheTermsOpen() {
+        t.init()
+        t.waitFor { LoginDataManager.ready }
+        val terms = t.nextScreen(AgreementActivity::class.java)
+        terms.findViewById<CheckBox>(R.id.cb_agree_1)?.isChecked = true
+        terms.findViewById<CheckBox>(R.id.cb_agree_2)?.isChecked = false
+        terms.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertFalse(terms.isFinishing)
+        assertTrue(t.inits.isEmpty())
+    }
+
+    @Test
+    fun aForcedUpdateKeepsItsPromptAndInitDoesNotFinish() {
+        AgreementPrefs.markAgreed(t.game)
+        t.server.setVersion("2.0", 99, true)
+        t.init()
+        t.waitFor { LoginDataManager.ready }
+        val prompt = t.nextScreen(CheckActivity::class.java)
+        prompt.onBackPressedDispatcher.onBackPressed()
+        assertFalse(prompt.isFinishing)
+        assertTrue(t.inits.isEmpty())
+
+        prompt.findViewById<View>(R.id.btn_later).performClick()
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun anOptionalUpdateCanBeDismissedAndInitFinishes() {
+        AgreementPrefs.markAgreed(t.game)
+        t.server.setVersion("2.0", 99, false)
+        t.init()
+        t.waitFor { t.inits.isNotEmpty() }
+        assertEquals(listOf(true to ""), t.inits)
+        val prompt = t.nextScreen(CheckActivity::class.java)
+        prompt.findViewById<View>(R.id.btn_later).performClick()
+        assertTrue(prompt.isFinishing)
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+    }
+}

@@ -1,0 +1,69 @@
+package com.torrora.android.sdk
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.account.login.ConnectManager
+import com.account.login.LoginDataManager
+import com.torrora.android.sdk.bean.QGUserData
+import com.torrora.android.sdk.http.bean.InitData
+import com.torrora.android.sdk.model.QGUserHolder
+import com.torrora.stub.server.SdkServerStub
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A game as the SDK sees it: an activity, the server stand-in and what the SDK calls back. */
+class TestGame {
+    val server: SdkServerStub = SdkServerStub.start()
+    val game: Activity
+    val inits = mutableListOf<Pair<Boolean, String>>()
+    val logins = mutableListOf<Pair<QGUserData?, QGUserHolder?>>()
+    var logouts = 0
+
+    val callback = object : QuickGameManager.SDKCallback {
+        override fun onGooglePlaySub(value: String?, detail: String?, flag: Boolean, otherFlag: Boolean) {}
+        override fun onInitFinished(isSuccess: Boolean, error: String) { inits += isSuccess to error }
+        override fun onLoginFinished(data: QGUserData?, holder: QGUserHolder?) { logins += data to holder }
+        override fun onLogout() { logouts++ }
+    }
+
+    init {
+        // The game names the SDK server in its manifest meta-data; here it is the stand-in.
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        info.metaData = (info.metaData ?: Bundle()).apply { putString("SDK_Hosts", server.baseUrl) }
+        ConnectManager.maxAttempts = 1
+        LoginDataManager.ready = false
+        LoginDataManager.initData = InitData()
+        LoginDataManager.agreement = null
+        LoginDataManager.authToken = null
+        LoginDataManager.clear()
+        game = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    fun init() = QuickGameManager.getInstance().init(game, "1001", "tag", callback)
+
+    /** Runs the main looper until the condition holds (the SDK answers from a worker thread). */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The screen of this type that the SDK started last, built and shown; other screens are passed over. */
+    fun <T : Activity> nextScreen(type: Class<T>): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent: Intent = app.nextStartedActivity ?: error("${type.simpleName} was not started")
+            if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup().get()
+        }
+    }
+
+    fun stop() = server.stop()
+}

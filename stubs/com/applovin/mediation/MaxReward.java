@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX: the reward of a rewarded ad.
+package com.applovin.mediation;
+
+public interface MaxReward {
+    int getAmount();
+
+    String getLabel();
+}
