@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
+import com.account.login.AgreementPrefs
 import com.account.login.ConnectManager
+import com.account.login.LastLoginManager
 import com.account.login.LoginDataManager
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.bean.InitData
@@ -14,6 +18,8 @@ import com.torrora.stub.server.SdkServerStub
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** A game as the SDK sees it: an activity, the server stand-in and what the SDK calls back. */
 class TestGame {
@@ -42,6 +48,23 @@ class TestGame {
         LoginDataManager.authToken = null
         LoginDataManager.clear()
         game = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // No account is remembered from an earlier test.
+        SDKImpl.getInstance().attach(game)
+        LastLoginManager.clearLastLogin()
+    }
+
+    /** Starts the SDK with its terms already agreed, as on every start after the first. */
+    fun initAgreed() {
+        AgreementPrefs.markAgreed(game)
+        init()
+        waitFor { inits.isNotEmpty() }
+    }
+
+    /** The text of the last toast the SDK showed (its toasts carry their own view). */
+    fun lastToast(): String? {
+        val toast: Toast = ShadowToast.getLatestToast() ?: return null
+        return toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+            ?: ShadowToast.getTextOfLatestToast()
     }
 
     fun init() = QuickGameManager.getInstance().init(game, "1001", "tag", callback)
@@ -51,7 +74,7 @@ class TestGame {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
     }
