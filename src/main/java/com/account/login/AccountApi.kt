@@ -133,7 +133,7 @@ object AccountApi {
     private fun uid(): String = LoginDataManager.userData?.uid ?: ""
 
     /** Stores the reply's LoginData as the session, then hands the reply on. */
-    private fun loginCallback(openType: String, callback: RequestCallback<JSONObject>?) =
+    internal fun loginCallback(openType: String, callback: RequestCallback<JSONObject>?) =
         object : RequestCallback<JSONObject> {
             override fun onSuccess(body: JSONObject) {
                 LoginDataManager.parseLoginData(body.optString("data"), openType)

@@ -12,11 +12,8 @@ object AccountRequestApi {
 
     /** Logs in with a cached auth token; openType is the provider the token came from. */
     @JvmStatic
-    fun requestData(authToken: String, openType: String, callback: RequestCallback<JSONObject>?) {
-        val params = HashMap<String, String>()
-        params["authToken"] = authToken
-        HttpClient.post("/v1/user/autoLogin", params, loginCallback(openType, callback))
-    }
+    fun requestData(authToken: String, openType: String, callback: RequestCallback<JSONObject>?) =
+        AccountApi.loginWithToken(authToken, openType, callback)
 
     /**
      * Logs in with a provider account. TapTap ("21") sends appToken as mac_key and TikTok ("27")
@@ -31,6 +28,15 @@ object AccountRequestApi {
         appToken: String?,
         callback: RequestCallback<JSONObject>?
     ) {
+        val params = providerParams(openType, userOpenId, otherAccountName, accessToken, appToken)
+        if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
+        HttpClient.post("/v1/user/userLoginByOtherSdk", params, AccountApi.loginCallback(openType, callback))
+    }
+
+    /** A provider account's credentials, as both a provider login and a bind send them. */
+    fun providerParams(
+        openType: String, userOpenId: String?, otherAccountName: String?, accessToken: String?, appToken: String?
+    ): HashMap<String, String> {
         val params = HashMap<String, String>()
         params["openType"] = openType
         params["userOpenId"] = userOpenId ?: ""
@@ -46,19 +52,6 @@ object AccountRequestApi {
         } else if ("17" == openType) {
             params["oauthType"] = "Oauth2"
         }
-        if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
-        HttpClient.post("/v1/user/userLoginByOtherSdk", params, loginCallback(openType, callback))
+        return params
     }
-
-    private fun loginCallback(openType: String, callback: RequestCallback<JSONObject>?) =
-        object : RequestCallback<JSONObject> {
-            override fun onSuccess(body: JSONObject) {
-                LoginDataManager.parseLoginData(body.optString("data"), openType)
-                callback?.onSuccess(body)
-            }
-
-            override fun onFailed(apiException: ApiException2) {
-                callback?.onFailed(apiException)
-            }
-        }
 }

@@ -22,22 +22,8 @@ class ThirdBindPresenter(view: ThirdBindView) : ValueHolder<ThirdBindPresenter.T
      * per-provider keys for TapTap ("21"), TikTok ("27") and Play Games ("17").
      */
     fun bindThirdAccount(uid: String?, userName: String?, openType: String, accessToken: String?, appToken: String?) {
-        val params = HashMap<String, String>()
+        val params = AccountRequestApi.providerParams(openType, uid, userName, accessToken, appToken)
         params["uid"] = LoginDataManager.userData?.uid ?: ""
-        params["openType"] = openType
-        params["userOpenId"] = uid ?: ""
-        params["otherAccountName"] = userName ?: ""
-        params["access_token"] = accessToken ?: ""
-        params["appToken"] = appToken ?: ""
-        if ("21" == openType) {
-            params["mac_key"] = appToken ?: ""
-            params["appToken"] = ""
-        } else if ("27" == openType) {
-            params["code_verifier"] = appToken ?: ""
-            params["appToken"] = ""
-        } else if ("17" == openType) {
-            params["oauthType"] = "Oauth2"
-        }
         HttpClient.post("/v1/auth/bindOtherSdk", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(body: JSONObject) {
                 val data = body.optString("data")
