@@ -77,6 +77,8 @@ public final class SdkServerStub {
     private String versionName = "";
     private long versionNo;
     private boolean force;
+    private boolean inviteRequired;
+    private String countryCode = "US";
     private volatile boolean down;
 
     private SdkServerStub(int port) throws IOException {
@@ -155,6 +157,11 @@ public final class SdkServerStub {
         this.force = force;
     }
 
+    /** The country (ISO code) init reports for the client; "US" unless a test sets another. */
+    public synchronized void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
     /** While down, every request is answered with HTTP 503. */
     public void setDown(boolean down) {
         this.down = down;
@@ -168,6 +175,11 @@ public final class SdkServerStub {
     /** Gives a user a phone number, so that unBindPhone has something to unbind. */
     public synchronized void setMobile(String uid, String mobile) {
         users.get(uid).mobile = mobile;
+    }
+
+    /** While on, an account must activate an invitation code before its logins stop asking for one. */
+    public synchronized void setInviteRequired(boolean on) {
+        inviteRequired = on;
     }
 
     /** The paths received so far, in order. */
@@ -184,8 +196,9 @@ public final class SdkServerStub {
                 "versionUrl", versionNo > 0 ? baseUrl + "/download.html" : "",
                 "isMust", force ? 1 : 0,
                 "updateTips", versionNo > 0 ? "Version " + versionName + " is available." : "");
-        return map("version", version, "productConfig", map(), "loginTypes", LOGIN_TYPES,
-                "countryCode", "US", "nodes", map(), "requestIp", clientIp,
+        // register always checks the mailed code, so the product asks for mail verification.
+        return map("version", version, "productConfig", map("regMailVerify", 1), "loginTypes", LOGIN_TYPES,
+                "countryCode", countryCode, "nodes", map(), "requestIp", clientIp,
                 "agreement", map("agreement", baseUrl + "/agreement.html",
                         "privacy", baseUrl + "/privacy.html"));
     }
@@ -378,7 +391,7 @@ public final class SdkServerStub {
         String username = "", email = "", mobile = "", fbName = "", regIp = "";
         String password = "";   // MD5 hex, as the SDK sends it
         String openType;        // type of the last sign-in
-        boolean guest, trashed, prereg;
+        boolean guest, trashed, prereg, invited;
         boolean fresh = true;   // no sign-in answered yet: isNewUser
         final Map<String, String[]> binds = new LinkedHashMap<>(); // openType -> {openId, name}
 
@@ -474,6 +487,7 @@ public final class SdkServerStub {
         User u = user(p);
         String code = require(p, "inviteCode");
         failIf(code.equals(u.uid) || !users.containsKey(code), 1017, "Invalid invitation code.");
+        u.invited = true;
         return map("uid", u.uid);
     }
 
@@ -501,7 +515,7 @@ public final class SdkServerStub {
                 "displayUid", u.uid, "openType", openType, "isGuest", u.guest ? 1 : 0,
                 "isNewUser", u.fresh ? 1 : 0, "isTrash", u.trashed ? 1 : 0, "pushToken", "",
                 "fbName", u.fbName, "token", token, "bindInfo", bindInfo, "prereg", u.prereg ? 1 : 0,
-                "needActive", 0);
+                "needActive", inviteRequired && !u.invited ? 1 : 0);
         u.fresh = false;
         return map("authToken", token, "userData", userData, "checkRealName", 0,
                 "adReport", map("report1.99", 0, "report9.99", 0, "report100", 0));

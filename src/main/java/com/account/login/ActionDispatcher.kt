@@ -29,7 +29,7 @@ object ActionDispatcher {
     @JvmStatic
     fun setActionListener(listener: ViewTouchListener?) {
         this.listener = listener
-        val activity = SDKImpl.getInstance().getCurrentActivity() ?: return
+        val activity = SDKImpl.getInstance().getMainActivity() ?: return
         activity.runOnUiThread { show(activity) }
     }
 

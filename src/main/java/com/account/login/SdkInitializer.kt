@@ -1,6 +1,8 @@
 package com.account.login
 
+import android.app.Application
 import android.content.Context
+import com.torrora.android.sdk.thirdlogin.VKLoginHelper
 import android.text.TextUtils
 
 /**
@@ -22,6 +24,7 @@ object SdkInitializer {
     }
 
     fun initThirdPartySdks(context: Context) {
+        VKLoginHelper.initVkSdk(context.applicationContext as Application)
         val afDevKey = LoginDataManager.initData.productConfig.evtTool?.afConfig?.devKey ?: ""
         val afIsProduction = LoginDataManager.initData.productConfig.evtTool?.afConfig?.production ?: false
         // Same pattern as initAdjust: an empty key skips init, and the flag passed is the inverse

@@ -115,6 +115,9 @@ class QuickGameManager private constructor() {
         CallbackRegistry.setPaymentCallback(callback)
     }
 
+    /** The game's callback for binds and unbinds made in the user centre. */
+    fun setUserBindCallback(callback: QGUserBindCallback) = CallbackRegistry.setUserBindCallback(callback)
+
     /**
      * Buys the order's goods through Google Play (the SDK's order, the Play page, the server's
      * verification); the result goes to the QGPaymentCallback.

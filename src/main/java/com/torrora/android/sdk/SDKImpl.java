@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.account.login.ActionDispatcher;
 import com.account.login.CallbackRegistry;
-import com.account.login.HeartbeatHelper;
 import com.account.login.GooglePayManager;
+import com.account.login.HeartbeatHelper;
 import com.account.login.LoginDataManager;
 import com.account.login.SdkConfig;
+import com.account.login.SdkEventHandler;
 import com.account.login.StatusInfo;
 import com.torrora.android.sdk.http.bean.InitData;
 import com.torrora.android.sdk.listener.GooglePurchaseCallback;
@@ -205,6 +207,8 @@ public class SDKImpl {
         CallbackRegistry.INSTANCE.getSdkCallback().onLoginFinished(LoginDataManager.INSTANCE.getQgUserData(), holder);
         if (holder != null && holder.getStateCode() == 1) {
             HeartbeatHelper.INSTANCE.start();
+            // The floating user menu over the game, when the game enables it.
+            SdkEventHandler.INSTANCE.onSwitchAccount(getMainActivity());
             EventBus.getDefault().post(new StatusInfo("action.login"));
         }
     }
@@ -229,6 +233,7 @@ public class SDKImpl {
     public void logout(Activity activity) {
         LoginDataManager.INSTANCE.clear();
         HeartbeatHelper.INSTANCE.stop();
+        ActionDispatcher.INSTANCE.hide();
         EventBus.getDefault().post(new StatusInfo("action.logout"));
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
     }
@@ -237,19 +242,13 @@ public class SDKImpl {
         logout(getCurrentActivity());
     }
 
-    private boolean userCenterShowing;
-
     /**
      * Told when the user centre opens (with the activity that opened it) and when it closes (with
      * the finishing user centre itself).
      */
     public void onUserCenterStateChanged(Activity activity) {
-        userCenterShowing = activity != null && !activity.isFinishing();
-        android.util.Log.d("SDKImpl", "user center " + (userCenterShowing ? "opened" : "closed"));
-    }
-
-    public boolean isUserCenterShowing() {
-        return userCenterShowing;
+        boolean open = activity != null && !activity.isFinishing();
+        android.util.Log.d("SDKImpl", "user center " + (open ? "opened" : "closed"));
     }
 
     public void onUserCenterOpened(Activity activity) {

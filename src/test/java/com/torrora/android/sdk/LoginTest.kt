@@ -1,22 +1,28 @@
 package com.torrora.android.sdk
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.account.login.AutoLoginDialog
 import com.account.login.LoginDataManager
 import com.account.login.LoginFragment3
+import com.account.login.SdkConfig
 import com.torrora.android.sdk.base.BaseActivity
 import com.torrora.android.sdk.login.HWLoginActivity
+import com.torrora.android.sdk.user.activity.UserCenterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -108,6 +114,32 @@ class LoginTest {
 
         assertEquals(firstUid, t.logins[1].first!!.uid)
         assertTrue(t.server.requests().contains("/v1/user/autoLogin"))
+    }
+
+    @Test
+    fun afterLoginTheFloatingUserMenuOverTheGameOpensTheUserCentre() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+            .metaData.putBoolean("userMenuOpenEnabled", true)
+        t.init()
+        try {
+            openLogin().form().findViewById<View>(R.id.bottom_login_guest).performClick()
+            t.waitFor { t.logins.isNotEmpty() }
+            val entry = findText(t.game.window.decorView, t.game.getString(R.string.qg_user_menu_user_center))
+            entry!!.performClick()
+            t.nextScreen(UserCenterActivity::class.java)
+
+            QuickGameManager.getInstance().logout(t.game)
+            assertNull(findText(t.game.window.decorView, t.game.getString(R.string.qg_user_menu_user_center)))
+        } finally {
+            SdkConfig.getInstance().userMenuOpenEnabled = false
+        }
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     @Test

@@ -757,6 +757,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     private fun isLoginRequestCode(requestCode: Int): Boolean {
         return requestCode == 506 ||
                 requestCode == 507 ||
+                requestCode == 508 ||
                 requestCode == 5071
     }
 
