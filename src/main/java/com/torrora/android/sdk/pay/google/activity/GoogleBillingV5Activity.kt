@@ -25,6 +25,7 @@ import com.account.login.SdkConfig
 import com.account.login.WaitingDialog
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.activity.GuestTipsAfterPayActivity
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 
 import java.lang.ref.WeakReference
@@ -392,6 +393,11 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
                 isSandbox,
                 purchase,
             )
+            // A guest who has paid is offered to keep the account, as after a guest login.
+            val user = LoginDataManager.userData
+            if (user != null && user.isGuest && LoginDataManager.initData.productConfig.guestShowBind) {
+                SDKImpl.getInstance().getMainActivity()?.let { GuestTipsAfterPayActivity.start(it) }
+            }
         }
     }
 }
