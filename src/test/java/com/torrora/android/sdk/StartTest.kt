@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.CheckBox
 import com.account.login.AgreementPrefs
 import com.account.login.LoginDataManager
+import com.account.login.SdkConfig
 import com.torrora.android.sdk.activity.AgreementActivity
 import com.torrora.android.sdk.activity.CheckActivity
+import com.torrora.android.sdk.activity.DMAOptionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +84,31 @@ class StartTest {
 
         assertFalse(terms.isFinishing)
         assertTrue(t.inits.isEmpty())
+    }
+
+    @Test
+    fun inAnEuCountryTheFirstStartAsksForAdConsentOnce() {
+        AgreementPrefs.markAgreed(t.game)
+        t.server.setCountryCode("DE")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+            .metaData.putBoolean("dmaEnabled", true)
+        try {
+            t.init()
+            t.waitFor { t.inits.isNotEmpty() }
+            val consent = t.nextScreen(DMAOptionActivity::class.java)
+            consent.findViewById<CheckBox>(R.id.cb_option_ad)!!.isChecked = false
+            consent.findViewById<View>(R.id.btn_continue).performClick()
+            assertFalse(AgreementPrefs.getBoolean(t.game, "SDK_DMA_OPTION", "ad_personalization", true))
+
+            val started = { generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList() }
+            started()
+            t.init()
+            t.waitFor { t.inits.size == 2 }
+            assertFalse(started().contains(DMAOptionActivity::class.java.name))
+        } finally {
+            SdkConfig.getInstance().dmaEnabled = false
+        }
     }
 
     @Test
