@@ -4,7 +4,8 @@
  * (productCode in the query string, UTF-8 form fields in the body) and answers
  * {"result":true,"data":...} or {"result":false,"error":{"id":..,"message":..}}. Users, tokens,
  * verification codes and orders live in memory; every answer is computed from the request and
- * that state. Tests drive it with the hooks below (addUser, setVersion, setDown, lastCode, ...).
+ * that state. Tests drive it with the hooks below (addUser, setVersion, setLoginTypes,
+ * setProductConfig, setDown, lastCode, ...).
  */
 package com.torrora.stub.server;
 
@@ -32,9 +33,6 @@ import java.util.Map;
 import java.util.function.Function;
 
 public final class SdkServerStub {
-
-    /** Login types reported by init: guest, email, Facebook, Google. */
-    private static final List<String> LOGIN_TYPES = List.of("1", "13", "6", "8");
 
     /** Goods the game sells; goodsList reports them and createOrder accepts only these. */
     private static final List<String> GOODS = List.of("gold_60", "gold_300", "gold_980");
@@ -79,6 +77,9 @@ public final class SdkServerStub {
     private boolean force;
     private boolean inviteRequired;
     private String countryCode = "US";
+    private List<String> loginTypes = List.of("1", "13", "6", "8");
+    // register always checks the mailed code, so the product asks for mail verification.
+    private final Map<String, Object> productConfig = map("regMailVerify", 1);
     private volatile boolean down;
 
     private SdkServerStub(int port) throws IOException {
@@ -162,6 +163,19 @@ public final class SdkServerStub {
         this.countryCode = countryCode;
     }
 
+    /** The login types init offers, in order: guest, email, Facebook and Google unless a test sets others. */
+    public synchronized void setLoginTypes(String... types) {
+        loginTypes = List.of(types);
+    }
+
+    /**
+     * Sets a field of the productConfig that init reports, as the game's server holds it
+     * (e.g. "guestShowBind" 1, "regInvite" {"isOpen":1}); regMailVerify is 1 unless a test sets it.
+     */
+    public synchronized void setProductConfig(String key, Object value) {
+        productConfig.put(key, value);
+    }
+
     /** While down, every request is answered with HTTP 503. */
     public void setDown(boolean down) {
         this.down = down;
@@ -196,8 +210,7 @@ public final class SdkServerStub {
                 "versionUrl", versionNo > 0 ? baseUrl + "/download.html" : "",
                 "isMust", force ? 1 : 0,
                 "updateTips", versionNo > 0 ? "Version " + versionName + " is available." : "");
-        // register always checks the mailed code, so the product asks for mail verification.
-        return map("version", version, "productConfig", map("regMailVerify", 1), "loginTypes", LOGIN_TYPES,
+        return map("version", version, "productConfig", productConfig, "loginTypes", loginTypes,
                 "countryCode", countryCode, "nodes", map(), "requestIp", clientIp,
                 "agreement", map("agreement", baseUrl + "/agreement.html",
                         "privacy", baseUrl + "/privacy.html"));

@@ -24,6 +24,7 @@ object HttpClient {
         params?.forEach { (key, value) -> values[key?.toString()] = value?.toString() ?: "" }
         // The session fields go with every request unless the caller set them.
         values.putIfAbsent("gameId", SDKImpl.getInstance().getGameId())
+        values.putIfAbsent("deviceId", DeviceInfo.getInstance(null).deviceId)
         LoginDataManager.authToken?.let { values.putIfAbsent("authToken", it) }
         executor.execute {
             val reply = ConnectManager.instance.request(path, values)

@@ -3,7 +3,7 @@ package com.torrora.android.sdk
 import android.os.Looper
 import android.view.View
 import com.account.login.GooglePayManager
-import com.account.login.LoginDataManager
+import com.account.login.GuestTipsFragment
 import com.account.login.LoginFragment3
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -43,8 +43,6 @@ class PayTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
             .putString("kochava_app_guid", "game-guid")
-        t.initAgreed()
-        login()
         QuickGameManager.getInstance().setPaymentCallback(object : QuickGameManager.QGPaymentCallback {
             override fun onPaySuccess(value: String?, detail: String?, extra: String?, info: String?) { results += "success $value $detail $extra $info" }
             override fun onPayFailed(value: String?, detail: String?, extra: String?) { results += "failed $value $detail $extra" }
@@ -56,6 +54,12 @@ class PayTest {
     fun tearDown() {
         BillingClient.setTestHookPurchase(false)
         t.stop()
+    }
+
+    /** The game starts the SDK and its player logs in. */
+    private fun start() {
+        t.initAgreed()
+        login()
     }
 
     /** A guest login the first time; the cached account's auto-login after that. */
@@ -103,6 +107,7 @@ class PayTest {
 
     @Test
     fun aPurchaseIsOrderedBoughtVerifiedConsumedAndReportedToTheGame() {
+        start()
         BillingClient.setTestHookPurchase(true)
         val page = pay("gold_60")
         t.waitFor { results.isNotEmpty() && page.isFinishing }
@@ -116,8 +121,19 @@ class PayTest {
 
     @Test
     fun aGuestWhoPaysIsOfferedToKeepTheAccountWhenTheProductAsks() {
-        val data = LoginDataManager.initData
-        LoginDataManager.initData = data.copy(productConfig = data.productConfig.copy(guestShowBind = true))
+        t.server.setProductConfig("guestShowBind", 1)
+        t.initAgreed()
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextScreen(HWLoginActivity::class.java)
+        t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is LoginFragment3 }
+        host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
+            .findViewById<View>(R.id.bottom_login_guest).performClick()
+        // The guest is first asked to keep the account, and goes on.
+        t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is GuestTipsFragment }
+        host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
+            .findViewById<View>(R.id.tv_continue).performClick()
+        t.waitFor { t.logins.isNotEmpty() }
+
         BillingClient.setTestHookPurchase(true)
         pay("gold_60")
         t.waitFor { results.isNotEmpty() }
@@ -127,6 +143,7 @@ class PayTest {
 
     @Test
     fun cancellingOnThePlayPageTellsTheGameWithTheOrder() {
+        start()
         val page = pay("gold_60")
         t.waitFor { results.isNotEmpty() }
 
@@ -137,6 +154,7 @@ class PayTest {
 
     @Test
     fun anOrderTheServerRefusesFailsWithTheServersMessage() {
+        start()
         BillingClient.setTestHookPurchase(true)
         val page = pay("gold_61")
         t.waitFor { results.isNotEmpty() }
@@ -149,6 +167,7 @@ class PayTest {
 
     @Test
     fun aPurchaseWhoseVerificationFailedIsVerifiedAndReportedAtTheNextLogin() {
+        start()
         BillingClient.setTestHookPurchase(true)
         QuickGameManager.getInstance().pay(t.game, order("gold_60"), QGRoleInfo())
         // The purchase page runs one main-thread step at a time, so the server can go down right
@@ -180,6 +199,7 @@ class PayTest {
 
     @Test
     fun theGoodsListComesWithTheirGooglePlayDetails() {
+        start()
         var skus: List<*>? = null
         PayImpl.getAllGoodsIds { skus = it }
         t.waitFor { skus != null }

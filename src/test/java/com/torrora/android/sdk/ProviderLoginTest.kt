@@ -15,7 +15,6 @@ import com.account.login.ResetPasswordSendCodeFragment
 import com.account.login.SdkConfig
 import com.torrora.android.sdk.activity.FacebookLoginActivity
 import com.torrora.android.sdk.bean.QGUserData
-import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.listener.SwitchAccountListener
 import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity
@@ -49,14 +48,14 @@ class ProviderLoginTest {
     fun setUp() {
         t = TestGame()
         meta("google-signin-client_id" to "123-web.apps.googleusercontent.com", "TikTok_ClientKey" to "tt-key")
+        // The game's server offers TikTok and VK beside guest, email, Facebook and Google.
+        t.server.setLoginTypes("1", "13", "6", "8", "27", "14")
         t.initAgreed()
     }
 
     @After
     fun tearDown() {
         SdkConfig.getInstance().apply { noLoginView = false; noAutoLogin = false }
-        InitData.showTiktok = false
-        InitData.showVKLogin = false
         CallbackRegistry.setSwitchAccountListener(null)
         t.stop()
     }
@@ -65,12 +64,6 @@ class ProviderLoginTest {
     private fun meta(vararg entries: Pair<String, Any>) {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
         entries.forEach { (k, v) -> if (v is Boolean) info.metaData.putBoolean(k, v) else info.metaData.putString(k, "$v") }
-    }
-
-    /** The server's init offering more login types. */
-    private fun offer(vararg types: String) {
-        LoginDataManager.initData.loginTypes.addAll(types)
-        LoginDataManager.initData.checkLoginTypes()
     }
 
     private fun openLogin(autoLogin: Boolean = true): HWLoginActivity {
@@ -137,7 +130,6 @@ class ProviderLoginTest {
 
     @Test
     fun tiktokAndVkLoginsGoThroughTheirOwnScreens() {
-        offer("27", "14")
         val host = openLogin()
         host.tap(R.id.bottom_login_tiktok)
         tiktok(host, approve = true)
@@ -173,7 +165,6 @@ class ProviderLoginTest {
 
     @Test
     fun cancellingAProviderLoginKeepsTheLoginScreenOrTellsTheGameStateTwo() {
-        offer("27")
         val host = openLogin()
         host.tap(R.id.bottom_login_tiktok)
         tiktok(host, approve = false)
