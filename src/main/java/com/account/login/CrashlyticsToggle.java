@@ -17,9 +17,9 @@ public final class CrashlyticsToggle {
             // message instead of failing.
             Class.forName("com.google.firebase.crashlytics.FirebaseCrashlytics");
 
-            // Collection is set to the inverse of the argument.
-            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!enabled);
-            Log.d("GSExtendImpl", "set firebase crashlytics collect " + !enabled);
+            // Collection is set as the argument says.
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
+            Log.d("GSExtendImpl", "set firebase crashlytics collect " + enabled);
         } catch (ClassNotFoundException ignored) {
             Log.d("GSExtendImpl", "not include firebase crashlytics");
         } catch (Exception e) {
