@@ -26,9 +26,10 @@ object HeartbeatHelper {
     }
 
     /**
-     * The first beat comes 60 s after start, and each call posts another chain.
+     * The first beat comes 60 s after start; a later call replaces the pending chain.
      */
     fun start() {
+        stop()
         handler.postDelayed(heartbeatTask, 60000L)
     }
 
