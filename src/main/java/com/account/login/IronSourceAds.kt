@@ -37,6 +37,7 @@ object IronSourceAds {
     // Set once LevelPlay has initialised; ads are only loaded or shown after that
     private var ready = false
     private var impressionListener: LevelPlayImpressionDataListener? = null
+    private var impressionsRegistered = false
     var initListener: LevelPlayInitListener? = null
 
     /**
@@ -78,9 +79,10 @@ object IronSourceAds {
             return
         }
 
-        // Registered before init so that impressions from the first ads already reach
-        // trackRevenue.
-        LevelPlay.addImpressionDataListener(LevelPlayImpressionDataListener { onImpressionData(it) })
+        // Registered before the first init only, so that impressions from the first ads already
+        // reach trackRevenue, and each impression once.
+        if (!impressionsRegistered) LevelPlay.addImpressionDataListener(LevelPlayImpressionDataListener { onImpressionData(it) })
+        impressionsRegistered = true
         // With no logged-in user, the user id passed to LevelPlay is an empty string.
         val uid = LoginDataManager.userData?.uid.orEmpty()
         val initRequest = LevelPlayInitRequest.Builder(appKey).withUserId(uid).build()

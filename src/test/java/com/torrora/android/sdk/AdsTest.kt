@@ -4,6 +4,7 @@ import android.os.Looper
 import com.account.login.AdManager
 import com.account.login.AdMobImpl
 import com.account.login.AppLovinAdManager
+import com.account.login.IronSourceAds
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.facebook.ads.RewardedVideoAd
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -98,9 +99,9 @@ class AdsTest {
     @Test
     fun levelPlayRewardedAdLoadsShowsRewardsAndCloses() {
         var ad: LevelPlayRewardedAd? = null
-        IronSourceManager.loadRewardedAd("ls-unit", listener<LevelPlayRewardedAdListener>()) { ad = it }
+        IronSourceAds.loadRewardedAd("ls-unit", listener<LevelPlayRewardedAdListener>()) { ad = it }
         t.waitFor { "onAdLoaded" in events }
-        IronSourceManager.showRewardedAd(t.game, ad!!, "")
+        IronSourceAds.showRewardedAd(t.game, ad!!, "")
         t.waitFor { "onAdClosed" in events }
         assertEquals(listOf("onAdLoaded", "onAdDisplayed", "onAdRewarded", "onAdClosed"), events)
     }
