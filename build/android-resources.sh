@@ -28,13 +28,15 @@ for aar in "$T"/aars/*.aar; do
 done
 ASSETS=""
 if [ -d src/main/assets ]; then ASSETS="-A src/main/assets"; fi
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
+# The manifest merger's part: the app's package in place of ${applicationId}.
+sed 's/\${applicationId}/com.torrora.android.sdk/g' src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$T/AndroidManifest.xml" -S src/main/res $RES_ARGS \
     -I /usr/share/android-framework-res/framework-res.apk ${PKGS:+--extra-packages $PKGS} $ASSETS \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
 ROOT=$(pwd)
 {
     echo "android_resource_apk=$ROOT/$T/resources.ap_"
-    echo "android_merged_manifest=$ROOT/src/main/AndroidManifest.xml"
+    echo "android_merged_manifest=$ROOT/$T/AndroidManifest.xml"
     echo "android_custom_package=com.torrora.android.sdk"
     if [ -d src/main/assets ]; then echo "android_merged_assets=$ROOT/src/main/assets"; fi
 } > "$T/test-classes/com/android/tools/test_config.properties"
