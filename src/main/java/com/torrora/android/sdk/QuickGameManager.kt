@@ -118,6 +118,9 @@ class QuickGameManager private constructor() {
     /** The game's callback for binds and unbinds made in the user centre. */
     fun setUserBindCallback(callback: QGUserBindCallback) = CallbackRegistry.setUserBindCallback(callback)
 
+    /** The game's callback for each new account a login creates (its uid and name). */
+    fun setRegisterCallback(callback: SDKImpl.RegisterCallback) = SDKImpl.getInstance().setRegisterCallback(callback)
+
     /**
      * Buys the order's goods through Google Play (the SDK's order, the Play page, the server's
      * verification); the result goes to the QGPaymentCallback.

@@ -181,6 +181,10 @@ public class SDKImpl {
         return registerCallback;
     }
 
+    public void setRegisterCallback(RegisterCallback callback) {
+        registerCallback = callback;
+    }
+
     public QuickGameManager.QGPaymentCallback getPaymentCallback() {
         return CallbackRegistry.INSTANCE.getPaymentCallback();
     }
