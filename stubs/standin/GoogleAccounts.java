@@ -1,5 +1,5 @@
 // Stand-in helper shared by the Google sign-in stand-ins (legacy Google Sign-In and googleid):
-// the one Google account of the stand-ins, derived from the request's client id.
+// the Google account of the stand-ins, derived from the request's client id and the account a test picks.
 package standin;
 
 import android.util.Base64;
@@ -13,12 +13,20 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class GoogleAccounts {
+    private static String account = "";
+
     private GoogleAccounts() {}
 
-    /** A 21-digit account id made from a hash of the client id. */
+    /** Test hook: the account the player picks next (any name; "" is the one account as before). */
+    public static void setTestHookAccount(String name) {
+        account = name == null ? "" : name;
+    }
+
+    /** A 21-digit account id made from a hash of the client id and the picked account. */
     public static String id(String clientId) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(String.valueOf(clientId).getBytes(StandardCharsets.UTF_8));
+            String key = String.valueOf(clientId) + (account.isEmpty() ? "" : ":" + account);
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
             BigInteger n = new BigInteger(1, hash).mod(BigInteger.TEN.pow(20));
             return "1" + String.format("%020d", n);
         } catch (NoSuchAlgorithmException e) {

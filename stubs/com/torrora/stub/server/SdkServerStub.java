@@ -11,6 +11,7 @@ package com.torrora.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +25,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -254,7 +256,8 @@ public final class SdkServerStub {
 
     private Object loginByOtherSdk(Map<String, String> p) {
         String openType = require(p, "openType");
-        String openId = require(p, "userOpenId");
+        require(p, "userOpenId");
+        String openId = openId(p);
         String name = nz(p.get("otherAccountName"));
         User u = users.get(sns.get(snsKey(p)));
         if (u == null) {
@@ -282,8 +285,11 @@ public final class SdkServerStub {
         String email = require(p, "email");
         checkCode(email, p.get("code"));
         failIf(emails.containsKey(norm(email)), 1005, "Email already registered.");
+        String invite = nz(p.get("inviteCode"));
+        failIf(!invite.isEmpty() && !users.containsKey(invite), 1017, "Invalid invitation code.");
         User u = newUser("13", email.trim());
         u.password = require(p, "password");
+        u.invited = !invite.isEmpty();
         setEmail(u, email);
         return login(u, "13", p);
     }
@@ -495,7 +501,7 @@ public final class SdkServerStub {
         return loginData(u, openType, newToken(u));
     }
 
-    /** An invitation code is another user's uid. */
+    /** An invitation code is another user's uid (also taken at register). */
     private Object activeInviteCode(Map<String, String> p) {
         User u = user(p);
         String code = require(p, "inviteCode");
@@ -509,7 +515,8 @@ public final class SdkServerStub {
         User u = user(p);
         String owner = sns.get(snsKey(p));
         failIf(owner != null && !owner.equals(u.uid), 1015, "This account is bound to another user.");
-        u.binds.put(require(p, "openType"), new String[]{require(p, "userOpenId"), nz(p.get("otherAccountName"))});
+        require(p, "userOpenId");
+        u.binds.put(require(p, "openType"), new String[]{openId(p), nz(p.get("otherAccountName"))});
         sns.put(snsKey(p), u.uid);
         return bindInfo(u);
     }
@@ -612,7 +619,30 @@ public final class SdkServerStub {
     }
 
     private static String snsKey(Map<String, String> p) {
-        return nz(p.get("openType")) + ":" + nz(p.get("userOpenId"));
+        return nz(p.get("openType")) + ":" + openId(p);
+    }
+
+    /**
+     * The provider account, as the provider's token names it: Google's ID token subject on the
+     * Credential Manager route, Steam's claimed id from the OpenID callback, the account a TikTok
+     * code was issued for; otherwise the userOpenId the SDK sends.
+     */
+    private static String openId(Map<String, String> p) {
+        String token = nz(p.get("access_token"));
+        String type = nz(p.get("openType"));
+        if ("8".equals(type) && "CREDENTIAL".equals(p.get("userOpenId")) && token.contains(".")) {
+            String claims = new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8);
+            return JsonParser.parseString(claims).getAsJsonObject().get("sub").getAsString();
+        } else if ("39".equals(type) && !token.isEmpty()) {
+            String url = new String(Base64.getMimeDecoder().decode(token), StandardCharsets.UTF_8);
+            Map<String, String> callback = new HashMap<>();
+            parseForm(url.substring(url.indexOf('?') + 1), callback);
+            String claimed = nz(callback.get("openid.claimed_id"));
+            return claimed.substring(claimed.lastIndexOf('/') + 1);
+        } else if ("27".equals(type) && token.contains(".")) {
+            return token.substring(0, token.indexOf('.'));
+        }
+        return nz(p.get("userOpenId"));
     }
 
     private static void failIf(boolean condition, int id, String message) {

@@ -118,6 +118,9 @@ class QuickGameManager private constructor() {
     /** The game's callback for binds and unbinds made in the user centre. */
     fun setUserBindCallback(callback: QGUserBindCallback) = CallbackRegistry.setUserBindCallback(callback)
 
+    /** The game's callback for the customer-service entries of the SDK's screens. */
+    fun setCustomerServiceCallback(callback: CustomerServiceCallback) = CallbackRegistry.setCustomerServiceCallback(callback)
+
     /**
      * Buys the order's goods through Google Play (the SDK's order, the Play page, the server's
      * verification); the result goes to the QGPaymentCallback.

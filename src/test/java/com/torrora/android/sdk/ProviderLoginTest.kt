@@ -1,7 +1,5 @@
 package com.torrora.android.sdk
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.account.login.CallbackRegistry
@@ -33,8 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import tiktok.TikTokLoginActivity
 
 /** Provider logins, the no-login-view mode, code login, register, reset password, invite code and switch account. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,31 +84,6 @@ class ProviderLoginTest {
         host.tap(R.id.btn_login)
     }
 
-    /** The provider screen the SDK started for a result: its request and the screen, built. */
-    private fun <T : Activity> providerScreen(type: Class<T>): Pair<Intent, ActivityController<T>> {
-        val request = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, request.component?.className)
-        return request to Robolectric.buildActivity(type, request).setup()
-    }
-
-    /** Hands a finished provider screen's result back to the screen that asked for it. */
-    private fun returnResult(caller: Activity, request: Intent, screen: Activity) {
-        assertTrue(screen.isFinishing)
-        shadowOf(caller).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
-    /** TikTok's screen either sends the user back to the app (approved) or is left with back. */
-    private fun tiktok(caller: Activity, approve: Boolean) {
-        val (request, screen) = providerScreen(TikTokLoginActivity::class.java)
-        if (approve) {
-            t.waitFor { shadowOf(app).peekNextStartedActivity() != null }
-            screen.newIntent(shadowOf(app).nextStartedActivity)
-        } else {
-            screen.get().onBackPressedDispatcher.onBackPressed()
-        }
-        returnResult(caller, request, screen.get())
-    }
-
     @Test
     fun facebookAndGoogleLoginsFromTheLoginScreenReachTheGameWithTheirOpenType() {
         for ((buttons, openType) in listOf(
@@ -132,15 +103,15 @@ class ProviderLoginTest {
     fun tiktokAndVkLoginsGoThroughTheirOwnScreens() {
         val host = openLogin()
         host.tap(R.id.bottom_login_tiktok)
-        tiktok(host, approve = true)
+        t.tiktok(host, approve = true)
         t.waitFor { t.logins.isNotEmpty() }
         assertEquals("27", t.logins.single().first!!.openType)
 
         val again = openLogin(autoLogin = false)
         again.tap(R.id.bottom_login_vk)
-        val (request, vk) = providerScreen(VKLoginHelper::class.java)
+        val (request, vk) = t.providerScreen(VKLoginHelper::class.java)
         t.waitFor { vk.get().isFinishing }
-        returnResult(again, request, vk.get())
+        t.returnResult(again, request, vk.get())
         t.waitFor { t.logins.size == 2 }
         assertEquals("14", t.logins[1].first!!.openType)
         assertEquals(1, t.logins[1].second!!.stateCode)
@@ -167,19 +138,19 @@ class ProviderLoginTest {
     fun cancellingAProviderLoginKeepsTheLoginScreenOrTellsTheGameStateTwo() {
         val host = openLogin()
         host.tap(R.id.bottom_login_tiktok)
-        tiktok(host, approve = false)
+        t.tiktok(host, approve = false)
         assertEquals(host.getString(R.string.gs_login_msg_login_cancel), t.lastToast())
         assertFalse(host.isFinishing)
         assertTrue(t.logins.isEmpty())
 
         host.tap(R.id.bottom_login_tiktok)
-        tiktok(host, approve = true)
+        t.tiktok(host, approve = true)
         t.waitFor { t.logins.isNotEmpty() }
         meta("noLoginView" to true, "noAutoLogin" to true)
         t.init()
         QuickGameManager.getInstance().login(t.game)
-        val (_, relogin) = providerScreen(TTLoginActivity::class.java)
-        tiktok(relogin.get(), approve = false)
+        val (_, relogin) = t.providerScreen(TTLoginActivity::class.java)
+        t.tiktok(relogin.get(), approve = false)
         assertEquals(2, t.logins[1].second!!.stateCode)
         assertTrue(relogin.get().isFinishing)
     }

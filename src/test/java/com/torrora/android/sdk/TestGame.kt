@@ -15,10 +15,14 @@ import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.bean.InitData
 import com.torrora.android.sdk.model.QGUserHolder
 import com.torrora.stub.server.SdkServerStub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import tiktok.TikTokLoginActivity
 import java.time.Duration
 
 /** A game as the SDK sees it: an activity, the server stand-in and what the SDK calls back. */
@@ -86,6 +90,32 @@ class TestGame {
             val intent: Intent = app.nextStartedActivity ?: error("${type.simpleName} was not started")
             if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup().get()
         }
+    }
+
+    /** The provider screen the SDK started for a result: its request and the screen, built. */
+    fun <T : Activity> providerScreen(type: Class<T>): Pair<Intent, ActivityController<T>> {
+        val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, request.component?.className)
+        return request to Robolectric.buildActivity(type, request).setup()
+    }
+
+    /** Hands a finished provider screen's result back to the screen that asked for it. */
+    fun returnResult(caller: Activity, request: Intent, screen: Activity) {
+        assertTrue(screen.isFinishing)
+        shadowOf(caller).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** TikTok's screen either sends the user back to the app (approved) or is left with back. */
+    fun tiktok(caller: Activity, approve: Boolean) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val (request, screen) = providerScreen(TikTokLoginActivity::class.java)
+        if (approve) {
+            waitFor { app.peekNextStartedActivity() != null }
+            screen.newIntent(app.nextStartedActivity)
+        } else {
+            screen.get().onBackPressedDispatcher.onBackPressed()
+        }
+        returnResult(caller, request, screen.get())
     }
 
     fun stop() = server.stop()
