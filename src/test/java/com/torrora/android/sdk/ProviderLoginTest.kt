@@ -12,8 +12,6 @@ import com.account.login.ResetPasswordFragment
 import com.account.login.ResetPasswordSendCodeFragment
 import com.account.login.SdkConfig
 import com.torrora.android.sdk.activity.FacebookLoginActivity
-import com.torrora.android.sdk.bean.QGUserData
-import com.torrora.android.sdk.listener.SwitchAccountListener
 import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity
 import com.torrora.android.sdk.login.activity.TTLoginActivity
@@ -247,12 +245,7 @@ class ProviderLoginTest {
         val bob = t.server.addUser("bob@example.com", "secret34")
         emailLogin(openLogin(), "ann@example.com", "secret12")
         t.waitFor { t.logins.isNotEmpty() }
-        val switched = mutableListOf<QGUserData>()
-        CallbackRegistry.setSwitchAccountListener(object : SwitchAccountListener {
-            override fun onSwitchCancelled() {}
-            override fun onSwitchFailure(code: Int, msg: String) {}
-            override fun onSwitchSuccess(userData: QGUserData) { switched += userData }
-        })
+        val switched = t.switches()
 
         QuickGameManager.getInstance().enterUserCenter(t.game)
         t.nextScreen(UserCenterActivity::class.java).findViewById<View>(R.id.tv_logoutAccount).performClick()

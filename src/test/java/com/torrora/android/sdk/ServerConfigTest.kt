@@ -16,7 +16,6 @@ import com.tiktok.open.sdk.auth.AuthApi
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity
 import com.torrora.android.sdk.dma.DMAOptionUI2ConfigActivity
-import com.torrora.android.sdk.listener.SwitchAccountListener
 import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.switchaccount.SwitchAccountActivity
 import com.torrora.android.sdk.thirdlogin.SteamLoginActivity
@@ -142,6 +141,17 @@ class ServerConfigTest {
         assertEquals(6, (google + steam + tiktok).distinct().size)
     }
 
+    /** Types the email, the code the server mailed to it and a password (and more), then submits. */
+    private fun submitWithCode(form: View, email: String, more: (View) -> Unit = {}) {
+        form.findViewById<EditText>(R.id.et_email).setText(email)
+        form.findViewById<View>(R.id.btn_send_code).performClick()
+        t.waitFor { t.server.lastCode(email) != null }
+        form.findViewById<EditText>(R.id.et_code).setText(t.server.lastCode(email))
+        form.findViewById<EditText>(R.id.et_password).setText("secret12")
+        more(form)
+        form.findViewById<View>(R.id.btn_submit).performClick()
+    }
+
     @Test
     fun theGuestTipsAfterAGuestLoginLeadToBindingAnEmail() {
         t.server.setProductConfig("guestShowBind", 1)
@@ -151,12 +161,7 @@ class ServerConfigTest {
         t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is GuestTipsFragment }
         host.form().findViewById<View>(R.id.tv_register_tomato).performClick()
         val bind = t.nextScreen(BindEmailActivity::class.java)
-        bind.findViewById<EditText>(R.id.et_email).setText("bob@example.com")
-        bind.findViewById<View>(R.id.btn_send_code).performClick()
-        t.waitFor { t.server.lastCode("bob@example.com") != null }
-        bind.findViewById<EditText>(R.id.et_code).setText(t.server.lastCode("bob@example.com"))
-        bind.findViewById<EditText>(R.id.et_password).setText("secret12")
-        bind.findViewById<View>(R.id.btn_submit).performClick()
+        submitWithCode(bind.window.decorView, "bob@example.com")
         t.waitFor { bind.isFinishing }
         shadowOf(host).receiveResult(bind.intent, shadowOf(bind).resultCode, shadowOf(bind).resultIntent)
         t.waitFor { t.logins.isNotEmpty() }
@@ -177,13 +182,7 @@ class ServerConfigTest {
         t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is RegisterFragment }
         val form = host.form()
         assertTrue(form.findViewById<View>(R.id.ll_referral_code).isShown)
-        form.findViewById<EditText>(R.id.et_email).setText("new@example.com")
-        form.findViewById<View>(R.id.btn_send_code).performClick()
-        t.waitFor { t.server.lastCode("new@example.com") != null }
-        form.findViewById<EditText>(R.id.et_code).setText(t.server.lastCode("new@example.com"))
-        form.findViewById<EditText>(R.id.et_password).setText("secret12")
-        form.findViewById<EditText>(R.id.et_referral_code).setText(inviter)
-        form.findViewById<View>(R.id.btn_submit).performClick()
+        submitWithCode(form, "new@example.com") { it.findViewById<EditText>(R.id.et_referral_code).setText(inviter) }
         t.waitFor { t.logins.isNotEmpty() }
 
         // The code activated the account: no invite screen after register.
@@ -241,12 +240,7 @@ class ServerConfigTest {
         start()
         loginScreen().tap(R.id.ll_guest_login_new, R.id.bottom_login_guest)
         t.waitFor { t.logins.isNotEmpty() }
-        val switched = mutableListOf<QGUserData>()
-        CallbackRegistry.setSwitchAccountListener(object : SwitchAccountListener {
-            override fun onSwitchCancelled() {}
-            override fun onSwitchFailure(code: Int, msg: String) {}
-            override fun onSwitchSuccess(userData: QGUserData) { switched += userData }
-        })
+        val switched = t.switches()
         fun switchAccount(on: (View) -> Unit) {
             QuickGameManager.getInstance().enterUserCenter(t.game)
             t.nextScreen(UserCenterActivity::class.java).findViewById<View>(R.id.tv_logoutAccount).performClick()

@@ -8,11 +8,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.account.login.AgreementPrefs
+import com.account.login.CallbackRegistry
 import com.account.login.ConnectManager
 import com.account.login.LastLoginManager
 import com.account.login.LoginDataManager
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.bean.InitData
+import com.torrora.android.sdk.listener.SwitchAccountListener
 import com.torrora.android.sdk.model.QGUserHolder
 import com.torrora.stub.server.SdkServerStub
 import org.junit.Assert.assertEquals
@@ -116,6 +118,17 @@ class TestGame {
             screen.get().onBackPressedDispatcher.onBackPressed()
         }
         returnResult(caller, request, screen.get())
+    }
+
+    /** The users the game's SwitchAccountListener is told of. */
+    fun switches(): List<QGUserData> {
+        val switched = mutableListOf<QGUserData>()
+        CallbackRegistry.setSwitchAccountListener(object : SwitchAccountListener {
+            override fun onSwitchCancelled() {}
+            override fun onSwitchFailure(code: Int, msg: String) {}
+            override fun onSwitchSuccess(userData: QGUserData) { switched += userData }
+        })
+        return switched
     }
 
     fun stop() = server.stop()
