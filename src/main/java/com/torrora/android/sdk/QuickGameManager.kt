@@ -121,6 +121,9 @@ class QuickGameManager private constructor() {
     /** The game's callback for each new account a login creates (its uid and name). */
     fun setRegisterCallback(callback: SDKImpl.RegisterCallback) = SDKImpl.getInstance().setRegisterCallback(callback)
 
+    /** The game's callback for the customer-service entries of the SDK's screens. */
+    fun setCustomerServiceCallback(callback: CustomerServiceCallback) = CallbackRegistry.setCustomerServiceCallback(callback)
+
     /**
      * Buys the order's goods through Google Play (the SDK's order, the Play page, the server's
      * verification); the result goes to the QGPaymentCallback.
