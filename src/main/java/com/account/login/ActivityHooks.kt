@@ -1,29 +1,64 @@
 package com.account.login
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.nhn.android.naverlogin.OAuthLogin
+import com.nhn.android.naverlogin.OAuthLoginHandler
+import com.nhn.android.naverlogin.data.OAuthErrorCode
+import org.json.JSONObject
 
 /**
- * The Naver login helper (openType "9"): onActivityStarted starts a login, checkActivity logs
- * out; the outcome goes to the listener given to registerListener or setCallback.
+ * The Naver login helper (openType "9"), for the client of the meta-data Naver_Client_ID and
+ * Naver_Client_Secret: onActivityStarted starts a login, checkActivity logs out; the outcome goes
+ * to the listener given to registerListener or setCallback.
  */
 class ActivityHooks {
 
-    private val helper = ProviderLoginHelper("9", "Naver")
+    private var listener: AdEventListener? = null
 
     fun onActivityStarted(activity: Activity?) {
-        helper.login(activity)
+        if (activity == null) return
+        val naver = OAuthLogin.getInstance()
+        naver.init(activity, AssetsUtils.getMetaString(activity, "Naver_Client_ID"),
+            AssetsUtils.getMetaString(activity, "Naver_Client_Secret"),
+            activity.applicationInfo.loadLabel(activity.packageManager).toString())
+        naver.startOauthLoginActivity(activity, object : OAuthLoginHandler() {
+            override fun run(success: Boolean) {
+                when {
+                    success -> requestProfile(activity, naver.getAccessToken(activity))
+                    naver.getLastErrorCode(activity) == OAuthErrorCode.CLIENT_USER_CANCEL -> listener?.onClicked("9")
+                    else -> listener?.onEvent("9", naver.getLastErrorDesc(activity))
+                }
+            }
+        })
+    }
+
+    /** The account id comes from Naver's profile API, a network call made off the main thread. */
+    private fun requestProfile(activity: Activity, token: String) {
+        val main = Handler(Looper.getMainLooper())
+        Thread {
+            val body = OAuthLogin.getInstance().requestApi(activity, token, "https://openapi.naver.com/v1/nid/me")
+            val answer = runCatching { JSONObject(body) }.getOrElse { JSONObject() }
+            val profile = answer.optJSONObject("response")
+            main.post {
+                if (profile == null) listener?.onEvent("9", answer.optString("message"))
+                else listener?.onDetailedEvent(profile.optString("id"), profile.optString("nickname"), token, "", "9")
+            }
+        }.start()
     }
 
     fun registerListener(context: Activity, listener: AdEventListener) {
-        helper.setCallback(listener)
+        this.listener = listener
     }
 
     fun setCallback(callback: AdEventListener?) {
-        helper.setCallback(callback)
+        listener = callback
     }
 
     fun checkActivity(context: Activity) {
-        helper.logout()
+        OAuthLogin.getInstance().logout(context)
+        listener?.onOpened()
     }
 
     /** The names GsLoginFragment, LoginFragment3 and LoginFragment use. */

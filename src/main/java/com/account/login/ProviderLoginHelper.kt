@@ -1,18 +1,30 @@
 package com.account.login
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import com.torrora.stub.login.ProviderAccounts
+import com.linecorp.linesdk.LineApiResponseCode
+import com.linecorp.linesdk.api.LineApiClientBuilder
+import com.linecorp.linesdk.auth.LineLoginApi
+import com.torrora.android.sdk.SDKImpl
+import com.twitter.sdk.android.core.Callback
+import com.twitter.sdk.android.core.Result
+import com.twitter.sdk.android.core.Twitter
+import com.twitter.sdk.android.core.TwitterCore
+import com.twitter.sdk.android.core.TwitterException
+import com.twitter.sdk.android.core.TwitterSession
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
 
 /**
- * Login and logout of a provider whose SDK answers its callback directly (LINE, X, Naver, Apple,
- * QooApp), under every name the login, bind and logout screens call. Outcomes go to the listener:
- * onDetailedEvent(uid, name, token, "", openType) after a login, onOpened after a logout.
+ * Login and logout of a provider whose SDK answers through an activity result (LINE, X), under
+ * every name the login, bind and logout screens call. Outcomes go to the listener:
+ * onDetailedEvent(uid, name, token, appToken, openType) after a login, onClicked(openType) after a
+ * cancel, onEvent(openType, message) after an error, onOpened after a logout.
  */
-open class ProviderLoginHelper(private val openType: String, private val provider: String) {
+abstract class ProviderLoginHelper(protected val openType: String) {
 
-    private var listener: AdEventListener? = null
+    protected var listener: AdEventListener? = null
 
     /** Keeps the listener of the outcomes; the screens call this init, initialize, setup or login. */
     fun init(activity: Activity?, listener: AdEventListener?) {
@@ -29,37 +41,101 @@ open class ProviderLoginHelper(private val openType: String, private val provide
         this.listener = listener
     }
 
-    /** Without an activity nothing is started. */
-    fun login(activity: Activity?) {
-        if (activity == null) return
-        ProviderAccounts.signIn(activity, provider) { account ->
-            listener?.onDetailedEvent(account.id, account.name, account.token, "", openType)
-        }
-    }
+    /** Without an activity nothing is started; the host hands the result to onActivityResult. */
+    abstract fun login(activity: Activity?)
 
     fun startLogin(activity: Activity?) = login(activity)
 
     fun launchLogin(activity: Activity?) = login(activity)
 
-    /** The SDK answers directly, so the launcher the screens register is not needed. */
-    fun login(activity: Activity?, launcher: ActivityResultLauncher<Intent>?) = login(activity)
-
     /** The no-argument login of the logout paths (ThirdLogoutHelper, AutoLoginDialog). */
     fun login() = logout()
 
-    fun logout() {
-        ProviderAccounts.signOut(provider)
-        listener?.onOpened()
-    }
+    abstract fun logout()
 
-    /** No login comes back as an activity result; the screens forward every result here anyway. */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    }
+    abstract fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
     fun handleResult(requestCode: Int, resultCode: Int, data: Intent?) =
         onActivityResult(requestCode, resultCode, data)
 }
 
-class LineLoginHelper : ProviderLoginHelper("11", "LINE")
+/**
+ * LINE Login (openType "11") for the channel of the meta-data LINE_Channel_ID. Its screen answers
+ * under request code 1, the code the login screens give its launcher's results.
+ */
+class LineLoginHelper : ProviderLoginHelper("11") {
 
-class TwitterLoginHelper : ProviderLoginHelper("10", "X")
+    override fun login(activity: Activity?) {
+        activity?.startActivityForResult(LineLoginApi.getLoginIntent(activity, channelId(activity)), REQUEST_CODE)
+    }
+
+    fun login(activity: Activity?, launcher: ActivityResultLauncher<Intent>?) {
+        if (activity == null || launcher == null) return login(activity)
+        launcher.launch(LineLoginApi.getLoginIntent(activity, channelId(activity)))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != REQUEST_CODE) return
+        val result = LineLoginApi.getLoginResultFromIntent(data)
+        when (result.responseCode) {
+            LineApiResponseCode.SUCCESS -> listener?.onDetailedEvent(result.lineProfile?.userId,
+                result.lineProfile?.displayName, result.lineCredential?.accessToken?.tokenString, "", openType)
+            LineApiResponseCode.CANCEL -> listener?.onClicked(openType)
+            else -> listener?.onEvent(openType, result.errorData.message)
+        }
+    }
+
+    override fun logout() {
+        val context = SDKImpl.getInstance().getContext()
+        val client = LineApiClientBuilder(context, channelId(context)).build()
+        // The SDK's logout calls LINE's server, so it runs off the main thread.
+        Thread { client.logout() }.start()
+        listener?.onOpened()
+    }
+
+    private fun channelId(context: Context) = AssetsUtils.getMetaString(context, "LINE_Channel_ID")
+
+    companion object {
+        private const val REQUEST_CODE = 1
+    }
+}
+
+/**
+ * X login (openType "10") through Twitter Kit: its authorization screen answers the host activity,
+ * which hands the result to onActivityResult. The token secret goes on as the app token.
+ */
+class TwitterLoginHelper : ProviderLoginHelper("10") {
+
+    private val authClient by lazy { TwitterAuthClient() }
+    private var cancelled = false
+
+    init {
+        Twitter.initialize(SDKImpl.getInstance().getContext())
+    }
+
+    override fun login(activity: Activity?) {
+        if (activity == null) return
+        authClient.authorize(activity, object : Callback<TwitterSession>() {
+            override fun success(result: Result<TwitterSession>) {
+                val session = result.data
+                listener?.onDetailedEvent(session.userId.toString(), session.userName,
+                    session.authToken.token, session.authToken.secret, openType)
+            }
+
+            override fun failure(exception: TwitterException) {
+                // A screen left with back fails the authorization too; it is the user's cancel.
+                if (cancelled) listener?.onClicked(openType) else listener?.onEvent(openType, exception.message ?: "")
+            }
+        })
+    }
+
+    override fun logout() {
+        TwitterCore.getInstance().sessionManager.clearActiveSession()
+        listener?.onOpened()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        cancelled = resultCode == Activity.RESULT_CANCELED
+        authClient.onActivityResult(requestCode, resultCode, data)
+    }
+}

@@ -25,6 +25,7 @@ object SdkInitializer {
 
     fun initThirdPartySdks(context: Context) {
         VKLoginHelper.initVkSdk(context.applicationContext as Application)
+        TapTapLoginManager.init(context)
         val afDevKey = LoginDataManager.initData.productConfig.evtTool?.afConfig?.devKey ?: ""
         val afIsProduction = LoginDataManager.initData.productConfig.evtTool?.afConfig?.production ?: false
         // Same pattern as initAdjust: an empty key skips init, and the flag passed is the inverse

@@ -94,6 +94,12 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
         getLoginHelper().launchLogin(this)
     }
 
+    /** LINE's login screen answers here; the helper reads its result. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        getLoginHelper().onActivityResult(requestCode, resultCode, data)
+    }
+
     // 供登录回调把第三方登录结果交给 presenter
     fun requestDetailedLogin(
         origin: String?,
