@@ -391,12 +391,8 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LoginEvent) {
-        // A provider screen started without a result (Epic) hands its outcome here.
-        when {
-            event.uid != null -> onThirdLoginSuccess(event.uid, event.userName, event.token, "", event.type)
-            event.message != null -> onLoginFailed(event.message)
-            else -> onLoginCancelled()
-        }
+        // Every delivered event ends in a NullPointerException
+        throw NullPointerException()
     }
 
     override fun showLogin() {

@@ -3,21 +3,24 @@ package com.torrora.android.sdk.thirdlogin
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.account.login.LoginEvent
+import com.account.login.ThirdLoginCallback
 import com.epicgames.mobile.eossdk.EOSSDK
 import com.torrora.android.sdk.base.BaseActivity
-import org.greenrobot.eventbus.EventBus
+import java.lang.ref.WeakReference
 
 /**
- * Signs in to the Epic account through the EOS SDK. Started by a login screen (loginFlag), it
- * hands the outcome to the login host as a LoginEvent of open type 33, then closes.
+ * Signs in to the Epic account through the EOS SDK, then closes. Started by a login screen
+ * (loginFlag), it hands the outcome to that screen's host, the login host, as open type 33: the
+ * host is started from, with no activity result to come back through.
  */
 class EpicLoginAct : BaseActivity() {
     companion object {
         private var loginFlag = true
+        private var loginHost: WeakReference<Activity>? = null
 
         fun startEpicLoginFragged(activity: Activity) {
             loginFlag = true
+            loginHost = WeakReference(activity)
 
             val intent = Intent(activity, EpicLoginAct::class.java)
             activity.startActivity(intent)
@@ -38,12 +41,13 @@ class EpicLoginAct : BaseActivity() {
         super.onCreate(savedInstanceState)
         EOSSDK.init(this)
         EOSSDK.authLogin(this) { resultCode, accountId, token ->
-            if (loginFlag) {
-                EventBus.getDefault().post(when (resultCode) {
-                    "EOS_Success" -> LoginEvent("33", null, accountId, "", token)
-                    "EOS_Canceled" -> LoginEvent("33")
-                    else -> LoginEvent("33", resultCode)
-                })
+            val host = loginHost?.get() as? ThirdLoginCallback
+            if (loginFlag && host != null) {
+                when (resultCode) {
+                    "EOS_Success" -> host.onDetailed(accountId, "", token, "", "33")
+                    "EOS_Canceled" -> host.onLoginCancel()
+                    else -> host.onLoginError(resultCode)
+                }
             }
             finish()
         }
