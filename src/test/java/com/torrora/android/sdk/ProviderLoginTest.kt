@@ -255,12 +255,16 @@ class ProviderLoginTest {
     }
 
     @Test
-    fun anAccountThatMustBeActivatedEntersAnotherUsersUidAsInviteCode() {
+    fun anAccountThatMustBeActivatedIsRefusedAWrongInviteCodeAndTakesAnotherUsersUid() {
         val inviter = t.server.addUser("ann@example.com", "secret12")
         t.server.setInviteRequired(true)
         val host = openLogin()
         host.tap(*facebook)
         t.waitFor { host.content() is InviteCodeFragment }
+        assertTrue(t.logins.isEmpty())
+        host.type(R.id.et_code, "99999")
+        host.tap(R.id.tv_submit)
+        t.waitFor { t.lastToast() == "Invalid invitation code." }
         assertTrue(t.logins.isEmpty())
 
         host.type(R.id.et_code, inviter)

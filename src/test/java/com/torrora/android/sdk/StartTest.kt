@@ -62,7 +62,7 @@ class StartTest {
     }
 
     @Test
-    fun decliningTheTermsEndsTheAppWithoutFinishingInit() {
+    fun decliningTheTermsEndsTheAppWithoutFinishingInitAndTheyComeBackNextStart() {
         t.init()
         t.waitFor { LoginDataManager.ready }
         val terms = t.nextScreen(AgreementActivity::class.java)
@@ -71,6 +71,11 @@ class StartTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         assertTrue(t.inits.isEmpty())
         assertFalse(AgreementPrefs.isAgreed(t.game))
+
+        // The next start asks again.
+        t.init()
+        t.nextScreen(AgreementActivity::class.java)
+        assertTrue(t.inits.isEmpty())
     }
 
     @Test

@@ -67,6 +67,13 @@ class TestGame {
             ?: ShadowToast.getTextOfLatestToast()
     }
 
+    /** The game's manifest meta-data (read by the SDK at init): booleans as such, other values as text. */
+    fun meta(vararg entries: Pair<String, Any>) {
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        entries.forEach { (k, v) -> if (v is Boolean) info.metaData.putBoolean(k, v) else info.metaData.putString(k, "$v") }
+    }
+
     fun init() = QuickGameManager.getInstance().init(game, "1001", "tag", callback)
 
     /** Runs the main looper until the condition holds (the SDK answers from a worker thread). */

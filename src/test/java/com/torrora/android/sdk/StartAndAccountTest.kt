@@ -1,0 +1,201 @@
+package com.torrora.android.sdk
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.account.login.EmailCodeLoginFragment
+import com.account.login.EmailLoginFragment
+import com.account.login.GsLoginFragment
+import com.account.login.LoginFragment2
+import com.account.login.LoginFragment3
+import com.account.login.SdkConfig
+import com.torrora.android.sdk.firebase.NotificationRequestActivity
+import com.torrora.android.sdk.login.HWLoginActivity
+import com.torrora.android.sdk.login.activity.EmailCodeLoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The notification prompt, the other login screens the game can choose, and the saved-account list. */
+@RunWith(RobolectricTestRunner::class)
+class StartAndAccountTest {
+    private lateinit var t: TestGame
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        t = TestGame()
+    }
+
+    @After
+    fun tearDown() {
+        SdkConfig.getInstance().apply { useGsLogin = false; useLoginFragment2 = false; noLoginView = false }
+        t.stop()
+    }
+
+    /** The login screen's content, once it is of this type. */
+    private fun <T : Fragment> HWLoginActivity.content(type: Class<T>): T {
+        t.waitFor { type.isInstance(supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
+        return type.cast(supportFragmentManager.findFragmentById(R.id.qg_main_content))!!
+    }
+
+    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The login screen without the cached account's auto-login, as after "switch account". */
+    private fun loginScreen(): HWLoginActivity {
+        HWLoginActivity.start(t.game, false)
+        return t.nextScreen(HWLoginActivity::class.java)
+    }
+
+    @Test
+    fun theNotificationPermissionIsAskedOnTheFirstStartOnly() {
+        t.initAgreed()
+        val request = generateSequence { shadowOf(app).nextStartedActivity }
+            .first { it.component?.className == NotificationRequestActivity::class.java.name }
+        val screen = Robolectric.buildActivity(NotificationRequestActivity::class.java, request).setup()
+        val ask = screen.get()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(ask).lastRequestedPermission.requestedPermissions.single())
+        ask.onRequestPermissionsResult(shadowOf(ask).lastRequestedPermission.requestCode,
+            arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(ask.isFinishing)
+        screen.destroy()
+
+        val started = { generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList() }
+        started()
+        t.init()
+        t.waitFor { t.inits.size == 2 }
+        assertFalse(started().contains(NotificationRequestActivity::class.java.name))
+    }
+
+    @Test
+    fun theTabbedLoginScreenLogsInAGuestAndAnEmailUser() {
+        val uid = t.server.addUser("ann@example.com", "secret12")
+        t.meta("useGsLogin" to true)
+        t.initAgreed()
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextScreen(HWLoginActivity::class.java)
+        host.content(GsLoginFragment::class.java).requireView().click(R.id.bottom_login_guest)
+        t.waitFor { t.logins.isNotEmpty() }
+        assertTrue(t.logins.single().first!!.isGuest)
+
+        val form = loginScreen().content(GsLoginFragment::class.java).requireView()
+        form.type(R.id.et_email, "ann@example.com")
+        form.type(R.id.et_password, "secret12")
+        form.click(R.id.btn_login)
+        t.waitFor { t.logins.size == 2 }
+        assertEquals(uid, t.logins[1].first!!.uid)
+    }
+
+    @Test
+    fun theEmailCodeTabRefusesAWrongCodeAndLogsInWithTheRightOne() {
+        val uid = t.server.addUser("ann@example.com", "secret12")
+        t.meta("useGsLogin" to true)
+        t.initAgreed()
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextScreen(HWLoginActivity::class.java)
+        val screen = host.content(GsLoginFragment::class.java)
+        screen.requireView().click(R.id.tv_sub_title_2)
+        t.waitFor { screen.childFragmentManager.fragments.any { it is EmailCodeLoginFragment && it.isVisible } }
+        val tab = screen.childFragmentManager.fragments.first { it is EmailCodeLoginFragment }.requireView()
+        tab.type(R.id.et_email, "ann@example.com")
+        tab.click(R.id.btn_code_send)
+        t.waitFor { t.server.lastCode("ann@example.com") != null }
+        val code = t.server.lastCode("ann@example.com")!!
+        tab.type(R.id.et_code, if (code == "000000") "111111" else "000000")
+        tab.click(R.id.btn_login)
+        t.waitFor { t.server.requests().contains("/v1/user/codeLogin") && t.lastToast() != null }
+        assertEquals("Incorrect verification code.", t.lastToast())
+        assertTrue(t.logins.isEmpty())
+
+        Thread.sleep(1500) // the button takes one tap in 1.5 s
+        tab.type(R.id.et_code, code)
+        tab.click(R.id.btn_login)
+        t.waitFor { t.logins.isNotEmpty() }
+        assertEquals(uid, t.logins.single().first!!.uid)
+        assertTrue(host.isFinishing)
+    }
+
+    @Test
+    fun theRowLoginScreenLogsInAGuestAndByItsEmailRowAnEmailUser() {
+        val uid = t.server.addUser("ann@example.com", "secret12")
+        t.meta("useLoginFragment2" to true)
+        t.initAgreed()
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextScreen(HWLoginActivity::class.java)
+        host.content(LoginFragment2::class.java).requireView().click(R.id.ll_guest)
+        t.waitFor { t.logins.isNotEmpty() }
+        assertTrue(t.logins.single().first!!.isGuest)
+
+        val again = loginScreen()
+        again.content(LoginFragment2::class.java).requireView().click(R.id.ll_email)
+        val form = again.content(EmailLoginFragment::class.java).requireView()
+        form.type(R.id.et_email, "ann@example.com")
+        form.type(R.id.et_password, "secret12")
+        form.click(R.id.btn_login)
+        t.waitFor { t.logins.size == 2 }
+        assertEquals(uid, t.logins[1].first!!.uid)
+    }
+
+    @Test
+    fun withoutTheLoginViewTheLastEmailUserIsLoggedInByTheEmailCodeScreen() {
+        val uid = t.server.addUser("ann@example.com", "secret12")
+        t.initAgreed()
+        val form = loginScreen().content(LoginFragment3::class.java).requireView()
+        form.type(R.id.et_email, "ann@example.com")
+        form.type(R.id.et_password, "secret12")
+        form.click(R.id.btn_login)
+        t.waitFor { t.logins.isNotEmpty() }
+
+        t.meta("noLoginView" to true)
+        t.init()
+        QuickGameManager.getInstance().login(t.game)
+        val screen = t.nextScreen(EmailCodeLoginActivity::class.java)
+        t.waitFor { t.logins.size == 2 }
+        assertEquals(1, t.logins[1].second!!.stateCode)
+        assertEquals(uid, t.logins[1].first!!.uid)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aSavedAccountIsPickedFromTheLoginFormsHistoryList() {
+        val ann = t.server.addUser("ann@example.com", "secret12")
+        t.server.addUser("bob@example.com", "secret34")
+        t.initAgreed()
+        for ((email, password) in listOf("ann@example.com" to "secret12", "bob@example.com" to "secret34")) {
+            val form = loginScreen().content(LoginFragment3::class.java).requireView()
+            form.type(R.id.et_email, email)
+            form.type(R.id.et_password, password)
+            form.click(R.id.btn_login)
+            t.waitFor { t.logins.lastOrNull()?.first?.userName == email }
+        }
+
+        val form = loginScreen().content(LoginFragment3::class.java).requireView()
+        assertEquals("bob@example.com", form.findViewById<EditText>(R.id.et_email).text.toString())
+        form.click(R.id.fl_email_more)
+        val list = shadowOf(app).latestPopupWindow.contentView
+        val rows = mutableListOf<TextView>()
+        fun collect(v: View) {
+            if (v.id == R.id.qg_txt_login_item) rows += v as TextView
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(list)
+        rows.first { it.text.toString() == "ann@example.com" }.performClick()
+        assertEquals("ann@example.com", form.findViewById<EditText>(R.id.et_email).text.toString())
+        form.type(R.id.et_password, "secret12")
+        form.click(R.id.btn_login)
+        t.waitFor { t.logins.size == 3 }
+        assertEquals(ann, t.logins[2].first!!.uid)
+    }
+}
