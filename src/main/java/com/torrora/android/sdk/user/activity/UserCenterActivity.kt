@@ -931,6 +931,8 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
      * return, under request code 11111.
      */
     private fun onNotificationSwitch(buttonView: CompoundButton, isChecked: Boolean) {
+        // The re-sync in checkPermission sets the box to the grant state: only a tap differs from it.
+        if (isChecked == (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)) return
         openNotificationSettings(this)
     }
 
