@@ -10,7 +10,6 @@ import com.account.login.EmailCodeLoginFragment
 import com.account.login.EmailLoginFragment
 import com.account.login.GsLoginFragment
 import com.account.login.LoginFragment2
-import com.account.login.LoginFragment3
 import com.account.login.SdkConfig
 import com.torrora.android.sdk.firebase.NotificationRequestActivity
 import com.torrora.android.sdk.login.HWLoginActivity
@@ -44,19 +43,24 @@ class StartAndAccountTest {
         t.stop()
     }
 
-    /** The login screen's content, once it is of this type. */
-    private fun <T : Fragment> HWLoginActivity.content(type: Class<T>): T {
-        t.waitFor { type.isInstance(supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
-        return type.cast(supportFragmentManager.findFragmentById(R.id.qg_main_content))!!
+    /** The game opens the login screen (no account cached yet); its form, once of this type. */
+    private fun <T : Fragment> gameLogin(type: Class<T>): Pair<HWLoginActivity, T> {
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextScreen(HWLoginActivity::class.java)
+        t.waitFor { type.isInstance(host.supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
+        return host to type.cast(host.supportFragmentManager.findFragmentById(R.id.qg_main_content))!!
     }
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** The login screen without the cached account's auto-login, as after "switch account". */
-    private fun loginScreen(): HWLoginActivity {
-        HWLoginActivity.start(t.game, false)
-        return t.nextScreen(HWLoginActivity::class.java)
+    /** Logs in by email and password on this form and waits for the game to hear of it. */
+    private fun View.emailLogin(email: String, password: String) {
+        val count = t.logins.size
+        type(R.id.et_email, email)
+        type(R.id.et_password, password)
+        click(R.id.btn_login)
+        t.waitFor { t.logins.size > count }
     }
 
     @Test
@@ -79,33 +83,38 @@ class StartAndAccountTest {
         assertFalse(started().contains(NotificationRequestActivity::class.java.name))
     }
 
-    @Test
-    fun theTabbedLoginScreenLogsInAGuestAndAnEmailUser() {
+    /** With this login screen in the game's manifest, a guest logs in, then an email user on the form [emailForm] reaches. */
+    private fun guestThenEmailUser(flag: String, screen: Class<out Fragment>, guestButton: Int, emailForm: (HWLoginActivity, View) -> View) {
         val uid = t.server.addUser("ann@example.com", "secret12")
-        t.meta("useGsLogin" to true)
+        t.meta(flag to true)
         t.initAgreed()
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        host.content(GsLoginFragment::class.java).requireView().click(R.id.bottom_login_guest)
+        gameLogin(screen).second.requireView().click(guestButton)
         t.waitFor { t.logins.isNotEmpty() }
         assertTrue(t.logins.single().first!!.isGuest)
 
-        val form = loginScreen().content(GsLoginFragment::class.java).requireView()
-        form.type(R.id.et_email, "ann@example.com")
-        form.type(R.id.et_password, "secret12")
-        form.click(R.id.btn_login)
-        t.waitFor { t.logins.size == 2 }
+        val (host, form) = t.loginScreen(screen)
+        emailForm(host, form).emailLogin("ann@example.com", "secret12")
         assertEquals(uid, t.logins[1].first!!.uid)
     }
+
+    @Test
+    fun theTabbedLoginScreenLogsInAGuestAndAnEmailUser() =
+        guestThenEmailUser("useGsLogin", GsLoginFragment::class.java, R.id.bottom_login_guest) { _, form -> form }
+
+    @Test
+    fun theRowLoginScreenLogsInAGuestAndByItsEmailRowAnEmailUser() =
+        guestThenEmailUser("useLoginFragment2", LoginFragment2::class.java, R.id.ll_guest) { host, rows ->
+            rows.click(R.id.ll_email)
+            t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is EmailLoginFragment }
+            host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
+        }
 
     @Test
     fun theEmailCodeTabRefusesAWrongCodeAndLogsInWithTheRightOne() {
         val uid = t.server.addUser("ann@example.com", "secret12")
         t.meta("useGsLogin" to true)
         t.initAgreed()
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        val screen = host.content(GsLoginFragment::class.java)
+        val (host, screen) = gameLogin(GsLoginFragment::class.java)
         screen.requireView().click(R.id.tv_sub_title_2)
         t.waitFor { screen.childFragmentManager.fragments.any { it is EmailCodeLoginFragment && it.isVisible } }
         val tab = screen.childFragmentManager.fragments.first { it is EmailCodeLoginFragment }.requireView()
@@ -115,8 +124,7 @@ class StartAndAccountTest {
         val code = t.server.lastCode("ann@example.com")!!
         tab.type(R.id.et_code, if (code == "000000") "111111" else "000000")
         tab.click(R.id.btn_login)
-        t.waitFor { t.server.requests().contains("/v1/user/codeLogin") && t.lastToast() != null }
-        assertEquals("Incorrect verification code.", t.lastToast())
+        t.waitFor { t.lastToast() == "Incorrect verification code." }
         assertTrue(t.logins.isEmpty())
 
         Thread.sleep(1500) // the button takes one tap in 1.5 s
@@ -128,35 +136,10 @@ class StartAndAccountTest {
     }
 
     @Test
-    fun theRowLoginScreenLogsInAGuestAndByItsEmailRowAnEmailUser() {
-        val uid = t.server.addUser("ann@example.com", "secret12")
-        t.meta("useLoginFragment2" to true)
-        t.initAgreed()
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        host.content(LoginFragment2::class.java).requireView().click(R.id.ll_guest)
-        t.waitFor { t.logins.isNotEmpty() }
-        assertTrue(t.logins.single().first!!.isGuest)
-
-        val again = loginScreen()
-        again.content(LoginFragment2::class.java).requireView().click(R.id.ll_email)
-        val form = again.content(EmailLoginFragment::class.java).requireView()
-        form.type(R.id.et_email, "ann@example.com")
-        form.type(R.id.et_password, "secret12")
-        form.click(R.id.btn_login)
-        t.waitFor { t.logins.size == 2 }
-        assertEquals(uid, t.logins[1].first!!.uid)
-    }
-
-    @Test
     fun withoutTheLoginViewTheLastEmailUserIsLoggedInByTheEmailCodeScreen() {
         val uid = t.server.addUser("ann@example.com", "secret12")
         t.initAgreed()
-        val form = loginScreen().content(LoginFragment3::class.java).requireView()
-        form.type(R.id.et_email, "ann@example.com")
-        form.type(R.id.et_password, "secret12")
-        form.click(R.id.btn_login)
-        t.waitFor { t.logins.isNotEmpty() }
+        t.loginScreen().second.emailLogin("ann@example.com", "secret12")
 
         t.meta("noLoginView" to true)
         t.init()
@@ -173,15 +156,10 @@ class StartAndAccountTest {
         val ann = t.server.addUser("ann@example.com", "secret12")
         t.server.addUser("bob@example.com", "secret34")
         t.initAgreed()
-        for ((email, password) in listOf("ann@example.com" to "secret12", "bob@example.com" to "secret34")) {
-            val form = loginScreen().content(LoginFragment3::class.java).requireView()
-            form.type(R.id.et_email, email)
-            form.type(R.id.et_password, password)
-            form.click(R.id.btn_login)
-            t.waitFor { t.logins.lastOrNull()?.first?.userName == email }
-        }
+        t.loginScreen().second.emailLogin("ann@example.com", "secret12")
+        t.loginScreen().second.emailLogin("bob@example.com", "secret34")
 
-        val form = loginScreen().content(LoginFragment3::class.java).requireView()
+        val form = t.loginScreen().second
         assertEquals("bob@example.com", form.findViewById<EditText>(R.id.et_email).text.toString())
         form.click(R.id.fl_email_more)
         val list = shadowOf(app).latestPopupWindow.contentView

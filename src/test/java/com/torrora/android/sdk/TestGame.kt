@@ -4,15 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.account.login.AgreementPrefs
 import com.account.login.ConnectManager
 import com.account.login.LastLoginManager
+import com.account.login.LoginFragment3
 import com.account.login.LoginDataManager
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.http.bean.InitData
+import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.model.QGUserHolder
 import com.torrora.stub.server.SdkServerStub
 import org.robolectric.Robolectric
@@ -93,6 +97,21 @@ class TestGame {
             val intent: Intent = app.nextStartedActivity ?: error("${type.simpleName} was not started")
             if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup().get()
         }
+    }
+
+    /** The SDK's login screen without the cached account's auto-login (as after "switch account"), and its form once shown. */
+    fun loginScreen(form: Class<out Fragment> = LoginFragment3::class.java): Pair<HWLoginActivity, View> {
+        HWLoginActivity.start(game, false)
+        val host = nextScreen(HWLoginActivity::class.java)
+        waitFor { form.isInstance(host.supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
+        return host to host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
+    }
+
+    /** The player logs in as a guest on the login screen. */
+    fun loginAsGuest() {
+        val count = logins.size
+        loginScreen().second.findViewById<View>(R.id.bottom_login_guest).performClick()
+        waitFor { logins.size > count }
     }
 
     fun stop() = server.stop()

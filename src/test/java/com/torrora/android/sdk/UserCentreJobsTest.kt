@@ -8,12 +8,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
-import com.account.login.LoginFragment3
 import com.account.login.ThirdPartyBindManager
 import com.torrora.android.sdk.activity.ThirdBindV1Activity
 import com.torrora.android.sdk.activity.WebActivity
 import com.torrora.android.sdk.bean.UserBindResult
-import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity
 import com.torrora.android.sdk.user.activity.ThirdBindV2Activity
 import com.torrora.android.sdk.user.activity.ThirdUnBindV2Activity
@@ -53,13 +51,7 @@ class UserCentreJobsTest {
             override fun onBindResult(result: UserBindResult) { binds += result }
             override fun onexitUserCenter() { exits++ }
         })
-        val count = t.logins.size
-        HWLoginActivity.start(t.game, false)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is LoginFragment3 }
-        host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
-            .findViewById<View>(R.id.bottom_login_guest).performClick()
-        t.waitFor { t.logins.size > count }
+        t.loginAsGuest()
     }
 
     private fun userCenter(): UserCenterActivity {
@@ -140,10 +132,7 @@ class UserCentreJobsTest {
     @Test
     fun bindingAnAccountThatIsBoundToAnotherUserFailsWithTheServersMessage() {
         t.initAgreed()
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is LoginFragment3 }
-        val form = host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
+        val form = t.loginScreen().second
         // The Facebook button in its large, row or icon form: the layout shows one.
         listOf(R.id.ll_fb_login_new, R.id.ll_fb_login, R.id.bottom_login_facebook)
             .map { form.findViewById<View>(it) }.first { it != null && it.isShown }.performClick()
