@@ -11,13 +11,16 @@ import java.util.Map;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+    private static Context app;
     private final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
 
     private FirebaseAnalytics() {}
 
+    /** One instance per app: a new app (a new install, as each test's) starts with no consent given. */
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || app != context.getApplicationContext()) {
             instance = new FirebaseAnalytics();
+            app = context.getApplicationContext();
         }
         return instance;
     }
