@@ -27,21 +27,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Provider logins, the no-login-view mode, code login, register, reset password, invite code and switch account. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderLoginTest {
     private lateinit var t: TestGame
-    private val app get() = RuntimeEnvironment.getApplication()
     /** The Facebook button in its large, row and icon forms; the layout shows one. */
     private val facebook = intArrayOf(R.id.ll_fb_login_new, R.id.ll_fb_login, R.id.bottom_login_facebook)
 
     @Before
     fun setUp() {
         t = TestGame()
-        meta("google-signin-client_id" to "123-web.apps.googleusercontent.com", "TikTok_ClientKey" to "tt-key")
+        t.meta("google-signin-client_id" to "123-web.apps.googleusercontent.com", "TikTok_ClientKey" to "tt-key")
         // The game's server offers TikTok and VK beside guest, email, Facebook and Google.
         t.server.setLoginTypes("1", "13", "6", "8", "27", "14")
         t.initAgreed()
@@ -54,11 +51,6 @@ class ProviderLoginTest {
         t.stop()
     }
 
-    /** The game's manifest meta-data (read by the SDK at init). */
-    private fun meta(vararg entries: Pair<String, Any>) {
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        entries.forEach { (k, v) -> if (v is Boolean) info.metaData.putBoolean(k, v) else info.metaData.putString(k, "$v") }
-    }
 
     private fun openLogin(autoLogin: Boolean = true): HWLoginActivity {
         if (autoLogin) QuickGameManager.getInstance().login(t.game) else HWLoginActivity.start(t.game, false)
@@ -120,7 +112,7 @@ class ProviderLoginTest {
         openLogin().tap(*facebook)
         t.waitFor { t.logins.isNotEmpty() }
 
-        meta("noLoginView" to true)
+        t.meta("noLoginView" to true)
         t.init() // the game starts again with the flag in its manifest
         QuickGameManager.getInstance().login(t.game)
         val screen = t.nextScreen(FacebookLoginActivity::class.java)
@@ -144,7 +136,7 @@ class ProviderLoginTest {
         host.tap(R.id.bottom_login_tiktok)
         t.tiktok(host, approve = true)
         t.waitFor { t.logins.isNotEmpty() }
-        meta("noLoginView" to true, "noAutoLogin" to true)
+        t.meta("noLoginView" to true, "noAutoLogin" to true)
         t.init()
         QuickGameManager.getInstance().login(t.game)
         val (_, relogin) = t.providerScreen(TTLoginActivity::class.java)

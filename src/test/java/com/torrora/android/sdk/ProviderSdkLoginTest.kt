@@ -40,7 +40,7 @@ class ProviderSdkLoginTest {
     @Before
     fun setUp() {
         t = TestGame()
-        meta("LINE_Channel_ID" to "1656000000", "Naver_Client_ID" to "naver-client", "Naver_Client_Secret" to "naver-secret",
+        t.meta("LINE_Channel_ID" to "1656000000", "Naver_Client_ID" to "naver-client", "Naver_Client_Secret" to "naver-secret",
             "TapTap_Client_ID" to "tap-client", "TapTap_Client_Token" to "tap-token")
         // The game's server offers these providers beside guest and email.
         t.server.setLoginTypes("1", "13", "11", "10", "9", "16", "24", "33", "21")
@@ -53,11 +53,6 @@ class ProviderSdkLoginTest {
         t.stop()
     }
 
-    /** The game's manifest meta-data (read by the SDK at init). */
-    private fun meta(vararg entries: Pair<String, Any>) {
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        entries.forEach { (k, v) -> if (v is Boolean) info.metaData.putBoolean(k, v) else info.metaData.putString(k, "$v") }
-    }
 
     /** The login screen as the game opens it, showing this login fragment. */
     private fun openLogin(fragment: Class<out Fragment>): HWLoginActivity {
@@ -113,7 +108,7 @@ class ProviderSdkLoginTest {
         assertTrue(host.isFinishing)
 
         QuickGameManager.getInstance().logout(t.game)
-        meta("useGsLogin" to true)
+        t.meta("useGsLogin" to true)
         t.init()
         val gs = openLogin(GsLoginFragment::class.java)
         gs.tap(button)
@@ -167,7 +162,7 @@ class ProviderSdkLoginTest {
             val uid = t.logins.last().first!!.uid
             val count = t.logins.size
 
-            meta("noLoginView" to true, "noAutoLogin" to true)
+            t.meta("noLoginView" to true, "noAutoLogin" to true)
             t.init() // the game starts again with the flags in its manifest
             QuickGameManager.getInstance().login(t.game)
             val shown = t.nextScreen(relogin)

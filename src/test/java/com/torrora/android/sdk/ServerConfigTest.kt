@@ -31,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.GoogleAccounts
 
@@ -56,9 +55,7 @@ class ServerConfigTest {
 
     /** The game's manifest meta-data, then its start; the login types are the server's. */
     private fun start(vararg types: String, meta: Map<String, Any> = emptyMap()) {
-        val app = RuntimeEnvironment.getApplication()
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        meta.forEach { (k, v) -> if (v is Boolean) info.metaData.putBoolean(k, v) else info.metaData.putString(k, "$v") }
+        t.meta(*meta.toList().toTypedArray())
         if (types.isNotEmpty()) t.server.setLoginTypes(*types)
         t.initAgreed()
     }

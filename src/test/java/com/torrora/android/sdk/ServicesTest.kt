@@ -2,7 +2,6 @@ package com.torrora.android.sdk
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,11 +54,6 @@ class ServicesTest {
         SDKImpl.webPageUrl = ""
     }
 
-    private fun meta(): Bundle {
-        val app = RuntimeEnvironment.getApplication()
-        return shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-    }
-
     /** Logs in through the login screen as the device's guest, or by the cached account's token. */
     private fun login() {
         val count = t.logins.size
@@ -101,12 +95,7 @@ class ServicesTest {
 
     @Test
     fun eachLevelPlayImpressionReachesTheGameAndEachRevenueSinkOnce() {
-        meta().apply {
-            putString("IronSource_AppKey", "ls-key")
-            putBoolean("FA_Ad_Revenue", true)
-            putBoolean("FB_Ad_Revenue", true)
-            putBoolean("Adjust_Ad_Revenue", true)
-        }
+        t.meta("IronSource_AppKey" to "ls-key", "FA_Ad_Revenue" to true, "FB_Ad_Revenue" to true, "Adjust_Ad_Revenue" to true)
         t.initAgreed() // the SDK's start initialises LevelPlay without the game's listeners
         var ready = false
         var impressions = 0
@@ -167,7 +156,7 @@ class ServicesTest {
 
     @Test
     fun theFloatingMenusWebPageOpensTheGamesWebPageUrl() {
-        meta().putBoolean("userMenuOpenEnabled", true)
+        t.meta("userMenuOpenEnabled" to true)
         t.initAgreed()
         SDKImpl.webPageUrl = "https://game.example/news"
         login()

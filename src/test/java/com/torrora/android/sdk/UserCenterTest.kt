@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -44,9 +43,7 @@ class UserCenterTest {
 
     /** Starts the SDK with the game's manifest settings; the game registers its bind callback. */
     private fun start(vararg meta: Pair<String, Boolean>) {
-        val app = RuntimeEnvironment.getApplication()
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        meta.forEach { (name, value) -> info.metaData.putBoolean(name, value) }
+        t.meta(*meta)
         t.initAgreed()
         QuickGameManager.getInstance().setUserBindCallback(object : QuickGameManager.QGUserBindCallback() {
             override fun onBindResult(result: UserBindResult) { binds += result }
