@@ -259,11 +259,12 @@ public final class SdkServerStub {
         require(p, "userOpenId");
         String openId = openId(p);
         String name = nz(p.get("otherAccountName"));
-        User u = users.get(sns.get(snsKey(p)));
+        String key = openType + ":" + openId;
+        User u = users.get(sns.get(key));
         if (u == null) {
             u = newUser(openType, isBlank(name) ? openType + "_" + openId : name);
             u.binds.put(openType, new String[]{openId, name});
-            sns.put(snsKey(p), u.uid);
+            sns.put(key, u.uid);
         } else if (u.trashed) {
             throw new Fail(1009, "Account has been deleted.");
         }
@@ -513,11 +514,12 @@ public final class SdkServerStub {
     /** Binds a provider account to the caller; an account already bound elsewhere is refused. */
     private Object bindOtherSdk(Map<String, String> p) {
         User u = user(p);
-        String owner = sns.get(snsKey(p));
+        String key = snsKey(p);
+        String owner = sns.get(key);
         failIf(owner != null && !owner.equals(u.uid), 1015, "This account is bound to another user.");
         require(p, "userOpenId");
         u.binds.put(require(p, "openType"), new String[]{openId(p), nz(p.get("otherAccountName"))});
-        sns.put(snsKey(p), u.uid);
+        sns.put(key, u.uid);
         return bindInfo(u);
     }
 

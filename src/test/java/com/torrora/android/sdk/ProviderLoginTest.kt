@@ -52,12 +52,7 @@ class ProviderLoginTest {
     }
 
 
-    private fun openLogin(autoLogin: Boolean = true): HWLoginActivity {
-        if (autoLogin) QuickGameManager.getInstance().login(t.game) else HWLoginActivity.start(t.game, false)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { host.content() is LoginFragment3 }
-        return host
-    }
+    private fun openLogin(autoLogin: Boolean = true) = t.loginScreen(byGame = autoLogin).first
 
     private fun HWLoginActivity.content() = supportFragmentManager.findFragmentById(R.id.qg_main_content)
 

@@ -55,12 +55,7 @@ class ProviderSdkLoginTest {
 
 
     /** The login screen as the game opens it, showing this login fragment. */
-    private fun openLogin(fragment: Class<out Fragment>): HWLoginActivity {
-        if (t.logins.isEmpty()) QuickGameManager.getInstance().login(t.game) else HWLoginActivity.start(t.game, false)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { fragment.isInstance(host.content()) }
-        return host
-    }
+    private fun openLogin(fragment: Class<out Fragment>) = t.loginScreen(fragment, byGame = t.logins.isEmpty()).first
 
     private fun HWLoginActivity.content() = supportFragmentManager.findFragmentById(R.id.qg_main_content)
 

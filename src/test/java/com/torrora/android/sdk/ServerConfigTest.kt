@@ -63,12 +63,7 @@ class ServerConfigTest {
     private fun FragmentActivity.form() = supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
 
     /** The game asks for a login; the SDK's login screen opens on its form. */
-    private fun loginScreen(): HWLoginActivity {
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { host.supportFragmentManager.findFragmentById(R.id.qg_main_content) is LoginFragment3 }
-        return host
-    }
+    private fun loginScreen() = t.loginScreen(byGame = true).first
 
     /** Taps the first of these buttons that the login form shows. */
     private fun HWLoginActivity.tap(vararg ids: Int) = ids.map { form().findViewById<View>(it) }.first { it.isShown }.performClick()

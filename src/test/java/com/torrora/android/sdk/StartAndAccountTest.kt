@@ -45,9 +45,7 @@ class StartAndAccountTest {
 
     /** The game opens the login screen (no account cached yet); its form, once of this type. */
     private fun <T : Fragment> gameLogin(type: Class<T>): Pair<HWLoginActivity, T> {
-        QuickGameManager.getInstance().login(t.game)
-        val host = t.nextScreen(HWLoginActivity::class.java)
-        t.waitFor { type.isInstance(host.supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
+        val host = t.loginScreen(type, byGame = true).first
         return host to type.cast(host.supportFragmentManager.findFragmentById(R.id.qg_main_content))!!
     }
 

@@ -142,9 +142,12 @@ class TestGame {
         return switched
     }
 
-    /** The SDK's login screen without the cached account's auto-login (as after "switch account"), and its form once shown. */
-    fun loginScreen(form: Class<out Fragment> = LoginFragment3::class.java): Pair<HWLoginActivity, View> {
-        HWLoginActivity.start(game, false)
+    /**
+     * The SDK's login screen and its form once of this type: as the game opens it (QuickGameManager.login, with the cached
+     * account's auto-login), or without auto-login (as after "switch account").
+     */
+    fun loginScreen(form: Class<out Fragment> = LoginFragment3::class.java, byGame: Boolean = false): Pair<HWLoginActivity, View> {
+        if (byGame) QuickGameManager.getInstance().login(game) else HWLoginActivity.start(game, false)
         val host = nextScreen(HWLoginActivity::class.java)
         waitFor { form.isInstance(host.supportFragmentManager.findFragmentById(R.id.qg_main_content)) }
         return host to host.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
