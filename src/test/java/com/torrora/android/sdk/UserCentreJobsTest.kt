@@ -9,9 +9,11 @@ import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import com.account.login.ThirdPartyBindManager
+import com.epicgames.mobile.eossdk.EOSSDK
 import com.torrora.android.sdk.activity.ThirdBindV1Activity
 import com.torrora.android.sdk.activity.WebActivity
 import com.torrora.android.sdk.bean.UserBindResult
+import com.torrora.android.sdk.thirdlogin.EpicLoginAct
 import com.torrora.android.sdk.user.activity.CheckThirdBindHelpActivity
 import com.torrora.android.sdk.user.activity.ThirdBindV2Activity
 import com.torrora.android.sdk.user.activity.ThirdUnBindV2Activity
@@ -148,5 +150,42 @@ class UserCentreJobsTest {
         assertEquals(UserBindResult.RESULT_FAILED, binds.single().result)
         assertEquals("This account is bound to another user.", binds.single().errorMsg)
         assertEquals(center.getString(R.string.gs_user_btn_bind), center.text(R.id.tv_facebook_bind))
+    }
+
+    @Test
+    fun anEpicAccountIsBoundFromItsRowAfterACancelAndTheGamesBindCallsSeeIt() {
+        t.server.setLoginTypes("1", "13", "33")
+        startAsGuest()
+        val center = userCenter()
+        /** The bind screen [start] opens, after Epic's portal has answered it; it closes itself. */
+        fun <T : Activity> viaEpic(screen: Class<T>, start: () -> Unit): T {
+            start()
+            val bind = t.nextScreen(screen)
+            val (request, epic) = t.providerScreen(EpicLoginAct::class.java)
+            t.waitFor { epic.get().isFinishing }
+            t.returnResult(bind, request, epic.get())
+            t.waitFor { bind.isFinishing }
+            return bind
+        }
+        fun pressRow() = viaEpic(ThirdBindV1Activity::class.java) { center.findViewById<View>(R.id.tv_epic_bind).performClick() }
+            .let { shadowOf(center).receiveResult(it.intent, shadowOf(it).resultCode, shadowOf(it).resultIntent) }
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+
+        EOSSDK.setTestHookCancel(true)
+        pressRow()
+        assertEquals(center.getString(R.string.gs_user_btn_bind), center.text(R.id.tv_epic_bind))
+        pressRow()
+        assertEquals(listOf(UserBindResult.RESULT_CANCELED, UserBindResult.RESULT_OK), binds.map { it.result })
+        assertEquals("33", binds.last().type)
+        assertEquals(center.getString(R.string.gs_user_btn_unbind), center.text(R.id.tv_epic_bind))
+
+        val results = mutableListOf<String>()
+        viaEpic(CheckThirdBindHelpActivity::class.java) {
+            ThirdPartyBindManager.checkThirdBind(t.game, "33") { code, msg -> results += "check $code $msg" }
+        }
+        viaEpic(ThirdBindV2Activity::class.java) {
+            ThirdPartyBindManager.startBindFlow(t.game, "33", false) { code, _ -> results += "bind $code" }
+        }
+        assertEquals(listOf("check 1 bound", "bind 1"), results)
     }
 }

@@ -143,6 +143,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         twitterHelper?.onActivityResult(requestCode, resultCode, data)
         lineHelper?.onActivityResult(requestCode, resultCode, data)
         SteamLoginActivity.handleLoginResult(requestCode, resultCode, data, bindCallback)
+        EpicLoginAct.handleLoginResult(requestCode, resultCode, data, bindCallback)
         SignInRouter.onActivityResult(this, requestCode, resultCode, data)
         when (requestCode) {
             // TikTok: the code verifier goes in the appToken slot.

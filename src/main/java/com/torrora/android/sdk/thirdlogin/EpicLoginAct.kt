@@ -3,6 +3,7 @@ package com.torrora.android.sdk.thirdlogin
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import com.account.login.AbstractAdListener
 import com.account.login.ThirdLoginCallback
 import com.epicgames.mobile.eossdk.EOSSDK
 import com.torrora.android.sdk.base.BaseActivity
@@ -11,7 +12,8 @@ import java.lang.ref.WeakReference
 /**
  * Signs in to the Epic account through the EOS SDK, then closes. Started by a login screen
  * (loginFlag), it hands the outcome to that screen's host, the login host, as open type 33: the
- * host is started from, with no activity result to come back through.
+ * host is started from, with no activity result to come back through. Started by a bind screen
+ * (startEpicLogin), it answers that screen's request, which [handleLoginResult] reads.
  */
 class EpicLoginAct : BaseActivity() {
     companion object {
@@ -33,7 +35,20 @@ class EpicLoginAct : BaseActivity() {
             loginFlag = false
 
             val intent = Intent(activity, EpicLoginAct::class.java)
-            activity.startActivity(intent)
+            activity.startActivityForResult(intent, 1233)
+        }
+
+        /** A bind screen's onActivityResult hands the Epic result to its listener, as Steam's does. */
+        fun handleLoginResult(requestCode: Int, resultCode: Int, data: Intent?, loginListener: AbstractAdListener) {
+            if (requestCode == 1233) {
+                when (resultCode) {
+                    Activity.RESULT_OK -> loginListener.onDetailedEvent(
+                        data?.getStringExtra("accountId") ?: "", "", data?.getStringExtra("token"), "", "33"
+                    )
+                    Activity.RESULT_CANCELED -> loginListener.onClicked("33")
+                    else -> loginListener.onEvent("33", data?.getStringExtra(KEY_ERROR_MSG) ?: "")
+                }
+            }
         }
     }
 
@@ -48,6 +63,9 @@ class EpicLoginAct : BaseActivity() {
                     "EOS_Canceled" -> host.onLoginCancel()
                     else -> host.onLoginError(resultCode)
                 }
+            } else if (!loginFlag) {
+                val code = when (resultCode) { "EOS_Success" -> RESULT_OK; "EOS_Canceled" -> RESULT_CANCELED; else -> RESULT_FAILED }
+                setResult(code, Intent().putExtra("accountId", accountId).putExtra("token", token).putExtra(KEY_ERROR_MSG, resultCode))
             }
             finish()
         }

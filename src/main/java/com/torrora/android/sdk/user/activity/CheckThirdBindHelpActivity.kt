@@ -228,6 +228,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
         twitterHelper?.onActivityResult(requestCode, resultCode, data)
         lineHelper?.onActivityResult(requestCode, resultCode, data)
         SignInRouter.onActivityResult(this, requestCode, resultCode, data)
+        EpicLoginAct.handleLoginResult(requestCode, resultCode, data, callback)
         when (requestCode) {
             // 1211 carries the VK result, reported with openType "14". A missing uid extra becomes
             // -1.

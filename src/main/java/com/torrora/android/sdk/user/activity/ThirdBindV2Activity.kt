@@ -273,8 +273,8 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
 
     /**
-     * Every result goes to each helper created so far, and to Steam and SignInRouter, whatever the
-     * requestCode. Only 1024 and 1211 are handled directly here.
+     * Every result goes to each helper created so far, and to Steam, Epic and SignInRouter,
+     * whatever the requestCode. Only 1024 and 1211 are handled directly here.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -282,6 +282,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         twitterBinder?.onActivityResult(requestCode,resultCode,data)
         lineBinder?.onActivityResult(requestCode,resultCode,data)
         SteamLoginActivity.handleLoginResult(requestCode, resultCode, data, bindCallback)
+        EpicLoginAct.handleLoginResult(requestCode, resultCode, data, bindCallback)
         SignInRouter.onActivityResult(this,requestCode,resultCode,data)
         when (requestCode) {
             // 1024 is the TikTok result. A resultCode of -1 is Activity.RESULT_OK. The code
