@@ -92,6 +92,10 @@ public final class SolarEngineManager {
         superProperties.put(key, value);
     }
 
+    public synchronized void unsetSuperProperty(Context context, String key) {
+        superProperties.remove(key);
+    }
+
     public synchronized void clearSuperProperties(Context context) {
         superProperties.clear();
     }

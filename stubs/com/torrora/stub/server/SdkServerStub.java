@@ -316,11 +316,16 @@ public final class SdkServerStub {
         return login(u, "13", p);
     }
 
-    /** Binds an email and password to the signed-in account (a guest becomes a full account). */
+    /**
+     * Binds an email and password to the signed-in account (a guest becomes a full account); the
+     * code is checked unless productConfig's closeBdMailVerify is 1.
+     */
     private Object bindEmail(Map<String, String> p) {
         User u = user(p);
         String email = require(p, "email");
-        checkCode(email, p.get("code"));
+        if (!Integer.valueOf(1).equals(productConfig.get("closeBdMailVerify"))) {
+            checkCode(email, p.get("code"));
+        }
         String owner = emails.get(norm(email));
         failIf(owner != null && !owner.equals(u.uid), 1005, "Email already registered.");
         if (!isBlank(p.get("password"))) {

@@ -38,15 +38,18 @@ object AppLovinAdManager {
             // _sdkEnabled stays false.
             Class.forName("com.applovin.sdk.AppLovinSdk")
             if (!AssetsUtils.hasMetaData(context, "Applovin_Enable")) return
-            // The flag is set before the key is read, so an empty applovin.sdk.key leaves it true
-            // while AppLovinSdk.initialize is never called.
+            // The flag is set before the key is read; an empty applovin.sdk.key clears it again,
+            // since AppLovinSdk.initialize is then never called.
             _sdkEnabled = true
         } catch (e: Exception) {
             Log.d("GSApplovin", "no sdk")
             return
         }
         val sdkKey = AssetsUtils.getMetaString(context, "applovin.sdk.key")
-        if (TextUtils.isEmpty(sdkKey)) return
+        if (TextUtils.isEmpty(sdkKey)) {
+            _sdkEnabled = false
+            return
+        }
         val init = AppLovinSdkInitializationConfiguration.builder(sdkKey)
             .setMediationProvider("max")
             .setSegmentCollection(MaxSegmentCollection.builder().build())

@@ -50,6 +50,13 @@ class CommittingSuccessFragment : DialogFragment() {
         mDismissListener?.onDismissed()
     }
 
+    override fun onDestroy() {
+        // The two-second timer goes with this instance, so it never dismisses a detached fragment
+        // after the activity is recreated.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun showWithListener(
         manager: FragmentManager,
         msg: String?,

@@ -216,7 +216,7 @@ class ConnectManager private constructor() {
 
         /**
          * Keys are appended as they are; only values are URL-encoded as UTF-8, so {a: "x y"} gives
-         * "a=x+y". An empty map gives an empty body. On failure, the text built so far is still
+         * "a=x+y", and a null value is sent empty. An empty map gives an empty body. On failure, the text built so far is still
          * returned.
          */
         private fun encodeForm(parameters: Map<String?, String?>): StringBuilder {
@@ -224,7 +224,7 @@ class ConnectManager private constructor() {
             try {
                 for ((key, value) in parameters) {
                     sb.append(key).append("=")
-                    sb.append(URLEncoder.encode(value, "utf-8"))
+                    sb.append(URLEncoder.encode(value ?: "", "utf-8"))
                     sb.append("&")
                 }
                 if (sb.isNotEmpty()) {
@@ -272,12 +272,12 @@ class ConnectManager private constructor() {
         }
 
         /**
-         * Joins the lines without separators. An IOException gives null, which doPost replaces
-         * with an empty string.
+         * Joins the lines without separators. No error body or an IOException gives null, which
+         * doPost replaces with an empty string.
          */
         fun readErrorBody(connection: HttpURLConnection): String? {
             return try {
-                BufferedReader(InputStreamReader(connection.errorStream)).use { br ->
+                BufferedReader(InputStreamReader(connection.errorStream ?: return null)).use { br ->
                     val sb = StringBuilder()
                     var line: String?
                     while (br.readLine().also { line = it } != null) {

@@ -62,6 +62,7 @@ class EmailBindChangeFragment :
         if (!TextUtils.isEmpty(oldEmail) && !TextUtils.isEmpty(oldCode)) {
             presenter.rebindEmail(oldEmail!!, oldCode!!, newEmail, code)
         } else {
+            hideLoading()
             ToastHelper.showToastAsync(requireActivity(), "params error")
         }
     }

@@ -120,8 +120,7 @@ object GoogleIdManager {
             setOnCancelListener { logCancelAction() }
         }
         val credentialManager = CredentialManager.create(activity)
-        // Each request gets its own single-thread executor, and the callbacks run on it.
-        val executor = Executors.newSingleThreadExecutor()
+        // Every request and sign-out shares one single-thread executor, and the callbacks run on it.
 
         credentialManager.getCredentialAsync(
             activity, request, cancellationSignal, executor, GetCredentialCallback(
@@ -195,7 +194,6 @@ object GoogleIdManager {
         // The context comes from SDKImpl, not from the activity argument.
         val credentialManager = CredentialManager.create(SDKImpl.getInstance().getContext())
         val request = ClearCredentialStateRequest()
-        val executor = Executors.newSingleThreadExecutor()
         credentialManager.clearCredentialStateAsync(
             request, cancellationSignal, executor,
             SignOutCallback(abstractAdListener)
@@ -222,5 +220,6 @@ object GoogleIdManager {
      */
     @JvmField
     var idToken = ""
+    private val executor = Executors.newSingleThreadExecutor()
     private const val TAG = "GSGoogleIDManager"
 }

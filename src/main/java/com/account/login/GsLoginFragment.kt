@@ -228,6 +228,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        // A recreated screen shows the form the user had chosen.
+        currentChildTag = bundle?.getString("current_child_tag") ?: TAG_CHILD_A
         LoginTracker.onLoginStart()
         // Must run in onCreate so the launchers exist before any click can use them.
         registerActivityLaunchers()

@@ -251,8 +251,9 @@ class LoginFormView(activity: Activity, parentView: View) {
                 moreLayout?.setVisibility(View.VISIBLE)
                 moreLayout?.setClickable(true)
                 moreLayout?.setFocusable(true)
-                emailClear?.visibility = View.GONE
                 emailInput?.setText(historyAccounts[0])
+                // Hidden after the prefill, whose text watcher shows it.
+                emailClear?.visibility = View.GONE
             }
         }
     }

@@ -52,9 +52,9 @@ class LoginSuccessDialog : DialogFragment() {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.hw_dialog_prompt_login_success, container, false)
         userNameView = view.findViewById(R.id.tv_userName)
-        // Text of 15 or more chars is cut to 15 plus "...". For example, 20 chars shows the first
-        // 15 and "...", and exactly 15 chars also gains "...".
-        val info = if (userInfo!!.length >= 15) {
+        // Text of more than 15 chars is cut to 15 plus "...". For example, 20 chars shows the
+        // first 15 and "...", and exactly 15 chars is shown whole.
+        val info = if (userInfo!!.length > 15) {
             userInfo!!.substring(0, 15) + "..."
         } else {
             userInfo!!

@@ -100,6 +100,11 @@ object PlayGamesManager {
 
   private fun loadCurrentPlayer(activity: Activity, client: GamesSignInClient, k: AbstractAdListener?) {
     PlayGames.getPlayersClient(activity).currentPlayer.addOnCompleteListener { playerTask ->
+      if (!playerTask.isSuccessful) {
+        Log.e("GSPlayGameV2Manager", "load player failed: ${playerTask.exception?.message}")
+        k?.onEvent("17", playerTask.exception?.message)
+        return@addOnCompleteListener
+      }
       Log.d("GSPlayGameV2Manager", "login success ${playerTask.result.playerId}")
       val result = playerTask.result
       // Failure events in this flow report the same "17" tag.
@@ -159,9 +164,10 @@ object PlayGamesManager {
     }
     // The continuation runs even after an open failure; reading result from the failed task then
     // throws, so LoadBytesListener receives the failure. With createIfNotFound true, a missing
-    // file opens as a new snapshot.
-    PlayGames.getSnapshotsClient(activity).open(fileName, true, conflictPolicy)
-      .addOnFailureListener(OpenFailureListener()).continueWith(SnapshotReader())
+    // file opens as a new snapshot, and the reader closes it again.
+    val snapshotsClient = PlayGames.getSnapshotsClient(activity)
+    snapshotsClient.open(fileName, true, conflictPolicy)
+      .addOnFailureListener(OpenFailureListener()).continueWith(SnapshotReader(snapshotsClient))
       .addOnCompleteListener(LoadBytesListener(callback))
 
   }
@@ -386,7 +392,9 @@ object PlayGamesManager {
   ) {
     // Each resolution can bring a new conflict. i starts at 0, so up to 11 resolveConflict calls
     // run before the callback gets a failure.
-    if (i < 10) {
+    if (!isSuccessful) {
+      back.onFailure(exception?.message.toString())
+    } else if (i < 10) {
       // If the resolution left no conflict, the next call hands the data to the callback.
       val next = result
       resolveSnapshotConflict(activity, next, i + 1, back)
@@ -398,14 +406,17 @@ object PlayGamesManager {
 
   /**
    * Returns null for a conflict, where data is null, or for a read IOException, rather than
-   * failing the task.
+   * failing the task. The opened snapshot is discarded and closed once read.
    */
-  class SnapshotReader : Continuation<SnapshotsClient.DataOrConflict<Snapshot>, ByteArray?> {
+  class SnapshotReader(private val client: SnapshotsClient) : Continuation<SnapshotsClient.DataOrConflict<Snapshot>, ByteArray?> {
     override fun then(task: Task<SnapshotsClient.DataOrConflict<Snapshot>>): ByteArray? {
+      val snapshot = task.result?.data
       try {
-        task.result?.data?.snapshotContents?.readFully()?.let { return it }
+        snapshot?.snapshotContents?.readFully()?.let { return it }
       } catch (e: IOException) {
         Log.e("GSPlayGameV2Manager", "Error while reading Snapshot.", e)
+      } finally {
+        snapshot?.let { client.discardAndClose(it) }
       }
       return null
     }

@@ -171,8 +171,8 @@ class ResetPasswordFragment : SupportFragment() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            // Whichever field changed last decides the submit state. Here both code and password
-            // must have at least 4 characters; the password watcher applies its own threshold.
+            // Whichever field changed last decides the submit state. As in the password watcher,
+            // both code and password must have at least 6 characters.
             override fun afterTextChanged(s: Editable) {
                 if ("" != codeInput?.text.toString()) {
                     codeClearIcon?.visibility = View.VISIBLE
@@ -180,12 +180,12 @@ class ResetPasswordFragment : SupportFragment() {
                     codeClearIcon?.visibility = View.GONE
                 }
                 val passwordInputLimit =
-                    if ((passwordInput?.text?.length ?: 0) < 4) {
+                    if ((passwordInput?.text?.length ?: 0) < 6) {
                         false
                     } else {
                         true
                     }
-                if (!passwordInputLimit || s.length < 4) {
+                if (!passwordInputLimit || s.length < 6) {
                     submitButton?.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable)
                     submitButton?.isClickable = false
                 } else {
@@ -220,8 +220,8 @@ class ResetPasswordFragment : SupportFragment() {
                     } else {
                         true
                     }
-                // The password watcher requires at least 6 characters in both fields, so typing in
-                // the other field can flip the result.
+                // The password watcher requires at least 6 characters in both fields, as the code
+                // watcher does.
                 if (!inputLimit || s.length < 6) {
                     submitButton?.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable)
                     submitButton?.isClickable = false

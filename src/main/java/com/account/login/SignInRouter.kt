@@ -6,12 +6,10 @@ import androidx.activity.result.ActivityResultLauncher
 
 // Forwards each sign-in call to the flow selected by the SDK configuration at call time.
 object SignInRouter {
-    // Token of the flow that was active when this object was first loaded
-    @JvmField
-    var idToken: String =
-        if (SdkConfig.instance.useGoogleLogin) {
-            // The source is read only once, here. Later reassignment of either flow's token, or a
-            // later change to the flag, does not update this field.
+    // Token of the flow that the configuration selects, read from that flow on every call
+    @JvmStatic
+    val idToken: String
+        get() = if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.idToken
         } else {
             GoogleSignInManager.idToken

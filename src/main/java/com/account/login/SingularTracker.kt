@@ -98,8 +98,8 @@ object SingularTracker {
         Singular.resumeAllTracking()
     }
 
-    fun checkAllTrackingStopped() {
-        Singular.isAllTrackingStopped()
+    fun checkAllTrackingStopped(): Boolean {
+        return Singular.isAllTrackingStopped()
     }
 
     fun limitDataSharing(limitDataSharing:Boolean) {

@@ -112,7 +112,7 @@ object SolarEngineTracker {
 
     fun clearSuperProperties2(key: String) {
         if (!sdkInitialized) return
-        SolarEngineManager.getInstance().clearSuperProperties(SDKImpl.getInstance().getContext())
+        SolarEngineManager.getInstance().unsetSuperProperty(SDKImpl.getInstance().getContext(), key)
     }
 
     fun setChannel2(channel: String) {

@@ -231,10 +231,10 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
         // For code 40082 the message is shown as an HTML toast; every other code gets a plain
         // toast.
         if (code == 40082) {
-            ToastHelper.showHtmlToast(requireActivity(), msg)
+            ToastHelper.showHtmlToast(activity, msg)
             return
         }
-        ToastHelper.showToastAsync(requireActivity(), msg)
+        ToastHelper.showToastAsync(activity, msg)
     }
 
 }

@@ -95,9 +95,9 @@ class WaitingDialog : DialogFragment() {
     private fun setEventListener() {
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent): Boolean {
-                // Reacting only on ACTION_UP calls the listener once per key press, not on both
-                // down and up.
-                if (event.action == KeyEvent.ACTION_UP) {
+                // Only the back key counts. Reacting only on ACTION_UP calls the listener once per
+                // key press, not on both down and up.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     val activity = activity
                     if (activity is WaitingDialogListener) {
                         Log.d(TAG, "Back key pressed")

@@ -8,13 +8,22 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class PlayersClient {
+    private static boolean testHookOffline;
     private final String packageName;
 
     PlayersClient(String packageName) {
         this.packageName = packageName;
     }
 
+    /** Test hook: while set, loading the player fails as it does without a network. */
+    public static void setTestHookOffline(boolean offline) {
+        testHookOffline = offline;
+    }
+
     public Task<Player> getCurrentPlayer() {
+        if (testHookOffline) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR, "Network error")));
+        }
         if (!PlayGames.authenticated) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }

@@ -1,4 +1,5 @@
 // Stand-in for Play Games Services v2: saved games, kept in memory by name. A single device makes no conflicts.
+// A saved game stays open from open() until commitAndClose() or discardAndClose(); it can't be opened twice.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -14,12 +15,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class SnapshotsClient {
     static final SnapshotsClient INSTANCE = new SnapshotsClient();
     private final Map<String, Snapshot> saved = new LinkedHashMap<>();
+    private final Set<String> opened = new HashSet<>();
 
     private SnapshotsClient() {}
 
@@ -33,6 +37,9 @@ public class SnapshotsClient {
         if (stored == null && !createIfNotFound) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "Snapshot not found: " + fileName)));
         }
+        if (!opened.add(fileName)) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "Snapshot already open: " + fileName)));
+        }
         Snapshot open = stored == null
                 ? new Snapshot(new SnapshotMetadata(fileName, "", 0), new SnapshotContents(new byte[0]))
                 : copy(stored, stored.getMetadata().getDescription(), stored.getMetadata().getLastModifiedTimestamp());
@@ -45,7 +52,14 @@ public class SnapshotsClient {
                 ? metadataChange.getDescription() : snapshot.getMetadata().getDescription();
         Snapshot stored = copy(snapshot, description, System.currentTimeMillis());
         saved.put(stored.getMetadata().getUniqueName(), stored);
+        opened.remove(stored.getMetadata().getUniqueName());
         return Tasks.forResult(stored.getMetadata());
+    }
+
+    /** Closes the snapshot without keeping its changes. */
+    public synchronized Task<Void> discardAndClose(Snapshot snapshot) {
+        opened.remove(snapshot.getMetadata().getUniqueName());
+        return Tasks.forResult(null);
     }
 
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {

@@ -7,8 +7,12 @@ import android.view.View
 import com.account.login.AppLovinAdManager
 import com.account.login.GooglePayManager
 import com.account.login.GooglePlayReviewHelper
+import com.account.login.GoogleSignInManager
 import com.account.login.PlayGamesManager
 import com.account.login.SdkConfig
+import com.account.login.SignInRouter
+import com.account.login.SingularTracker
+import com.account.login.SolarEngineTracker
 import com.android.billingclient.api.BillingClient
 import com.applovin.mediation.MaxError
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
@@ -23,6 +27,7 @@ import com.torrora.android.sdk.pay.google.activity.GoogleBillingV5Activity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +69,13 @@ class PayAdsServicesTest {
     fun aNewPlayerAndAPurchaseReachTheTrackersAndThePaidOrderIsQueried() {
         t.meta("kochava_app_guid" to "game-guid", "Solar_AppKey" to "solar-key", "Solar_Log" to true)
         t.initAgreed()
+        SolarEngineTracker.setSuperProperty("server", "eu")
+        SolarEngineTracker.setSuperProperty("vip", "1")
+        SolarEngineTracker.clearSuperProperties2("vip")
+        SingularTracker.stopAllTracking()
+        assertTrue(SingularTracker.checkAllTrackingStopped())
+        SingularTracker.resumeAllTracking()
+        assertFalse(SingularTracker.checkAllTrackingStopped())
         t.loginAsGuest()
         val uid = t.logins.single().first!!.uid
         val registered = logs("Kochava").single { it.startsWith("event Registration Complete") }
@@ -84,6 +96,7 @@ class PayAdsServicesTest {
         t.waitFor { paid }
         val purchase = logs("SolarEngine").single { it.startsWith("purchase ") }
         assertTrue(purchase, "order=game-7" in purchase && "product=gold_300 300 gold" in purchase && "SO00000001" in purchase)
+        assertTrue(purchase, "super={server=eu}" in purchase)
 
         val status = mutableListOf<String>()
         PayImpl.queryOrderStatus("game-7", results(status))
@@ -150,6 +163,10 @@ class PayAdsServicesTest {
         })
         t.waitFor { loaded != null }
         assertArrayEquals(byteArrayOf(1, 2, 3), loaded as ByteArray)
+        // The loaded save was closed again, so it can be saved over.
+        val resaved = PlayGamesManager.writeSnapshot(t.game, "slot-1", byteArrayOf(4), cover, "level 4")
+        t.waitFor { resaved.isComplete }
+        assertTrue(resaved.isSuccessful)
 
         PlayGamesManager.updateAchievement(t.game, false, "first-win", 0)
         PlayGamesManager.incrementEvent(t.game, "coins", 5)
@@ -184,5 +201,7 @@ class PayAdsServicesTest {
 
         assertEquals("8", t.logins.single().first!!.openType)
         assertEquals(1, t.logins.single().second!!.stateCode)
+        assertTrue(GoogleSignInManager.idToken.isNotEmpty())
+        assertEquals(GoogleSignInManager.idToken, SignInRouter.idToken)
     }
 }

@@ -1,7 +1,9 @@
 package com.torrora.android.sdk
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import com.account.login.GooglePayManager
 import com.account.login.GuestTipsFragment
 import com.account.login.LoginFragment3
@@ -109,7 +111,13 @@ class PayTest {
     fun aPurchaseIsOrderedBoughtVerifiedConsumedAndReportedToTheGame() {
         start()
         BillingClient.setTestHookPurchase(true)
-        val page = pay("gold_60")
+        // While the server holds the order back, a key other than back on the waiting dialog is no cancel.
+        val page = synchronized(t.server) {
+            pay("gold_60").also {
+                val waiting = it.supportFragmentManager.findFragmentByTag("GSWaitingDialog") as DialogFragment
+                waiting.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
+            }
+        }
         t.waitFor { results.isNotEmpty() && page.isFinishing }
 
         assertEquals(listOf("success game-1 SO00000001 gold_60 x"), results)

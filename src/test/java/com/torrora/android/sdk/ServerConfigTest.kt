@@ -12,6 +12,7 @@ import com.account.login.GuestTipsFragment
 import com.account.login.LoginFragment3
 import com.account.login.RegisterFragment
 import com.account.login.SdkConfig
+import com.google.android.gms.games.PlayersClient
 import com.tiktok.open.sdk.auth.AuthApi
 import com.torrora.android.sdk.bean.QGUserData
 import com.torrora.android.sdk.dma.DMAOptionUI2Activity
@@ -103,6 +104,14 @@ class ServerConfigTest {
     @Test
     fun thePlayGamesTikTokVkAndSteamButtonsTheServerOffersShowAndLogIn() {
         start("1", "13", "17", "27", "14", "39", meta = providers)
+        // Without a network Play Games can't load the player: the screen says so and stays.
+        PlayersClient.setTestHookOffline(true)
+        val host = loginScreen()
+        host.tap(R.id.bottom_login_playgame)
+        t.waitFor { t.lastToast()?.contains("Network error") == true }
+        PlayersClient.setTestHookOffline(false)
+        assertTrue(t.logins.isEmpty())
+        assertFalse(host.isFinishing)
         val types = listOf(
             providerLogin(R.id.bottom_login_playgame),
             providerLogin(R.id.bottom_login_tiktok) { t.tiktok(it, approve = true) },

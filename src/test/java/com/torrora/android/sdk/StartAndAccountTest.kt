@@ -118,7 +118,8 @@ class StartAndAccountTest {
         val tab = screen.childFragmentManager.fragments.first { it is EmailCodeLoginFragment }.requireView()
         tab.type(R.id.et_email, "ann@example.com")
         tab.click(R.id.btn_code_send)
-        t.waitFor { t.server.lastCode("ann@example.com") != null }
+        t.waitFor { t.server.lastCode("ann@example.com") != null && t.lastToast() == "Code sent." }
+        assertFalse(tab.findViewById<View>(R.id.btn_code_send).isEnabled)
         val code = t.server.lastCode("ann@example.com")!!
         tab.type(R.id.et_code, if (code == "000000") "111111" else "000000")
         tab.click(R.id.btn_login)
@@ -134,6 +135,22 @@ class StartAndAccountTest {
     }
 
     @Test
+    fun theEmailCodeTabStaysChosenWhenTheLoginScreenIsRecreated() {
+        t.meta("useGsLogin" to true)
+        t.initAgreed()
+        QuickGameManager.getInstance().login(t.game)
+        val host = t.nextController(HWLoginActivity::class.java)
+        fun screen() = host.get().supportFragmentManager.findFragmentById(R.id.qg_main_content) as? GsLoginFragment
+        t.waitFor { screen()?.view != null }
+        screen()!!.requireView().click(R.id.tv_sub_title_2)
+        t.waitFor { screen()!!.childFragmentManager.fragments.any { it is EmailCodeLoginFragment && it.isVisible } }
+
+        host.recreate()
+        t.waitFor { screen()?.view != null }
+        assertTrue(screen()!!.childFragmentManager.fragments.single { it.isVisible } is EmailCodeLoginFragment)
+    }
+
+    @Test
     fun withoutTheLoginViewTheLastEmailUserIsLoggedInByTheEmailCodeScreen() {
         val uid = t.server.addUser("ann@example.com", "secret12")
         t.initAgreed()
@@ -146,6 +163,25 @@ class StartAndAccountTest {
         t.waitFor { t.logins.size == 2 }
         assertEquals(1, t.logins[1].second!!.stateCode)
         assertEquals(uid, t.logins[1].first!!.uid)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun whenTheTokenLoginFailsTheEmailCodeScreenShowsItsFormAndBackTellsTheGameOfTheCancel() {
+        t.server.addUser("ann@example.com", "secret12")
+        t.initAgreed()
+        t.loginScreen().second.emailLogin("ann@example.com", "secret12")
+        t.meta("noLoginView" to true)
+        t.init()
+        t.waitFor { t.inits.size == 2 }
+
+        t.server.setDown(true)
+        QuickGameManager.getInstance().login(t.game)
+        val screen = t.nextScreen(EmailCodeLoginActivity::class.java)
+        t.waitFor { screen.findViewById<View>(R.id.root_view).visibility == View.VISIBLE }
+        t.waitFor { screen.supportFragmentManager.findFragmentByTag("GSWaitingDialog") == null }
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(2, t.logins.last().second!!.stateCode)
         assertTrue(screen.isFinishing)
     }
 

@@ -97,11 +97,14 @@ class TestGame {
     }
 
     /** The screen of this type that the SDK started last, built and shown; other screens are passed over. */
-    fun <T : Activity> nextScreen(type: Class<T>): T {
+    fun <T : Activity> nextScreen(type: Class<T>): T = nextController(type).get()
+
+    /** As [nextScreen], with the controller that can recreate the screen (as a rotation does). */
+    fun <T : Activity> nextController(type: Class<T>): ActivityController<T> {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent: Intent = app.nextStartedActivity ?: error("${type.simpleName} was not started")
-            if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup().get()
+            if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup()
         }
     }
 

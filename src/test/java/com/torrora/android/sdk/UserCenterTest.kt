@@ -33,7 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UserCenterTest {
@@ -127,18 +129,30 @@ class UserCenterTest {
         assertEquals(View.GONE, center.findViewById<View>(R.id.ll_dma).visibility)
     }
 
-    @Test
-    fun aGuestBindsAnEmailAndPasswordFromTheUserCentre() {
+    /** A guest opens the email bind screen from the user centre. */
+    private fun guestEmailBind(): Pair<UserCenterActivity, ActivityController<BindEmailActivity>> {
         start()
         login()
         val center = userCenter()
         center.view().click(R.id.tv_email_bind)
-        val bind = t.nextScreen(BindEmailActivity::class.java)
+        return center to t.nextController(BindEmailActivity::class.java)
+    }
+
+    /** Binds bob@example.com with a password on the bind screen; the centre gets the result. */
+    private fun submitBind(bind: Activity, center: Activity) {
         bind.view().type(R.id.et_email, "bob@example.com")
-        bind.view().sendAndTypeCode("bob@example.com")
         bind.view().type(R.id.et_password, "secret12")
         bind.view().click(R.id.btn_submit)
         returnResult(bind, center)
+    }
+
+    @Test
+    fun aGuestBindsAnEmailAndPasswordFromTheUserCentre() {
+        val (center, screen) = guestEmailBind()
+        val bind = screen.get()
+        bind.view().type(R.id.et_email, "bob@example.com")
+        bind.view().sendAndTypeCode("bob@example.com")
+        submitBind(bind, center)
 
         assertEquals("13", binds.single().type)
         assertEquals(UserBindResult.RESULT_OK, binds.single().result)
@@ -147,11 +161,33 @@ class UserCenterTest {
     }
 
     @Test
+    fun theBindScreenRecreatedWhileItsCodeSentDialogShowsStillBindsTheEmail() {
+        val (center, screen) = guestEmailBind()
+        screen.get().view().type(R.id.et_email, "bob@example.com")
+        screen.get().view().sendAndTypeCode("bob@example.com")
+        t.waitFor { screen.get().supportFragmentManager.findFragmentByTag("CommittingSuccessFragment") != null }
+        val bind = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        bind.view().type(R.id.et_code, t.server.lastCode("bob@example.com"))
+        submitBind(bind, center)
+        assertEquals(UserBindResult.RESULT_OK, binds.single().result)
+    }
+
+    @Test
+    fun withoutMailVerificationAGuestBindsAnEmailWithNoCode() {
+        t.server.setProductConfig("closeBdMailVerify", 1)
+        val (center, screen) = guestEmailBind()
+        assertEquals(View.GONE, screen.get().findViewById<View>(R.id.ll_code).visibility)
+        submitBind(screen.get(), center)
+
+        assertEquals(UserBindResult.RESULT_OK, binds.single().result)
+        assertEquals("Email ( bob@example.com )", center.text(R.id.tv_email))
+    }
+
+    @Test
     fun aWrongVerificationCodeShowsTheServersMessageAndKeepsTheBindScreen() {
-        start()
-        login()
-        userCenter().view().click(R.id.tv_email_bind)
-        val bind = t.nextScreen(BindEmailActivity::class.java)
+        val bind = guestEmailBind().second.get()
         bind.view().type(R.id.et_email, "bob@example.com")
         bind.view().sendAndTypeCode("bob@example.com")
         bind.view().type(R.id.et_code, if (t.server.lastCode("bob@example.com") == "000000") "111111" else "000000")
@@ -205,11 +241,15 @@ class UserCenterTest {
         login("ann@example.com", "secret12")
         val center = userCenter()
         center.view().click(R.id.tv_email_bind)
-        val change = t.nextScreen(EmailBindChangeActivity::class.java)
+        val screen = t.nextController(EmailBindChangeActivity::class.java)
+        var change = screen.get()
         t.waitFor { change.supportFragmentManager.findFragmentById(R.id.qg_main_content) != null }
         change.fragmentView().sendAndTypeCode("ann@example.com")
         change.fragmentView().click(R.id.btn_submit)
         t.waitFor { change.supportFragmentManager.findFragmentById(R.id.qg_main_content) is EmailBindChangeFragment }
+        // A rotation keeps the second step.
+        change = screen.recreate().get()
+        assertTrue(change.supportFragmentManager.findFragmentById(R.id.qg_main_content) is EmailBindChangeFragment)
         val second = change.fragmentView()
         second.type(R.id.et_email, "ann@example.org")
         second.sendAndTypeCode("ann@example.org")

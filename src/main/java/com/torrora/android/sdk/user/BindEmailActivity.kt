@@ -76,12 +76,13 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
             val email = emailForm?.getEmail()
             if (!TextUtils.isEmpty(email)) {
                 val verifyCode = emailForm?.getVerifyCode()
-                if (!TextUtils.isEmpty(verifyCode)) {
+                // Without mail verification there is no code to enter.
+                if (codeContainer.visibility == View.GONE || !TextUtils.isEmpty(verifyCode)) {
                     val password = emailForm?.getPassword()
                     if (!TextUtils.isEmpty(password)) {
                         // 显示loading
                         showLoading(getString(R.string.gs_common_msg_submitting))
-                        presenter.verifyAndSetPassword(email!!, verifyCode!!, password!!)
+                        presenter.verifyAndSetPassword(email!!, verifyCode ?: "", password!!)
                     }
                 }
             }

@@ -56,19 +56,8 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
         // in onError.
         rootView?.visibility = View.GONE;
 
-        val sdkConfig = SDKImpl.getInstance().getConfig()
-        if (sdkConfig.noAutoLogin().not()) {
-            val lastLoginInfo = LastLoginManager.getCachedInfo()
-            if (TextUtils.isEmpty(lastLoginInfo.lastAuthToken).not()) {
-                showLoading()
-                presenter.loginWithToken(lastLoginInfo.lastAuthToken, lastLoginInfo.lastOpenType)
-                // Returning here skips registering the back callback, so during a token login back
-                // uses default handling and reports nothing.
-                return
-            }
-        }
         // Back reports a cancel (stateCode 2) before finishing, so the caller always gets a
-        // result.
+        // result, also once a failed token login has shown the form.
         onBackPressedDispatcher.addCallback(
             this,
             object : OnBackPressedCallback(true) {
@@ -81,6 +70,15 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
                 }
             }
         )
+        val sdkConfig = SDKImpl.getInstance().getConfig()
+        if (sdkConfig.noAutoLogin().not()) {
+            val lastLoginInfo = LastLoginManager.getCachedInfo()
+            if (TextUtils.isEmpty(lastLoginInfo.lastAuthToken).not()) {
+                showLoading()
+                presenter.loginWithToken(lastLoginInfo.lastAuthToken, lastLoginInfo.lastOpenType)
+                return
+            }
+        }
         rootView?.visibility = View.VISIBLE;
     }
 
@@ -194,10 +192,10 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
     }
 
     /**
-     * A failed token login only reveals the form. Loading is not dismissed, and the back callback
-     * was never registered on this path.
+     * A failed token login dismisses the loading and reveals the form.
      */
     override fun onError(msg: String) {
+        dismissLoading()
         rootView?.visibility = View.VISIBLE;
     }
 

@@ -69,7 +69,8 @@ class EmailBindChangeActivity : BaseActivity() {
         NPSecureUtils.s(this)
         super.onCreate(s)
         setContentView(R.layout.qg_activity_main)
-        showFragment(changeFragment)
+        // A recreated activity keeps the step its fragment manager restored.
+        if (s == null) showFragment(changeFragment)
     }
 
     private fun showFragment(newFragment: Fragment) {

@@ -333,9 +333,8 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: AbstractMarker){
-        // Reads the presenter, then always throws.
+        // Reads the presenter; the event itself carries nothing to act on.
         val currentPresenter = presenter
-        throw NullPointerException()
     }
 
 

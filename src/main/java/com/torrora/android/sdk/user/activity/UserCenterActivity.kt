@@ -579,7 +579,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
 
     /**
      * Builds the redeem page URL. The data parameter is the Base64 (NO_WRAP, so one line) of a
-     * JSON object with productCode and uid. The sign parameter comes from
+     * JSON object with productCode and uid, URL-encoded. The sign parameter comes from
      * AssetsUtils.processString over the query-like string.
      */
     private fun buildRedeemCodeUrl(): String {
@@ -595,7 +595,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         )
         val encryptData = Base64.encodeToString(jsonObject.toString().toByteArray(), Base64.NO_WRAP)
         // The client language comes from AssetsUtils.getDeviceInfo.
-        return "${ConnectManager.defaultHost}/secent/uorderCent?clientLang=${AssetsUtils.getDeviceInfo()}&data=$encryptData&sign=$sign"
+        return "${ConnectManager.defaultHost}/secent/uorderCent?clientLang=${AssetsUtils.getDeviceInfo()}&data=${Uri.encode(encryptData)}&sign=$sign"
     }
 
     // ========================== 生命周期回调 ==========================
