@@ -216,8 +216,8 @@ class ConnectManager private constructor() {
 
         /**
          * Keys are appended as they are; only values are URL-encoded as UTF-8, so {a: "x y"} gives
-         * "a=x+y", and a null value is sent empty. An empty map gives an empty body. On failure, the text built so far is still
-         * returned.
+         * "a=x+y", and a null value is sent empty. An empty map gives an empty body. On failure,
+         * the text built so far is still returned.
          */
         private fun encodeForm(parameters: Map<String?, String?>): StringBuilder {
             val sb = StringBuilder()
