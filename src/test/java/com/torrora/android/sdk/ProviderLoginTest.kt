@@ -240,7 +240,8 @@ class ProviderLoginTest {
 
         QuickGameManager.getInstance().enterUserCenter(t.game)
         t.nextScreen(UserCenterActivity::class.java).findViewById<View>(R.id.tv_logoutAccount).performClick()
-        val screen = t.nextScreen(SwitchAccountActivity::class.java)
+        // Recreated (as a rotation does), the screen's login form still reaches it.
+        val screen = t.nextController(SwitchAccountActivity::class.java).recreate().get()
         val form = screen.supportFragmentManager.findFragmentById(R.id.qg_main_content)!!.requireView()
         form.findViewById<EditText>(R.id.et_email).setText("bob@example.com")
         form.findViewById<EditText>(R.id.et_password).setText("secret34")

@@ -135,7 +135,7 @@ class StartAndAccountTest {
     }
 
     @Test
-    fun theEmailCodeTabStaysChosenWhenTheLoginScreenIsRecreated() {
+    fun theEmailCodeTabStaysChosenAndTheFormStillLogsInWhenTheLoginScreenIsRecreated() {
         t.meta("useGsLogin" to true)
         t.initAgreed()
         QuickGameManager.getInstance().login(t.game)
@@ -148,6 +148,8 @@ class StartAndAccountTest {
         host.recreate()
         t.waitFor { screen()?.view != null }
         assertTrue(screen()!!.childFragmentManager.fragments.single { it.isVisible } is EmailCodeLoginFragment)
+        screen()!!.requireView().click(R.id.bottom_login_guest)
+        t.waitFor { t.logins.isNotEmpty() }
     }
 
     @Test

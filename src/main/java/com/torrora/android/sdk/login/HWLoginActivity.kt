@@ -301,16 +301,16 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     /**
      * An existing login fragment is looked up by the same tag that switchFragment uses, so it is
-     * reused. Only a newly created module gets this activity as its listener, and createModule
-     * returning null throws.
+     * reused. The module, new or restored with a recreated activity, gets this activity as its
+     * listener, and createModule returning null throws.
      */
     fun getLoginFragment(): BaseFragment {
         val f = supportFragmentManager.findFragmentByTag("TAG_Login")
         var loginFragment: BaseLoginFragment? = f as? BaseLoginFragment
         if (loginFragment == null) {
             loginFragment = SdkEventHandler.createModule()!!
-            loginFragment.setListener(this)
         }
+        loginFragment.setListener(this)
         return loginFragment
     }
 

@@ -300,8 +300,9 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         } else {
             null
         }
-        // A newly created LoginFragment reports its events to this activity.
-        return fragment ?: LoginFragment().apply {
+        // The fragment, new or restored with a recreated activity, reports its events to this
+        // activity.
+        return (fragment ?: LoginFragment()).apply {
             this.listener = this@SwitchAccountActivity
         }
     }
