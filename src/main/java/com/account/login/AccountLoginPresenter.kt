@@ -39,7 +39,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
     fun registerVisitor() {
         ModuleMessenger.reportGuestLoginStart()
         val params = HashMap<String, String>()
-        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
         HttpClient.post("/v1/user/registerVisitor", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 // Type and result are stored before the view is told, so a success handler that
@@ -112,7 +112,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
             params["oauthType"] = "Oauth2"
         }
         // "prereg" is added only when isPreReg holds; the reset flow never sends it.
-        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
         HttpClient.post("/v1/user/userLoginByOtherSdk", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 setResult(result)
@@ -134,7 +134,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         // The password is sent through MousePrefs.processString, never as typed;
         // resetPasswordByEmail does the same.
         params["password"] = MousePrefs.processString(password)
-        if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
+        if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
         HttpClient.post("/v1/user/loginByName", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 setLoginType("13")

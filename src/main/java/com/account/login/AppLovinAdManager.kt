@@ -201,7 +201,7 @@ object AppLovinAdManager {
     private fun trackAdRevenue(ad: MaxAd) {
         // Adjust reporting happens only when the Adjust_Ad_Revenue meta-data is present. The
         // caller's listener is notified either way.
-        if (AssetsUtils.hasMetaData(SDKImpl.ZSW.KHE().IGN(), "Adjust_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getInstance().getContext(), "Adjust_Ad_Revenue")) {
             val adRevenue =
                 AdjustAdRevenue("applovin_max_sdk")
             // MAX reports revenue in USD, so the currency is fixed here.

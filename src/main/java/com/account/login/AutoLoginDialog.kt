@@ -137,7 +137,7 @@ class AutoLoginDialog : DialogFragment() {
         if (userData?.isGuest == true) {
             // The guest label replaces the name only while the fragment is attached.
             if (isAdded) {
-                username = SDKImpl.ZSW.KHE().IGN()
+                username = SDKImpl.getInstance().getContext()
                     .getString(R.string.gs_login_msg_guest_username)
             }
         }
@@ -149,7 +149,7 @@ class AutoLoginDialog : DialogFragment() {
 
         accountText?.setText(username)
         loginStateText?.setText(
-            SDKImpl.ZSW.KHE().IGN()
+            SDKImpl.getInstance().getContext()
                 .getString(R.string.gs_login_msg_success)
         )
 
@@ -191,7 +191,7 @@ class AutoLoginDialog : DialogFragment() {
 
         // Initialize switch-account countdown button
         val initialText =
-            SDKImpl.ZSW.KHE().IGN().getString(R.string.gs_autoLogin_btn_switch_account) +
+            SDKImpl.getInstance().getContext().getString(R.string.gs_autoLogin_btn_switch_account) +
                     " " + (remainingMillis / 1000).toString() + "s"
         cancelButton?.setText(buildHighlightedText(initialText, "${remainingMillis / 1000}s"))
         cancelButton?.setOnClickListener {
@@ -221,7 +221,7 @@ class AutoLoginDialog : DialogFragment() {
         if (InitData.showNaverLogin) {
             val naverLoginHelper = ActivityHooks()
             naverLoginHelper.setCallback(NaverLoginCallback())
-            naverLoginHelper.checkActivity(SDKImpl.ZSW.KHE().NJZ())
+            naverLoginHelper.checkActivity(SDKImpl.getInstance().getCurrentActivity())
         }
 
         if (InitData.showTwitterLogin) {
@@ -286,7 +286,7 @@ class AutoLoginDialog : DialogFragment() {
          * super is not called, so the span only recolors the text and adds no link underline.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.setColor(ContextCompat.getColor(SDKImpl.ZSW.KHE().BOQ(), R.color.sdk_auto_login_countdown_tv))
+            ds.setColor(ContextCompat.getColor(SDKImpl.getInstance().getContext(), R.color.sdk_auto_login_countdown_tv))
         }
     }
 
@@ -319,7 +319,7 @@ class AutoLoginDialog : DialogFragment() {
                 // 500 the label is left unchanged.
                 if (remainingMillis / 1000 != 0) {
                     val baseText =
-                        SDKImpl.ZSW.KHE().IGN().getString(R.string.gs_autoLogin_btn_switch_account)
+                        SDKImpl.getInstance().getContext().getString(R.string.gs_autoLogin_btn_switch_account)
                     val countdown = "${remainingMillis / 1000}s"
                     val fullText = "$baseText $countdown"
                     cancelButton?.setText(buildHighlightedText(fullText, countdown))

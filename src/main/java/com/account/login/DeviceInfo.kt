@@ -152,7 +152,7 @@ class DeviceInfo private constructor(private val context: Context) {
             // no usable context even when an instance exists. Once an instance exists, the context
             // passed in is otherwise ignored.
             val ctx = context?.applicationContext
-                ?: SDKImpl.Companion.getInstance().getContext()?.applicationContext
+                ?: SDKImpl.getInstance().getContext()?.applicationContext
                 ?: throw IllegalStateException("DeviceInfo context is null")
 
             // Double-checked locking: the volatile read skips the lock once the instance is

@@ -159,7 +159,7 @@ object IronSourceAds {
 
         // Each sink is gated by its own meta-data key, so one impression can go to none, some or
         // all three. All of them report the value as USD.
-        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FA_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getInstance().context, "FA_Ad_Revenue")) {
             val params = Bundle().apply {
                 putString("ad_platform", "ironSource")
                 putString("ad_source", impressionData.adNetwork)
@@ -171,7 +171,7 @@ object IronSourceAds {
             HWFirebaseManager.getInstance().logCustomEvent("ad_impression", params)
         }
 
-        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "FB_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getInstance().context, "FB_Ad_Revenue")) {
             val params = Bundle().apply {
                 putString("fb_ad_network", impressionData.adNetwork)
                 putString("fb_ad_placement", impressionData.placement)
@@ -181,7 +181,7 @@ object IronSourceAds {
             AnalyticsTracker.getTracker().logEvent("AdImpression", revenue, params)
         }
 
-        if (AssetsUtils.hasMetaData(SDKImpl.getSdkAccessor().appContext, "Adjust_Ad_Revenue")) {
+        if (AssetsUtils.hasMetaData(SDKImpl.getInstance().context, "Adjust_Ad_Revenue")) {
             // Each impression is reported to Adjust as a single impression carrying its revenue.
             val adjustAdRevenue = AdjustAdRevenue("ironsource_sdk").apply {
                 setRevenue(revenue, "USD")

@@ -75,7 +75,7 @@ interface LoginActions {
             // Needs a non-null activity and ready login data. Otherwise it only logs a warning.
             if (activity != null && LoginDataManager.ready) {
                 UserCenterActivity.start(activity)
-                SDKImpl.getInstance().onUserCenterOpened(activity)
+                SDKImpl.getInstance().onUserCenterStateChanged(activity)
             } else {
                 Log.w("GSILoginManager", "call userCenter fail: init not success")
             }

@@ -236,7 +236,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
      * fbLayout is not already visible. Otherwise fbLayout keeps the visibility set in the layout.
      */
     private fun updateLoginButtonVisibility() {
-        if (InitData.showFBLogin && SDKImpl.getInstance().uiConfig.showFacebookLargeBtn()) {
+        if (InitData.showFBLogin && SDKImpl.getInstance().config.showFacebookLargeBtn()) {
             fbLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
@@ -282,7 +282,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun setupAgreement() {
         AccountApi.prepare()
-        if (SDKImpl.getInstance().uiConfig.showLoginServicesAndPrivacyPolicy()) {
+        if (SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AndroidUtils.setAgreementText(requireActivity(), clauseText)
             // The checkbox state is set before the change listener is attached. This initial

@@ -517,7 +517,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         AccountApi.prepare()
         // When the agreement row is hidden, the box is forced on so isAgreementUnchecked never
         // blocks a login.
-        if (SDKImpl.getInstance().loginConfig.showLoginServicesAndPrivacyPolicy()) {
+        if (SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             llAgreement?.visibility = View.VISIBLE
             AndroidUtils.setAgreementText(requireActivity(), tvClauseContent)
             cbAgree?.isChecked = PreRegUtils.isAgreementChecked(requireContext())
@@ -548,7 +548,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // The large Facebook button takes priority. Once it is visible, the combined
         // guest/Facebook row is not used in portrait.
-        if (InitData.showFBLogin && SDKImpl.getInstance().loginConfig.showFacebookLargeBtn()) {
+        if (InitData.showFBLogin && SDKImpl.getInstance().config.showFacebookLargeBtn()) {
             llFbLogin?.visibility = View.VISIBLE
             bottomLoginFacebook?.visibility = View.GONE
         }

@@ -40,7 +40,7 @@ object PlayGamesManager {
   init {
     try {
       Class.forName("com.google.android.gms.games.PlayGamesSdk")
-      PlayGamesSdk.initialize(SDKImpl.Companion.getInstance().getContext())
+      PlayGamesSdk.initialize(SDKImpl.getInstance().getContext())
       initialized = true
       Log.w("GSPlayGameV2Manager", "init finish")
     } catch (e: Exception) {

@@ -18,7 +18,7 @@ class PurchaseConsumeCallback(
     }
 
     override fun onConnected() {
-        val value = SDKImpl.Companion.getInstance().getContext()
+        val value = SDKImpl.getInstance().getContext()
         billingActions.consume(value, purchase) { success: Boolean, error: String ->
             if (success) {
                 Log.d("GSSingleHelper", "consume success ")

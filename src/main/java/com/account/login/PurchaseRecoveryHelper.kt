@@ -12,7 +12,7 @@ object PurchaseRecoveryHelper {
      * holds each stored purchase JSON keyed by its order id.
      */
     fun isOrderFinished(qkOrderId: String): Boolean {
-        val value = SDKImpl.Companion.getInstance().getContext()
+        val value = SDKImpl.getInstance().getContext()
         val orderIsFinish = PreRegUtils.getStringSet(value, "QG_Purchase", "finish_order", mutableSetOf<String>())
         val orders = orderIsFinish.toTypedArray().contentToString()
         Log.d("GSSingleHelper", "orderIsFinish $orders")
@@ -21,7 +21,7 @@ object PurchaseRecoveryHelper {
 
     fun removePurchase(qkOrderId: String?) {
         if (qkOrderId != null) {
-            val value = SDKImpl.Companion.getInstance().getContext()
+            val value = SDKImpl.getInstance().getContext()
             Log.d("GSSingleHelper", "rm purchase $qkOrderId")
             PreRegUtils.remove(value, "QG_Purchase", qkOrderId)
         }
@@ -31,7 +31,7 @@ object PurchaseRecoveryHelper {
      * Duplicate ids are ignored, so repeated calls leave the set and the store unchanged.
      */
     internal fun saveFinishOrderId(qkOrderId: String) {
-        val context = SDKImpl.Companion.getInstance().getContext()
+        val context = SDKImpl.getInstance().getContext()
         val stringSet = PreRegUtils.getStringSet(context, "QG_Purchase", "finish_order", mutableSetOf<String>())
         if (!stringSet.contains(qkOrderId)) {
             stringSet.add(qkOrderId)
@@ -48,7 +48,7 @@ object PurchaseRecoveryHelper {
      * cached, or when the Purchase constructor throws on the stored data.
      */
     private fun loadPurchase(qkOrderId: String): Purchase? {
-        val value = SDKImpl.Companion.getInstance().getContext()
+        val value = SDKImpl.getInstance().getContext()
         val string = PreRegUtils.getString(value, "QG_Purchase", qkOrderId, "")
         // Restore the cached key if it is not loaded yet
         if (TextUtils.isEmpty(PayReporter.publicKey)) {
@@ -109,7 +109,7 @@ object PurchaseRecoveryHelper {
         val purchase = loadPurchase(qkOrderId)
         if (purchase != null) {
             val billingActions = BillingActions()
-            val context = SDKImpl.Companion.getInstance().getContext()
+            val context = SDKImpl.getInstance().getContext()
             // Each recovery opens its own billing connection and consumes the stored purchase once
             // connected.
             billingActions.connect(context, PurchaseConsumeCallback(billingActions, purchase, qkOrderId))
@@ -123,7 +123,7 @@ object PurchaseRecoveryHelper {
         // The order id is the storage key, so purchases with an empty id are not stored.
         if (!TextUtils.isEmpty(qkOrderId)) {
             Log.d("GSSingleHelper", "save purchase $purchaseJson")
-            PreRegUtils.put(SDKImpl.Companion.getInstance().getContext(), "QG_Purchase", qkOrderId, purchaseJson)
+            PreRegUtils.put(SDKImpl.getInstance().getContext(), "QG_Purchase", qkOrderId, purchaseJson)
         }
     }
 }

@@ -79,9 +79,9 @@ class RegisterFragment : SupportFragment() {
         // When any of these flags is set, the checkbox is hidden and forced checked, so
         // submitRegistration never stops on agreement. This forced value is not saved, because the
         // listener is attached only later.
-        if (SDKImpl.instance.config.showServicesAndPrivacyPolicy()
+        if (SDKImpl.getInstance().config.showServicesAndPrivacyPolicy()
             || SdkConfig.instance.hideServices
-            || SDKImpl.instance.config.showLoginServicesAndPrivacyPolicy()
+            || SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()
             || SdkConfig.instance.hideLoginServices
         ) {
             agreeCheckBox?.visibility = View.GONE
@@ -154,7 +154,7 @@ class RegisterFragment : SupportFragment() {
         } else {
             ToastHelper.showToastAsync(
                 activity,
-                SDKImpl.instance.context.getString(R.string.sdk_agreement_content3)
+                SDKImpl.getInstance().context.getString(R.string.sdk_agreement_content3)
             )
         }
     }

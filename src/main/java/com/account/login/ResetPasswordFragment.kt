@@ -52,7 +52,7 @@ class ResetPasswordFragment : SupportFragment() {
                 // A successful send restarts the countdown. A failure only resets the button so
                 // the user can ask again.
                 countdownButton?.let {
-                    val prefix = SDKImpl.instance().getContext().getString(R.string.gs_common_btn_resend_code)
+                    val prefix = SDKImpl.getInstance().getContext().getString(R.string.gs_common_btn_resend_code)
                     it.startCountdown(prefix)
                 }
             }
@@ -139,7 +139,7 @@ class ResetPasswordFragment : SupportFragment() {
         // The countdown starts as soon as the view is built, so this screen behaves as if a code
         // was already sent when it opens.
         countdownButton?.let {
-            val prefix = SDKImpl.instance().getContext().getString(R.string.gs_common_btn_resend_code)
+            val prefix = SDKImpl.getInstance().getContext().getString(R.string.gs_common_btn_resend_code)
             it.startCountdown(prefix)
         }
 

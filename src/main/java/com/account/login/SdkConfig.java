@@ -12,7 +12,7 @@ import java.lang.reflect.Modifier;
  * The game's settings for the SDK. Each flag is read from the game's manifest meta-data under the
  * flag's own name (a boolean), e.g. {@code <meta-data android:name="hideNavBar" android:value="true"/>};
  * a missing entry keeps the default below. The same object is the facade's config
- * (SDKImpl.getConfig()/loginConfig/uiConfig/getGameConfig()).
+ * (SDKImpl.getConfig()).
  */
 public class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();

@@ -33,7 +33,7 @@ object ThirdPartyBindManager {
      * Uses the SDK's current Activity, so a bind started from here always runs on that Activity.
      */
     fun bindAccount(loginOpenType: String) {
-        startBindCheck(SDKImpl.getInstance().getActivity(), loginOpenType)
+        startBindCheck(SDKImpl.getInstance().getCurrentActivity(), loginOpenType)
     }
 
     /**

@@ -190,7 +190,7 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
         val btnCancel = dialogView.findViewById<Button>(R.id.hw_btn_destroy_account_no)
 
         tvContent?.let {
-            val template = SDKImpl.KHE().IGN().getString(R.string.gs_user_warning_trash_time_tips)
+            val template = SDKImpl.getInstance().getContext().getString(R.string.gs_user_warning_trash_time_tips)
             // trashTime fills the template's first format argument, so a template of "%d" with 7
             // gives "7".
             val formattedMessage = String.format(template, trashTime)
@@ -214,10 +214,10 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
 
     override fun onTrashSuccess() {
         hideLoading()
-        // The toast and BOQ need an activity, but listener.onFinish is called either way.
+        // The toast and handleAccountTrashed need an activity, but listener.onFinish is called either way.
         activity?.let {
-            ToastHelper.showToastAsync(it, SDKImpl.KHE().IGN().getString(R.string.gs_user_toast_account_trash_success))
-            SDKImpl.KHE().BOQ(it)
+            ToastHelper.showToastAsync(it, SDKImpl.getInstance().getContext().getString(R.string.gs_user_toast_account_trash_success))
+            SDKImpl.getInstance().handleAccountTrashed(it)
         }
         listener.onFinish()
     }

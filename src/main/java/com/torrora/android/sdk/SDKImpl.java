@@ -25,14 +25,10 @@ import java.util.List;
 
 /**
  * The SDK's facade: its context, the game's activity, the game's config and the report of the
- * login state to the game. It is reached as getInstance(), instance, instance(), KHE(),
- * Companion.getInstance() and ZSW.KHE(); the context as getContext(), getSdkContext(), IGN() and
- * BOQ(); the current activity as getCurrentActivity(), getActivity(), getMainActivity() and NJZ().
+ * login state to the game, reached through getInstance().
  */
 public class SDKImpl {
     private static final SDKImpl INSTANCE = new SDKImpl();
-    public static final SDKImpl instance = INSTANCE;
-    public static final Accessor accessor = new Accessor();
 
     /** The role the game last reported, the customer-service and web-page addresses. */
     public static String roleId = "";
@@ -48,39 +44,6 @@ public class SDKImpl {
 
     public static SDKImpl getInstance() {
         return INSTANCE;
-    }
-
-    public static SDKImpl instance() {
-        return INSTANCE;
-    }
-
-    public static SDKImpl KHE() {
-        return INSTANCE;
-    }
-
-    public static Accessor getSdkAccessor() {
-        return accessor;
-    }
-
-    public static final class Companion {
-        public static SDKImpl getInstance() {
-            return INSTANCE;
-        }
-    }
-
-    public static final class ZSW {
-        public static SDKImpl KHE() {
-            return INSTANCE;
-        }
-    }
-
-    /** What the pay and ad code reach through SDKImpl.accessor / getSdkAccessor(). */
-    public static final class Accessor {
-        public final SDKImpl sdk = INSTANCE;
-
-        public Context getAppContext() {
-            return INSTANCE.context;
-        }
     }
 
     /** Told when a login creates a new account. */
@@ -115,29 +78,9 @@ public class SDKImpl {
         return context;
     }
 
-    public Context getSdkContext() {
-        return context;
-    }
-
-    public Context IGN() {
-        return context;
-    }
-
-    public Context BOQ() {
-        return context;
-    }
-
     public Activity getCurrentActivity() {
         Activity activity = currentActivity.get();
         return activity != null ? activity : mainActivity.get();
-    }
-
-    public Activity getActivity() {
-        return getCurrentActivity();
-    }
-
-    public Activity NJZ() {
-        return getCurrentActivity();
     }
 
     public Activity getMainActivity() {
@@ -146,18 +89,6 @@ public class SDKImpl {
 
     public SdkConfig getConfig() {
         return SdkConfig.getInstance();
-    }
-
-    public SdkConfig getGameConfig() {
-        return getConfig();
-    }
-
-    public SdkConfig getLoginConfig() {
-        return getConfig();
-    }
-
-    public SdkConfig getUiConfig() {
-        return getConfig();
     }
 
     public String getGameId() {
@@ -189,10 +120,6 @@ public class SDKImpl {
         return CallbackRegistry.INSTANCE.getPaymentCallback();
     }
 
-    public QuickGameManager.QGPaymentCallback getPayCallback() {
-        return getPaymentCallback();
-    }
-
     /** Told of each Google Play purchase with the purchase itself. */
     public GooglePurchaseCallback getPurchaseCallback() {
         return CallbackRegistry.INSTANCE.getGooglePurchaseCallback();
@@ -217,22 +144,6 @@ public class SDKImpl {
         }
     }
 
-    public void onLoginResult(QGUserHolder holder) {
-        onLoginFinish(holder);
-    }
-
-    public void updateUserHolder(QGUserHolder holder) {
-        onLoginFinish(holder);
-    }
-
-    public void notifyUserHolder(QGUserHolder holder) {
-        onLoginFinish(holder);
-    }
-
-    public void dispatchUserState(QGUserHolder holder) {
-        onLoginFinish(holder);
-    }
-
     /** Ends the session: the SDK's screens close and the game is told. */
     public void logout(Activity activity) {
         LoginDataManager.INSTANCE.clear();
@@ -240,10 +151,6 @@ public class SDKImpl {
         ActionDispatcher.INSTANCE.hide();
         EventBus.getDefault().post(new StatusInfo("action.logout"));
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
-    }
-
-    public void logout(InitData initData) {
-        logout(getCurrentActivity());
     }
 
     /**
@@ -255,10 +162,6 @@ public class SDKImpl {
         android.util.Log.d("SDKImpl", "user center " + (open ? "opened" : "closed"));
     }
 
-    public void onUserCenterOpened(Activity activity) {
-        onUserCenterStateChanged(activity);
-    }
-
     /** The user asked to delete the account: the deletion screens take over. */
     public void onAccountDeletionRequested(Activity activity) {
         com.torrora.android.sdk.user.activity.TrashAccountActivity.Launcher.start(activity);
@@ -267,10 +170,6 @@ public class SDKImpl {
     /** The account was deleted on the server: the session ends and the game is told. */
     public void handleAccountTrashed(Activity activity) {
         logout(activity);
-    }
-
-    public void BOQ(Activity activity) {
-        handleAccountTrashed(activity);
     }
 
     /** Ends the session (e.g. after a password change) and opens the login screen again. */

@@ -51,7 +51,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
     override fun onDone() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -98,7 +98,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
     override fun onReady() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -142,7 +142,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
                     msg = message
                 }
             }
-            sdk.onLoginResult(holder)
+            sdk.onLoginFinish(holder)
         } else {
             HWLoginActivity.start(this, false)
         }

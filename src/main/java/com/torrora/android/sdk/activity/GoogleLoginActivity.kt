@@ -46,7 +46,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     override fun onDone() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -93,7 +93,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     override fun onReady() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -134,7 +134,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
                     msg = message
                 }
             }
-            sdk.onLoginResult(holder)
+            sdk.onLoginFinish(holder)
         } else {
             HWLoginActivity.start(this, false)
         }

@@ -111,9 +111,9 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
     }
 
     private fun tryAutoLogin() {
-        QGLog.d(TAG, "autoLogin " + !SDKImpl.getInstance().getGameConfig().noAutoLogin() + " / " + this.autoLoginEnabled)
+        QGLog.d(TAG, "autoLogin " + !SDKImpl.getInstance().getConfig().noAutoLogin() + " / " + this.autoLoginEnabled)
         LoginTracker.trackAutoLoginCheck()
-        if (!SDKImpl.getInstance().getGameConfig().noAutoLogin() && this.autoLoginEnabled) {
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin() && this.autoLoginEnabled) {
             val cache = LastLoginManager.getCachedInfo()
             val userName = cache.lastUserName
             val authToken = cache.lastAuthToken
@@ -358,7 +358,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         finish()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 2
-        SDKImpl.getInstance().dispatchUserState(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -655,7 +655,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         val userHolder = QGUserHolder()
         // The game receives state code 1 before this activity is finished.
         userHolder.stateCode = 1
-        SDKImpl.getInstance().dispatchUserState(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 

@@ -59,7 +59,7 @@ data class InitData(
         if (ConsentFlags.googleLoginEnabled() ?: loginTypes.contains("8")) {
             //检查设备是否支持Google Play
             showGoogleLogin = SdkConfig.instance.googlePlayEnabled && GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(SDKImpl.instance.sdkContext) == ConnectionResult.SUCCESS
+                .isGooglePlayServicesAvailable(SDKImpl.getInstance().context) == ConnectionResult.SUCCESS
             if (!showGoogleLogin) loginTypes.remove("8")
         }
         // Elvis binds tighter than &&, so facebookEnabled is required even when the consent
@@ -149,7 +149,7 @@ data class InitData(
             try {
                 Class.forName("com.google.android.gms.games.PlayGames")
                 showPlayGameLogin = GoogleApiAvailability.getInstance()
-                    .isGooglePlayServicesAvailable(SDKImpl.instance.sdkContext) == ConnectionResult.SUCCESS
+                    .isGooglePlayServicesAvailable(SDKImpl.getInstance().context) == ConnectionResult.SUCCESS
                 if (!showPlayGameLogin) loginTypes.remove("17")
             } catch (e: ClassNotFoundException) {
                 showPlayGameLogin = false

@@ -40,7 +40,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -51,7 +51,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -129,7 +129,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
                 userHolder.stateCode = 3
                 userHolder.msg = errorMessage
             }
-            sdk.updateUserHolder(userHolder)
+            sdk.onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this@AppleLoginActivity, false)
         }

@@ -65,7 +65,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
                     val userHolder = QGUserHolder().apply {
                         stateCode = 2
                     }
-                    SDKImpl.getInstance().updateUserHolder(userHolder)
+                    SDKImpl.getInstance().onLoginFinish(userHolder)
                     this@EmailCodeLoginActivity.finish()
                 }
             }
@@ -205,7 +205,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }

@@ -48,7 +48,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -60,7 +60,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -123,7 +123,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
                 userHolder.stateCode = 3
                 userHolder.msg = errorMessage
             }
-            sdk.updateUserHolder(userHolder)
+            sdk.onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this@Login11Activity, false)
         }

@@ -39,7 +39,7 @@ class LoginByHistoryUidActivity : MvpBaseActivity<LoginPresenter>(), LoginPresen
             stateCode = 3
             msg = errorMessage
         }
-        sdk.updateUserHolder(userHolder)
+        sdk.onLoginFinish(userHolder)
 
         finish()
     }
@@ -81,7 +81,7 @@ class LoginByHistoryUidActivity : MvpBaseActivity<LoginPresenter>(), LoginPresen
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }

@@ -17,7 +17,7 @@ import np.NPSecureUtils
 
 /**
  * Play Games login. It resumes the cached session when allowed, otherwise signs in interactively.
- * Every outcome goes to SDKImpl.notifyUserHolder or the login view, never back as an activity
+ * Every outcome goes to SDKImpl.onLoginFinish or the login view, never back as an activity
  * result.
  */
 class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback{
@@ -31,7 +31,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -39,7 +39,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -63,7 +63,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         showLoading("")
-        if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
+        if (!SDKImpl.getInstance().config.noAutoLogin()) {
             val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps interactive sign-in
             // from starting alongside the resume.
@@ -102,7 +102,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
      * cases.
      */
     private fun finishLogin(message: String, isCancel: Boolean = false) {
-        if(SDKImpl.getInstance().loginConfig.isNoLoginView) {
+        if(SDKImpl.getInstance().config.isNoLoginView) {
             val userHolder = QGUserHolder()
             if(isCancel){
                 userHolder.stateCode = 2
@@ -110,7 +110,7 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
                 userHolder.stateCode = 3
                 userHolder.msg = message
             }
-            SDKImpl.getInstance().notifyUserHolder(userHolder)
+            SDKImpl.getInstance().onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this, false)
         }

@@ -34,7 +34,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -42,7 +42,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -62,7 +62,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         showLoading("")
-        if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
+        if (!SDKImpl.getInstance().config.noAutoLogin()) {
             val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps TikTokLoginActivity
             // from also opening.
@@ -108,7 +108,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
      * login view opens. This activity finishes either way.
      */
     private fun finishLogin(message: String, isCancel: Boolean = false) {
-        if(SDKImpl.getInstance().loginConfig.isNoLoginView) {
+        if(SDKImpl.getInstance().config.isNoLoginView) {
             val userHolder = QGUserHolder()
             if(isCancel){
                 userHolder.stateCode = 2
@@ -116,7 +116,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
                 userHolder.stateCode = 3
                 userHolder.msg = message
             }
-            SDKImpl.getInstance().notifyUserHolder(userHolder)
+            SDKImpl.getInstance().onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this, false)
         }

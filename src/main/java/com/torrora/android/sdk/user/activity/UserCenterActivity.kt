@@ -109,7 +109,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
          */
         fun launch(activity: Activity) {
             activity.startActivity(Intent(activity, UserCenterActivity::class.java))
-            SDKImpl.instance.onUserCenterStateChanged(activity)
+            SDKImpl.getInstance().onUserCenterStateChanged(activity)
         }
 
         /** Opens the screen only; LoginActions.openUserCenter tells the SDK itself. */
@@ -438,7 +438,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         }
         trashAccountLayout?.setOnClickListener(ActivityClickListener(this, 0))
         // The delete entry is hidden if either the SDK config or SdkConfig disables it.
-        var trash_disable = SDKImpl.instance.config.disableTrashAccount()
+        var trash_disable = SDKImpl.getInstance().config.disableTrashAccount()
         trash_disable = trash_disable || SdkConfig.instance.hideTrashAccount
         if (trash_disable) {
             trashAccountLayout?.visibility = View.GONE
@@ -604,7 +604,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         // Pairs with the call in launch, so the SDK is told both when the screen opens and when it
         // closes, including the early exit from onCreate.
         super.finish()
-        SDKImpl.instance.onUserCenterStateChanged(this)
+        SDKImpl.getInstance().onUserCenterStateChanged(this)
     }
 
     override fun createPresenter(): UserInfoFetcher {
@@ -942,7 +942,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openAccountDeletion(view: View) {
-        SDKImpl.instance.onAccountDeletionRequested(this)
+        SDKImpl.getInstance().onAccountDeletionRequested(this)
     }
 
     private fun openChangePasswordFromBind(view: View) {
@@ -970,15 +970,12 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     /**
-     * Both buttons restore the panel hidden in handleLogout. Only confirm logs out, passing the
-     * SDK's init data.
+     * Both buttons restore the panel hidden in handleLogout. Only confirm logs out.
      */
     class LogoutCallback(private val activity: UserCenterActivity) : DialogHelper.DialogCallback {
         override fun onConfirm() {
             activity.accountCenterLayout?.visibility = View.VISIBLE
-            SDKImpl.instance.let { sdk ->
-                sdk.logout(sdk.getInitData())
-            }
+            SDKImpl.getInstance().logout(activity)
         }
 
         override fun onCancel() {

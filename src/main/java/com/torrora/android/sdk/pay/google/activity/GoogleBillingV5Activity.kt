@@ -97,7 +97,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
     }
 
     private fun reportCancel() {
-        SDKImpl.accessor.sdk.payCallback.onPayCancel(
+        SDKImpl.getInstance().paymentCallback.onPayCancel(
             GooglePayManager.getInstance().orderInfo.productOrderId,
             GooglePayManager.getInstance().orderInfo.qkOrderNo,
             "cancel",
@@ -116,7 +116,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
     private fun finishWithError(message: String) {
         Log.d("GSPayBillingV5Act", "finishActivityForError: $message")
-        SDKImpl.accessor.sdk.payCallback.onPayFailed(
+        SDKImpl.getInstance().paymentCallback.onPayFailed(
             GooglePayManager.getInstance().orderInfo.productOrderId,
             GooglePayManager.getInstance().orderInfo.qkOrderNo,
             message,
@@ -196,7 +196,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
                 mapOf(),
             )
             // Test switch: reports the order and notifies success without going through Google billing.
-            SDKImpl.accessor.sdk.payCallback?.onPaySuccess(
+            SDKImpl.getInstance().paymentCallback?.onPaySuccess(
                 orderInfo.productOrderId,
                 "",
                 orderInfo.goodsId,
@@ -381,13 +381,13 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
         private fun reportPurchaseSuccess(purchase: Purchase, isSandbox: Boolean) {
             val orderInfo = GooglePayManager.getInstance().orderInfo
-            SDKImpl.accessor.sdk.payCallback.onPaySuccess(
+            SDKImpl.getInstance().paymentCallback.onPaySuccess(
                 orderInfo.productOrderId,
                 orderInfo.qkOrderNo,
                 orderInfo.goodsId,
                 orderInfo.extrasParams,
             )
-            SDKImpl.accessor.sdk.purchaseCallback.onPaySuccessWithPurchase(
+            SDKImpl.getInstance().purchaseCallback.onPaySuccessWithPurchase(
                 orderInfo.productOrderId,
                 orderInfo.qkOrderNo,
                 isSandbox,
