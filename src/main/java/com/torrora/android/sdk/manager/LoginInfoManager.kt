@@ -1,7 +1,6 @@
 package com.torrora.android.sdk.manager
 
 import android.util.Log
-import androidx.fragment.app.f2
 import com.account.login.AgreementPrefs
 import com.account.login.SdkEventHandler
 import com.google.gson.Gson
@@ -112,7 +111,7 @@ internal object LoginInfoManager {
             // Saves only when something was removed, so a miss leaves prefs untouched.
             saveLoginInfoList(tempList)
         } else {
-            f2.g("not found login info for ", uid, "GSLoginInfoManager")
+            Log.d("GSLoginInfoManager", "not found login info for $uid")
         }
     }
 

@@ -2,7 +2,6 @@ package com.torrora.android.sdk.model
 
 import android.util.Log
 
-import androidx.fragment.app.f2_2
 
 import com.common.prefs.SharedPrefsUtils
 import com.google.gson.Gson
@@ -34,7 +33,7 @@ object ThirdInfoManager {
     private fun saveThirdLoginInfoList(thirdLoginInfoList: List<ThirdLoginInfo>) {
         val gs = Gson()
         val json = gs.toJson(thirdLoginInfoList)
-        f2_2.g("saveThirdLoginInfo: ", json, TAG)
+        Log.d(TAG, "saveThirdLoginInfo: $json")
         SharedPrefsUtils.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "thirdLoginInfoV2", json)
     }
@@ -83,7 +82,7 @@ object ThirdInfoManager {
             thirdInfoList.removeAt(foundThirdDataIndex)
             saveThirdLoginInfoList(thirdInfoList)
         } else {
-            f2_2.g("not found third login info for ", uid, TAG)
+            Log.d(TAG, "not found third login info for $uid")
         }
     }
 
