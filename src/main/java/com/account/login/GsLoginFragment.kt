@@ -954,7 +954,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     private fun onEpicClick() {
-        EpicLoginAct.startEpicLoginFragged(requireActivity())
+        EpicLoginAct.startEpicLoginFlagged(requireActivity())
     }
 
     /**

@@ -487,7 +487,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             steamLoginLauncher.launch(Intent(requireActivity(), SteamLoginActivity::class.java))
         }
         bottomLoginEpic?.setOnClickListener {
-            EpicLoginAct.start(requireActivity())
+            EpicLoginAct.startEpicLoginFlagged(requireActivity())
         }
         // 按下时半透明，松开或取消时恢复
         val alphaListener = View.OnTouchListener { touchedView, event ->

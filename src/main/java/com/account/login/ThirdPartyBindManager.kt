@@ -78,12 +78,10 @@ object ThirdPartyBindManager {
                 listener.onResult(0, "already bound")
                 return
             }
-            val launcher = BindEmailActivity.launcher
-            launcher.launch(activity)
+            BindEmailActivity.start(activity)
             return
         }
-        val launcher = ThirdBindV2Activity.launcher
-        launcher.launch(activity, loginOpenType, bound)
+        ThirdBindV2Activity.start(activity, loginOpenType, bound)
     }
 
     /**
@@ -109,8 +107,7 @@ object ThirdPartyBindManager {
             return
         }
         CallbackRegistry.setUserUnBindListener(listener)
-        val launcher = ThirdUnBindV2Activity.launcher
-        launcher.launch(activity, loginOpenType, bound)
+        ThirdUnBindV2Activity.start(activity, loginOpenType, bound)
     }
 
     /**
@@ -209,7 +206,7 @@ object ThirdPartyBindManager {
                 // Intent has only loginType, so the account name is empty.
                 handleBindResult(Activity.RESULT_OK, intent)
             } else {
-                BindEmailActivity.launcher.launch(activity)
+                BindEmailActivity.start(activity)
             }
         } else {
             // Every other type is passed on with the bound flag instead of opening a page here.

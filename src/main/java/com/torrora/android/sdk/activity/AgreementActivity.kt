@@ -50,13 +50,13 @@ class AgreementActivity : BaseActivity() {
 
         private fun onPrivacyClick(activity: AgreementActivity, v: View) {
             LoginDataManager.agreement?.privacy?.let {
-                WebActivity.launcher.start(activity, "", it)
+                WebActivity.start(activity, "", it)
             }
         }
 
         private fun onAgreementClick(activity: AgreementActivity, v: View) {
             LoginDataManager.agreement?.agreement?.let {
-                WebActivity.launcher.start(activity, "", it)
+                WebActivity.start(activity, "", it)
             }
         }
 
@@ -88,7 +88,7 @@ class AgreementActivity : BaseActivity() {
 
             // A loginType other than 1 or 2 only saves the agreement and closes.
             if (2 == loginType) {
-                HWLoginActivity.launcher.start(activity, false)
+                HWLoginActivity.start(activity, false)
             } else if (1 == loginType) {
                 QuickGameManager.getInstance().init(
                         SDKImpl.getInstance().gameId,

@@ -30,9 +30,6 @@ class DMAOptionUserCenterActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun launch(activity: Activity) = start(activity)
-
-        @JvmStatic
         private fun handleContinue(activity: DMAOptionUserCenterActivity, view: View) {
             // A missing checkbox reads as false.
             val adPersonalizedValue = activity.adPersonalizationBox?.isChecked == true

@@ -92,7 +92,7 @@ class GuestTipsAfterPayActivity : BaseActivity() {
                         // When email login is shown, the screen stays open under the email binding
                         // screen. Otherwise the user center opens and this screen closes.
                         if (InitData.showEmailLogin) {
-                            BindEmailActivity.launcher.start(this@GuestTipsAfterPayActivity)
+                            BindEmailActivity.start(this@GuestTipsAfterPayActivity)
                         } else {
                             QuickGameManager.getInstance().enterUserCenter(this@GuestTipsAfterPayActivity)
                             finish()

@@ -17,9 +17,6 @@ class WebActivity : BaseActivity() {
         private const val EXTRA_TITLE = "title"
         private const val EXTRA_URL = "url"
 
-        @JvmField
-        val launcher = WebLauncher()
-
         @JvmStatic
         fun start(activity: Activity, title: String?, url: String?) {
             activity.startActivity(
@@ -28,16 +25,9 @@ class WebActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun launch(activity: Activity, title: String?, url: String?) = start(activity, title, url)
-
-        @JvmStatic
         fun open(activity: Activity?, title: String?, url: String?) {
             activity?.let { start(it, title, url) }
         }
-    }
-
-    class WebLauncher {
-        fun start(activity: Activity, title: String?, url: String?) = WebActivity.start(activity, title, url)
     }
 
     private var webView: WebView? = null

@@ -85,11 +85,6 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             LoginTracker.trackLoginStart()
             activity.startActivity(i)
         }
-
-        /** Other forms callers use: launcher.start(...) and launch(...). */
-        val launcher get() = this
-
-        fun launch(activity: Activity, autoLogin: Boolean) = start(activity, autoLogin)
     }
 
     private var autoLoginFragment: AutoLoginDialog? = null

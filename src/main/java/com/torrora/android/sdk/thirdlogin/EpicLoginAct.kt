@@ -20,16 +20,13 @@ class EpicLoginAct : BaseActivity() {
         private var loginFlag = true
         private var loginHost: WeakReference<Activity>? = null
 
-        fun startEpicLoginFragged(activity: Activity) {
+        fun startEpicLoginFlagged(activity: Activity) {
             loginFlag = true
             loginHost = WeakReference(activity)
 
             val intent = Intent(activity, EpicLoginAct::class.java)
             activity.startActivity(intent)
         }
-
-        /** Other name of [startEpicLoginFragged] (LoginFragment3). */
-        fun start(activity: Activity) = startEpicLoginFragged(activity)
 
         fun startEpicLogin(activity: Activity) {
             loginFlag = false

@@ -22,17 +22,10 @@ import np.NPSecureUtils
 
 class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVerifyPresenter.AccountVerifyView {
     companion object {
-        fun startBindEmail(activity: Activity) {
+        fun start(activity: Activity) {
             val intent = Intent(activity, BindEmailActivity::class.java)
             activity.startActivityForResult(intent, 507)
         }
-
-        fun start(activity: Activity) = startBindEmail(activity)
-
-        fun launch(activity: Activity) = startBindEmail(activity)
-
-        /** Callers reach the starters as launcher.start / launcher.launch too. */
-        val launcher get() = this
     }
 
     private var emailForm: AuthFormView? = null

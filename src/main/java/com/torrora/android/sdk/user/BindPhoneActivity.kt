@@ -5,9 +5,7 @@ import com.torrora.android.sdk.base.BaseActivity
 
 class BindPhoneActivity : BaseActivity() {
     companion object {
-        fun startBindPhone(activity: Activity) {
+        fun start(activity: Activity) {
         }
-
-        fun launch(activity: Activity) = startBindPhone(activity)
     }
 }

@@ -152,7 +152,5 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
             // Callers must match request code 5071 (an unbind) in onActivityResult.
             activity.startActivityForResult(intent, 5071)
         }
-
-        fun launch(activity: Activity) = start(activity)
     }
 }

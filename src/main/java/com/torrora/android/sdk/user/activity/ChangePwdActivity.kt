@@ -153,7 +153,5 @@ class ChangePwdActivity : MvpBaseActivity<PasswordChangePresenter>(), PasswordCh
             // Started without a request code, so no result returns to the caller.
             from.startActivity(i)
         }
-
-        fun launch(from: Activity) = start(from)
     }
 }

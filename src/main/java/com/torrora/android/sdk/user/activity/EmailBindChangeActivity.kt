@@ -99,7 +99,5 @@ class EmailBindChangeActivity : BaseActivity() {
             // Request code 508.
             activity.startActivityForResult(intent, 508)
         }
-
-        fun launch(activity: Activity) = start(activity)
     }
 }

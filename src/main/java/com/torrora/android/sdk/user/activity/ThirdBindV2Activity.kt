@@ -357,10 +357,5 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             intent.putExtra("showToast", showToast)
             activity.startActivityForResult(intent, 510)
         }
-
-        fun launch(activity: Activity, openType: String, showToast: Boolean) = start(activity, openType, showToast)
-
-        /** ThirdPartyBindManager reaches the starters as launcher.launch. */
-        val launcher get() = this
     }
 }

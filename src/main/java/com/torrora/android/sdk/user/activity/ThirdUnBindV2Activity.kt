@@ -92,11 +92,6 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             intent.putExtra("showToast", showToast)
             activity.startActivityForResult(intent, 511)
         }
-
-        fun launch(activity: Activity, openType: String, showToast: Boolean) = start(activity, openType, showToast)
-
-        /** ThirdPartyBindManager reaches the starters as launcher.launch. */
-        val launcher get() = this
     }
 
     private fun finishWithResult(resultCode: Int, unBindAccount: String) {

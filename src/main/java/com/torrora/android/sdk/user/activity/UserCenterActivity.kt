@@ -851,37 +851,37 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         // With no URL, this falls back to AccountApi.openLogin. The same rule applies to the
         // service and privacy pages.
         if (opPolicy != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_yunying), opPolicy)
+            WebActivity.start(this, getString(R.string.qg_agreement_yunying), opPolicy)
         } else {
             AccountApi.instance.openLogin()
         }
     }
 
     private fun openChangePasswordPage(view: View) {
-        ChangePwdActivity.launch(this)
+        ChangePwdActivity.start(this)
     }
 
     private fun openEmailBindPage(view: View) {
-        EmailBindChangeActivity.launch(this)
+        EmailBindChangeActivity.start(this)
     }
 
     private fun openRedeemCode(view: View) {
         Log.d("GSUserCenterAct", "redeem final url")
         val title = getString(R.string.gs_user_btn_redeem_code)
-        WebActivity.launch(this, title, buildRedeemCodeUrl())
+        WebActivity.start(this, title, buildRedeemCodeUrl())
     }
 
     private fun openSupportWeb(view: View) {
         val supportUrl = SDKImpl.supportUrl
-        WebActivity.launch(this, "", supportUrl)
+        WebActivity.start(this, "", supportUrl)
     }
 
     private fun openUnbindPhone(view: View) {
-        UnBindPhoneActivity.launch(this)
+        UnBindPhoneActivity.start(this)
     }
 
     private fun openBindPhone(view: View) {
-        BindPhoneActivity.launch(this)
+        BindPhoneActivity.start(this)
     }
 
     /**
@@ -902,7 +902,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         val channel = LoginDataManager.instance.accountName
         // The values are interpolated into the query as they are, with no encoding step.
         val url = "${ConnectManager.defaultHost}/secent/czPtb?productCode=$productCode&authToken=$token&clientLang=$clientLang&channelCode=$channel"
-        WebActivity.launch(this, "", url)
+        WebActivity.start(this, "", url)
     }
 
     private fun openDmaOptionUi2Config(view: View) {
@@ -910,7 +910,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openDmaOptionUserCenter(view: View) {
-        DMAOptionUserCenterActivity.launch(this)
+        DMAOptionUserCenterActivity.start(this)
     }
 
     /**
@@ -946,14 +946,14 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openChangePasswordFromBind(view: View) {
-        ChangePwdActivity.launch(this)
+        ChangePwdActivity.start(this)
     }
 
     private fun openServiceAgreement(view: View) {
         val agreementData = LoginDataManager.instance.agreement
         val agreement = agreementData?.agreement
         if (agreement != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_service), agreement)
+            WebActivity.start(this, getString(R.string.qg_agreement_service), agreement)
         } else {
             AccountApi.instance.openLogin()
         }
@@ -963,7 +963,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         val agreementData = LoginDataManager.instance.agreement
         val privacy = agreementData?.privacy
         if (privacy != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_policy), privacy)
+            WebActivity.start(this, getString(R.string.qg_agreement_policy), privacy)
         } else {
             AccountApi.instance.openLogin()
         }
