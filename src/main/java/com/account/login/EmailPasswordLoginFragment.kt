@@ -55,7 +55,7 @@ class EmailPasswordLoginFragment : Fragment() {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) return
         // Marks the login as type "13", the Email type. This is set before the parent check, so it
         // stays set even when no listener receives the event.
-        HWLoginActivity.loginHint = "13"
+        HWLoginActivity.loginOpenType = "13"
         (parentFragment as? LoadingFragment)?.listener?.onNamedEvent(email?: "", password?: "")
     }
 

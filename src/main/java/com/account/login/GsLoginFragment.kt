@@ -205,19 +205,19 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             R.id.ll_guest_login_new, R.id.bottom_login_guest -> {
                 // Records the provider type on HWLoginActivity before the flow starts, using the
                 // same type codes as loginCallback.
-                HWLoginActivity.loginHint = "1"
+                HWLoginActivity.loginOpenType = "1"
                 listener?.onGuestLogin()
 
             }
 
             R.id.bottom_login_facebook, R.id.ll_fb_login, R.id.ll_fb_login_new -> {
-                HWLoginActivity.loginHint = "6"
+                HWLoginActivity.loginOpenType = "6"
                 LoginTracker.onFacebookStart()
                 facebookHelper.login(this)
             }
 
             R.id.bottom_login_google, R.id.ll_google_login -> {
-                HWLoginActivity.loginHint = "8"
+                HWLoginActivity.loginOpenType = "8"
                 LoginTracker.onGoogleStart()
                 // Paired with hideWaitingDialog in loginCallback's error and cancel paths.
                 showWaitingDialog("")
@@ -880,7 +880,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun onPlayGameClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "17"
+        HWLoginActivity.loginOpenType = "17"
         PlayGamesManager.signIn(
             requireActivity(),
             loginCallback
@@ -890,28 +890,28 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun onNaverClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "9"
+        HWLoginActivity.loginOpenType = "9"
         val fragmentActivity = getActivity()
         naverHelper.start(fragmentActivity)
     }
 
     private fun onXClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "10"
+        HWLoginActivity.loginOpenType = "10"
         val activity = getActivity()
         twitterHelper.login(activity)
     }
 
     private fun onLineClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "11"
+        HWLoginActivity.loginOpenType = "11"
         val fragmentActivity = getActivity()
         lineHelper.login(fragmentActivity, lineLoginLauncher)
     }
 
     private fun onVkClick() {
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "14"
+        HWLoginActivity.loginOpenType = "14"
         // The VK result arrives in onVkResult through vkLoginLauncher.
         val intent = Intent(requireActivity(), VKLoginHelper::class.java)
         vkLoginLauncher.launch(intent)
@@ -921,12 +921,12 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         Log.d("GSLoginFragment", "appleLogin")
 
         if (isAgreementUnchecked()) return
-        HWLoginActivity.loginHint = "16"
+        HWLoginActivity.loginOpenType = "16"
         activity?.let { AppleLoginHelper.login(it,loginCallback) }
     }
 
     private fun onTaptapClick() {
-        HWLoginActivity.loginHint = "21"
+        HWLoginActivity.loginOpenType = "21"
         TapTapLoginManager.login(
             requireActivity(),
             loginCallback
@@ -936,18 +936,18 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     private fun onQooClick() {
         // Dismissed by loginCallback on error or cancel.
         showWaitingDialog("")
-        HWLoginActivity.loginHint = "24"
+        HWLoginActivity.loginOpenType = "24"
         LoginLauncher.startLoginFromActivity(requireActivity(), loginCallback)
     }
 
     private fun onTiktokClick() {
-        HWLoginActivity.loginHint = "27"
+        HWLoginActivity.loginOpenType = "27"
         val intent = Intent(requireActivity(), TikTokLoginActivity::class.java)
         tiktokLoginLauncher.launch(intent)
     }
 
     private fun onSteamClick() {
-        // Steam does not set HWLoginActivity.loginHint. Its result arrives in onSteamResult
+        // Steam does not set HWLoginActivity.loginOpenType. Its result arrives in onSteamResult
         // under type "39".
         val intent = Intent(requireActivity(), SteamLoginActivity::class.java)
         steamLoginLauncher.launch(intent)

@@ -31,7 +31,7 @@ import tiktok.TikTokLoginActivity
 /**
  * Login screen whose provider buttons are shown or hidden from InitData flags. Every provider
  * reports back through loginCallback, and each click stores a type code in
- * HWLoginActivity.loginHint before the flow starts.
+ * HWLoginActivity.loginOpenType before the flow starts.
  */
 class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
@@ -78,7 +78,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
     private var llAgreement: LinearLayout? = null
 
     /**
-     * Shared result sink for all providers. The type string is the same code used for loginHint
+     * Shared result sink for all providers. The type string is the same code used for loginOpenType
      * and the last-login flags, and only "8" and "6" are tracked. Cancel and error dismiss the
      * waiting dialog, but success leaves that to the listener.
      */
@@ -257,16 +257,16 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         if (isAgreementUnchecked()) return
         when (v.id) {
             R.id.ll_guest_login_new, R.id.bottom_login_guest -> {
-                HWLoginActivity.loginHint = "1"
+                HWLoginActivity.loginOpenType = "1"
                 listener?.onGuestLogin()
             }
             R.id.ll_fb_login_new, R.id.ll_fb_login, R.id.bottom_login_facebook -> {
-                HWLoginActivity.loginHint = "6"
+                HWLoginActivity.loginOpenType = "6"
                 LoginTracker.trackFacebookClick()
                 fbHelper.login(this)
             }
             R.id.bottom_login_google, R.id.ll_google_login -> {
-                HWLoginActivity.loginHint = "8"
+                HWLoginActivity.loginOpenType = "8"
                 LoginTracker.trackGoogleClick()
                 // The dialog is hidden again by onClicked or onEvent on cancel or error.
                 showWaitingDialog("")
@@ -431,54 +431,54 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 val account = loginFormHelper?.getAccount()
                 val password = loginFormHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                    HWLoginActivity.loginHint = "13"
+                    HWLoginActivity.loginOpenType = "13"
                     listener?.onEmailLogin(account!!, password!!)
                 }
             }
         })
         bottomLoginPlaygame?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
-            HWLoginActivity.loginHint = "17"
+            HWLoginActivity.loginOpenType = "17"
             PlayGamesLoginHelper.login(requireActivity(), loginCallback)
         }
         bottomLoginNaver?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
-            HWLoginActivity.loginHint = "9"
+            HWLoginActivity.loginOpenType = "9"
             naverHelper.login(activity)
         }
         bottomLoginX?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
-            HWLoginActivity.loginHint = "10"
+            HWLoginActivity.loginOpenType = "10"
             twitterHelper.login(activity)
         }
         bottomLoginLine?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
-            HWLoginActivity.loginHint = "11"
+            HWLoginActivity.loginOpenType = "11"
             lineHelper.login(activity, lineLoginLauncher)
         }
         bottomLoginVk?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
-            HWLoginActivity.loginHint = "14"
+            HWLoginActivity.loginOpenType = "14"
             vkLoginLauncher.launch(Intent(requireActivity(), VKLoginHelper::class.java))
         }
         bottomLoginApple?.setOnClickListener {
             Log.d("GSLoginFragment", "appleLogin")
             if (!isAgreementUnchecked()) {
-                HWLoginActivity.loginHint = "16"
+                HWLoginActivity.loginOpenType = "16"
                 activity?.let { hostActivity -> AppleLoginHelper.login(hostActivity, loginCallback) }
             }
         }
         bottomLoginTaptap?.setOnClickListener {
-            HWLoginActivity.loginHint = "21"
+            HWLoginActivity.loginOpenType = "21"
             TapTapLoginHelper.login(requireActivity(), loginCallback)
         }
         bottomLoginQoo?.setOnClickListener {
             showWaitingDialog("")
-            HWLoginActivity.loginHint = "24"
+            HWLoginActivity.loginOpenType = "24"
             QooLoginHelper.login(requireActivity(), loginCallback)
         }
         bottomLoginTiktok?.setOnClickListener {
-            HWLoginActivity.loginHint = "27"
+            HWLoginActivity.loginOpenType = "27"
             tiktokLoginLauncher.launch(Intent(requireActivity(), TikTokLoginActivity::class.java))
         }
         bottomLoginKakao?.setOnClickListener {}

@@ -68,14 +68,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
          * third-party type.
          */
         @JvmField
-        var loginHint = ""
-
-        /** Other name of [loginHint] used by GsLoginFragment. */
-        var loginOpenType: String
-            get() = loginHint
-            set(value) {
-                loginHint = value
-            }
+        var loginOpenType = ""
 
         fun start(activity: Activity, autoLogin: Boolean) {
             val i = Intent(activity, HWLoginActivity::class.java)
@@ -511,8 +504,8 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // The failure is broadcast as a status event so subscribed screens can react without a
         // direct reference.
         EventBus.getDefault().post(StatusInfo("action.login_failed"))
-        if (!TextUtils.isEmpty(loginHint)) {
-            ThirdLogoutHelper.logoutByType(this, loginHint)
+        if (!TextUtils.isEmpty(loginOpenType)) {
+            ThirdLogoutHelper.logoutByType(this, loginOpenType)
         }
     }
 
