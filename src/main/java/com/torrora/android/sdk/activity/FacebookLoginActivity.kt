@@ -37,7 +37,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
 
         @JvmStatic
         fun presenterOf(activity: FacebookLoginActivity): ValueHolder<*> {
-            return activity.networkRequestHolder
+            return activity.presenter
         }
     }
 
@@ -78,7 +78,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
             val authToken = cache.lastAuthToken
             // The cached user name must also be non-empty, otherwise the cache is ignored.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(authToken)) {
-                networkRequestHolder.loadData(authToken, cache.lastOpenType)
+                presenter.loadData(authToken, cache.lastOpenType)
             } else {
                 startFacebookLogin()
             }

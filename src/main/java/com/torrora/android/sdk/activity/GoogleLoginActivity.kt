@@ -35,7 +35,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
 
         @JvmStatic
         fun presenterOf(activity: GoogleLoginActivity): ValueHolder<*> {
-            return activity.networkRequestHolder
+            return activity.presenter
         }
     }
 
@@ -73,7 +73,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
             val info = LastLoginManager.getCachedInfo()
             // Only the token is checked here, and an empty user name does not block auto-login.
             if (!TextUtils.isEmpty(info.lastAuthToken)) {
-                networkRequestHolder.loadData(info.lastAuthToken, info.lastOpenType)
+                presenter.loadData(info.lastAuthToken, info.lastOpenType)
                 // The return keeps startGoogleLogin from running while the cached-token request is
                 // pending.
                 return

@@ -12,10 +12,6 @@ abstract class MvpBaseActivity<P : ValueHolder<*>> : BaseActivity() {
 
     lateinit var presenter: P
 
-    /** Other name of [presenter] used by the third-party login activities. */
-    val networkRequestHolder: P
-        get() = presenter
-
     abstract fun createPresenter(): P
 
     override fun onCreate(savedInstanceState: Bundle?) {
