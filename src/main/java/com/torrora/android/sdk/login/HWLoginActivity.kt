@@ -88,14 +88,14 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Type 10 selects the email login fragment. Any other type uses the account module, and a
         // null module throws.
         if (type == 10) {
-            val f1: BaseLoginFragment = EmailLoginFragment()
-            f1.setListener(this)
-            switchFragment(f1, TAG_Login)
+            val fragment: BaseLoginFragment = EmailLoginFragment()
+            fragment.setListener(this)
+            switchFragment(fragment, TAG_Login)
             return
         }
-        val f1 = SdkEventHandler.createAccountModule()!!
-        f1.setListener(this)
-        switchFragment(f1, TAG_Login)
+        val fragment = SdkEventHandler.createAccountModule()!!
+        fragment.setListener(this)
+        switchFragment(fragment, TAG_Login)
     }
 
     private fun tryAutoLogin() {
@@ -168,7 +168,6 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Guards against starting a login after the activity has begun closing.
         if (isFinishing || isDestroyed) return
         showLoading("")
-        val presenter = this.presenter!!
         presenter.tokenLogin(token, openType)
     }
 
@@ -325,14 +324,14 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             return result
         }
 
-    override fun onActivityResult(i1: Int, i2: Int, n1: Intent?) {
-        super.onActivityResult(i1, i2, n1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         val fragment = mainContentFragment
-        fragment?.onActivityResult(i1, i2, n1)
+        fragment?.onActivityResult(requestCode, resultCode, data)
         // Request code 507 returning RESULT_OK (-1) ends the login flow. Every result is first
         // forwarded to the fragment in the main content area, so fragments that started the other
         // activity still receive it.
-        if (507 == i1 && -1 == i2) {
+        if (507 == requestCode && Activity.RESULT_OK == resultCode) {
             notifyLoginSuccess()
         }
     }
@@ -451,8 +450,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Null arguments are sent as empty strings, except userName, which is passed through
         // unchanged.
         showLoading(getString(R.string.gs_common_msg_logging_in))
-        val p = presenter
-        p!!.thirdLogin(
+        presenter.thirdLogin(
             openType ?: "",
             uid ?: "",
             userName,
@@ -488,13 +486,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
     }
 
     override fun onSubmitCode(code: String) {
-        val p = presenter
-        p!!.submitCode(code)
+        presenter.submitCode(code)
     }
 
     override fun onGuestLogin() {
         showLoading("")
-        presenter!!.guestLogin()
+        presenter.guestLogin()
     }
 
     override fun onLoginFailed(msg: String) {
@@ -521,7 +518,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onEmailLogin(email: String, password: String) {
         this.showLoading(getString(R.string.gs_common_msg_logging_in))
-        presenter!!.loginWithEmail(
+        presenter.loginWithEmail(
             email, password
         )
     }
@@ -545,7 +542,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onEmailCodeLogin(email: String, code: String) {
         this.showLoading()
-        presenter!!.loginWithEmailCode(email, code)
+        presenter.loginWithEmailCode(email, code)
     }
 
     override fun onSendCodeFailed(email: String, type: Int, errMsg: String) {
@@ -556,7 +553,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onSendCode(email: String, type: Int) {
         showLoading()
-        presenter!!.sendCode(email, type)
+        presenter.sendCode(email, type)
     }
 
     override fun onSendCodeSuccess(email: String, type: Int) {
@@ -605,7 +602,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onRegister(email: String, password: String, verifyCode: String?, inviteCode: String?) {
         this.showLoading(getString(R.string.gs_common_msg_committing))
-        presenter!!.register(email, password, verifyCode, inviteCode)
+        presenter.register(email, password, verifyCode, inviteCode)
     }
 
     override fun showMessage(message: String?) {
@@ -635,7 +632,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onResetPassword(email: String, code: String, password: String) {
         this.showLoading(getString(R.string.gs_common_msg_committing))
-        presenter!!.resetPassword(email, code, password)
+        presenter.resetPassword(email, code, password)
     }
 
     fun notifyLoginSuccess() {
@@ -648,7 +645,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
     }
 
     override fun onAutoLogin(token: String?, openType: String?) {
-        presenter!!.tokenLogin(token ?: "", openType ?: "")
+        presenter.tokenLogin(token ?: "", openType ?: "")
     }
 
     override fun onLoginDone() {
