@@ -85,7 +85,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         presenter.resetPasswordByEmail(email, code, password)
     }
     
-    override fun onSwitchLoginType(code: Int) {
+    override fun onSwitchLoginType(type: Int) {
         // The !! throws if createPrimaryModule() returns null. The listener is set before the
         // replace so the fragment's events reach this activity.
         val veriFragment = com.account.login.SdkEventHandler.instance.createPrimaryModule()!!
@@ -94,20 +94,20 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
     }
     
     override fun onDetailed(
+        uid: String?,
+        userName: String?,
         accessToken: String?,
-        userId: String?,
-        loginType: String?,
-        nickName: String?,
-        url: String?,
+        appToken: String?,
+        openType: String?,
     ) {
         showLoading(getString(R.string.gs_common_msg_logging_in))
-        // Null values become empty strings, except userId, which is passed on unchanged.
+        // Null values become empty strings, except userName, which is passed on unchanged.
         presenter.loginByOtherSdk(
-            url ?: "",
+            openType ?: "",
+            uid ?: "",
+            userName,
             accessToken ?: "",
-            userId,
-            loginType ?: "",
-            nickName ?: ""
+            appToken ?: ""
         )
     }
     
@@ -151,9 +151,9 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         finish()
     }
     
-    override fun onSendCode(email: String, code: Int) {
+    override fun onSendCode(email: String, type: Int) {
         showLoading()
-        presenter.sendEmailVerifyCode(email, code)
+        presenter.sendEmailVerifyCode(email, type)
     }
     
     override fun onEmailCodeSent(email: String, type: Int) {
