@@ -62,8 +62,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
      * always finishes here.
      */
     private fun notifyResult(resultCode: Int, msg: String) {
-        val l = CallbackRegistry.getCheckThirdBindListener()
-        l?.onResult(resultCode, msg)
+        CallbackRegistry.getCheckThirdBindListener()?.onResult(resultCode, msg)
         finish()
     }
 
@@ -166,8 +165,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
             newHelper.initialize(this, callback)
             lineHelper = newHelper
         }
-        val l = lineHelper
-        l?.login(this)
+        lineHelper?.login(this)
     }
 
     /** LINE 登录辅助  */
@@ -181,8 +179,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
             newHelper.initialize(this, callback)
             twitterHelper = newHelper
         }
-        val tl = twitterHelper
-        tl?.login(this)
+        twitterHelper?.login(this)
     }
 
     private fun bindNaver() {
@@ -216,8 +213,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
             newHelper.initialize(callback)
             facebookHelper = newHelper
         }
-        val fb = facebookHelper
-        fb?.login(this)
+        facebookHelper?.login(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
