@@ -65,12 +65,12 @@ class EmailBindChangeActivity : BaseActivity() {
         }
     }
 
-    override fun onCreate(s: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
-        super.onCreate(s)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
         // A recreated activity keeps the step its fragment manager restored.
-        if (s == null) showFragment(changeFragment)
+        if (savedInstanceState == null) showFragment(changeFragment)
     }
 
     private fun showFragment(newFragment: Fragment) {

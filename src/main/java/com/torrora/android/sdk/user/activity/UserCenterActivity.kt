@@ -158,9 +158,9 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         opPolicyLayout = findViewById<LinearLayout>(R.id.ll_yunying)
         notificationLayout = findViewById<LinearLayout>(R.id.ll_notification)
         notificationCheckBox = findViewById<CheckBox>(R.id.cb_notification)
-        userHeadView = findViewById<View?>(R.id.account_center_user_head) as ImageView?
+        userHeadView = findViewById(R.id.account_center_user_head)
         accountCenterLayout = findViewById(R.id.account_center)
-        logoutView = findViewById<View?>(R.id.tv_logoutAccount) as TextView?
+        logoutView = findViewById(R.id.tv_logoutAccount)
         trashAccountLayout = findViewById(R.id.ll_trash)
         roleIdView = findViewById(R.id.tv_accountCenter_role_id)
         copyRoleIdView = findViewById(R.id.tv_accountCenter_copy)
@@ -187,7 +187,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         bindStatusView = findViewById(R.id.tv_bindStatus)
         nickNameView = findViewById(R.id.tv_nick_name)
         walletBalanceView = findViewById(R.id.tv_wallet_balance)
-        userIdView = findViewById<View?>(R.id.tv_userId) as TextView?
+        userIdView = findViewById(R.id.tv_userId)
         if (SdkConfig.instance.hideLogout) {
             logoutView?.visibility = View.GONE
         }
