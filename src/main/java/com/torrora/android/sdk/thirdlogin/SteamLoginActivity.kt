@@ -97,10 +97,10 @@ class SteamLoginActivity : BaseActivity() {
         initWebView()
 
         // 加载 Steam 登录页面处理登录功能
-        val agent =
+        val domain =
             AssetsUtils.getMetaString(SDKImpl.getInstance().getContext(), "Steam_Game_Domain")
         val url =
-            "https://steamcommunity.com/openid/login?openid.ns=http://specs.openid.net/auth/2.0&openid.mode=checkid_setup&openid.return_to=https://$agent&openid.realm=https://$agent&openid.identity=http://specs.openid.net/auth/2.0/identifier_select&openid.claimed_id=http://specs.openid.net/auth/2.0/identifier_select"
+            "https://steamcommunity.com/openid/login?openid.ns=http://specs.openid.net/auth/2.0&openid.mode=checkid_setup&openid.return_to=https://$domain&openid.realm=https://$domain&openid.identity=http://specs.openid.net/auth/2.0/identifier_select&openid.claimed_id=http://specs.openid.net/auth/2.0/identifier_select"
         Log.d("GSSteamLoginActivity", "load url: $url")
         webView?.loadUrl(url)
     }
