@@ -89,16 +89,16 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         }
 
         override fun onDetailedEvent(
-                buid: String?, detail1: String?, detail2: String?,
-                detail3: String?, type: String?
+                buid: String?, userName: String?, accessToken: String?,
+                appToken: String?, openType: String?
         ) {
-            super.onDetailedEvent(buid, detail1, detail2, detail3, type)
+            super.onDetailedEvent(buid, userName, accessToken, appToken, openType)
             activity.dismissLoading()
             activity.finish()
             // The returned type picks the matching bindInfo entry. An unknown type or missing user
             // data leaves item null.
             var item: BindItem? = null
-            when (type) {
+            when (openType) {
                 "8" -> item = LoginDataManager.userData?.bindInfo?.bindGoogle
                 "10" -> item = LoginDataManager.userData?.bindInfo?.bindTwitter
                 "11" -> item = LoginDataManager.userData?.bindInfo?.bindLine

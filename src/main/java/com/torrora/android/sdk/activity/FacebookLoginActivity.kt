@@ -119,11 +119,11 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
 
             // The provider's credentials still have to be exchanged over the network, so the
             // loader is shown again. The result arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
-                super.onDetailedEvent(provider, openId, token, userName, picUrl)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@FacebookLoginActivity) as NetworkRequestHolder)
-                    .loadDetailedData(picUrl, provider, openId, token, userName)
+                    .loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
         callbackManager.login(this)

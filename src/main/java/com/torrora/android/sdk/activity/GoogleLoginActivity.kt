@@ -112,11 +112,11 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
 
             // The loader is shown again while the sign-in credentials are exchanged. The outcome
             // arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
-                super.onDetailedEvent(provider, openId, token, userName, picUrl)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@GoogleLoginActivity) as NetworkRequestHolder)
-                    .loadDetailedData(picUrl, provider, openId, token, userName)
+                    .loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
     }

@@ -101,16 +101,16 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
             }
 
             override fun onDetailedEvent(
-                needLinkAccount: String?,
-                deviceId: String?,
-                token: String?,
-                loginType: String?,
-                origin: String?
+                uid: String?,
+                userName: String?,
+                accessToken: String?,
+                appToken: String?,
+                openType: String?
             ) {
-                super.onDetailedEvent(needLinkAccount, deviceId, token, loginType, origin)
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 // The third-party result goes to the presenter, which finishes the login with the
                 // server.
-                presenter.loadDetailedData(origin, needLinkAccount, deviceId, token, loginType)
+                presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
     }

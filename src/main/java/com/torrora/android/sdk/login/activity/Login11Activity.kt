@@ -102,13 +102,13 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
 
     // 供登录回调把第三方登录结果交给 presenter
     fun requestDetailedLogin(
-        origin: String?,
-        needLinkAccount: String?,
-        deviceId: String?,
-        token: String?,
-        loginType: String?
+        openType: String?,
+        uid: String?,
+        userName: String?,
+        accessToken: String?,
+        appToken: String?
     ) {
-        presenter.loadDetailedData(origin, needLinkAccount, deviceId, token, loginType)
+        presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
     }
 
     // 无登录界面时直接回调结果，否则回到登录界面

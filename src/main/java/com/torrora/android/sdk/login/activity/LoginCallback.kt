@@ -23,16 +23,16 @@ class LoginCallback(private val activity: Login11Activity) : AbstractAdListener(
     }
 
     override fun onDetailedEvent(
-        needLinkAccount: String?,
-        deviceId: String?,
-        token: String?,
-        loginType: String?,
-        origin: String?
+        uid: String?,
+        userName: String?,
+        accessToken: String?,
+        appToken: String?,
+        openType: String?
     ) {
-        super.onDetailedEvent(needLinkAccount, deviceId, token, loginType, origin)
+        super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
         // Loading is shown again before the server request, because the helper's UI may have
         // replaced it.
         activity.showLoading("")
-        activity.requestDetailedLogin(origin, needLinkAccount, deviceId, token, loginType)
+        activity.requestDetailedLogin(openType, uid, userName, accessToken, appToken)
     }
 }

@@ -77,11 +77,11 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
 
     private fun startOauthLogin() {
         PlayGamesManager.signIn(this, object : AbstractAdListener() {
-            override fun onDetailedEvent(openType: String?, detailedOpenType: String?, suid: String?, sessionToken: String?, sign: String?) {
-                super.onDetailedEvent(openType, detailedOpenType, suid, sessionToken, sign)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 // the presenter takes the last value first
-                presenter.loadDetailedData(sign, openType, detailedOpenType, suid, sessionToken)
+                presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
 
             override fun onEvent(openType: String, message: String) {

@@ -84,13 +84,13 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         if(requestCode == 1024) {
             when(resultCode){
                 Activity.RESULT_OK->{
-                    // Missing extras leave accessToken and openId null, and they are passed on as
-                    // they are.
+                    // Missing extras leave accessToken and codeVerifier null, and they are passed on
+                    // as they are.
                     val accessToken = data?.getStringExtra("Access_Token")
-                    val openId = data?.getStringExtra("Code_Verifier")
+                    val codeVerifier = data?.getStringExtra("Code_Verifier")
                     Log.d("GSTTLoginAct", "tiktok login success")
                     showLoading("")
-                    presenter.loadDetailedData("27","null", "", accessToken, openId)
+                    presenter.loadDetailedData("27","null", "", accessToken, codeVerifier)
                 }
                 Activity.RESULT_CANCELED->{
                     finishLogin("cancel", true)
