@@ -96,7 +96,7 @@ interface LoginActions {
             if (!fromSdk) {
                 ThirdBindV1Activity.launch(activity, loginOpenType)
             } else {
-                ThirdBindV1Activity.launchFromSdk(activity, loginOpenType)
+                ThirdBindV1Activity.launchUnbind(activity, loginOpenType)
             }
         }
 

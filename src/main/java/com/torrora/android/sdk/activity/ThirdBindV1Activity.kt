@@ -30,7 +30,7 @@ import tiktok.TikTokLoginActivity
 /**
  * The user centre's bind page for a third-party account. [launch] binds the account of the given
  * login type (sign-in with the provider, then the server bind) and answers request 507;
- * [launchFromSdk] unbinds a bound one after a confirmation and answers request 5071. The result
+ * [launchUnbind] unbinds a bound one after a confirmation and answers request 5071. The result
  * carries "loginType" and, on a bind, "bindAccountName"; a failure is -100 with "error_code" and
  * "error"; a cancel is RESULT_CANCELED.
  */
@@ -236,7 +236,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
         /** Unbinds the bound account of [loginType]; the result comes back under request 5071. */
         @JvmStatic
-        fun launchFromSdk(activity: Activity, loginType: String) {
+        fun launchUnbind(activity: Activity, loginType: String) {
             val intent = Intent(activity, ThirdBindV1Activity::class.java)
             intent.putExtra(KEY_LOGIN_TYPE, loginType)
             intent.putExtra(KEY_UNBIND, true)
