@@ -38,7 +38,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
-    private var accountBinder: FacebookLoginHelper? = null
+    private var facebookBinder: FacebookLoginHelper? = null
     private var naverBinder: ActivityHooks? = null
 
     /**
@@ -180,11 +180,11 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     }
 
     private fun bindFacebook() {
-        if (accountBinder == null) {
-            accountBinder = FacebookLoginHelper()
-            accountBinder?.setListener(bindCallback)
+        if (facebookBinder == null) {
+            facebookBinder = FacebookLoginHelper()
+            facebookBinder?.setListener(bindCallback)
         }
-        accountBinder?.login(this)
+        facebookBinder?.login(this)
     }
     private fun bindTapTap() {
         Log.d("GSThirdBindAct", "bindTapTap")
@@ -234,7 +234,6 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             finishWithResult(-2, "not login")
             return
         }
-        intent
         // A missing openType becomes "" and ends as "type error".
         openType = intent.getStringExtra("openType") ?: ""
         showToast = intent.getBooleanExtra("showToast", true)
@@ -278,22 +277,21 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        accountBinder?.onActivityResult(requestCode,resultCode,data)
+        facebookBinder?.onActivityResult(requestCode,resultCode,data)
         twitterBinder?.onActivityResult(requestCode,resultCode,data)
         lineBinder?.onActivityResult(requestCode,resultCode,data)
         SteamLoginActivity.handleLoginResult(requestCode, resultCode, data, bindCallback)
         EpicLoginAct.handleLoginResult(requestCode, resultCode, data, bindCallback)
         SignInRouter.onActivityResult(this,requestCode,resultCode,data)
         when (requestCode) {
-            // 1024 is the TikTok result. A resultCode of -1 is Activity.RESULT_OK. The code
-            // verifier is passed in the appToken slot.
+            // 1024 is the TikTok result. The code verifier is passed in the appToken slot.
             1024 -> {
                 val responseData: String?
-                if (resultCode == -1) {
-                    val response = data?.getStringExtra("Access_Token")
-                    val ver = data?.getStringExtra("Code_Verifier")
+                if (resultCode == Activity.RESULT_OK) {
+                    val accessToken = data?.getStringExtra("Access_Token")
+                    val codeVerifier = data?.getStringExtra("Code_Verifier")
                     Log.d("GSThirdBindAct", "tiktok login success")
-                    bindCallback.onDetailedEvent("null","",response,ver,"27")
+                    bindCallback.onDetailedEvent("null","",accessToken,codeVerifier,"27")
                 }else if(resultCode == Activity.RESULT_CANCELED){
                     bindCallback.onClicked("27")
                 }else{
@@ -305,7 +303,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
             // 1211 is the VK result. A missing uid extra gives -1. With no data at all, uid stays
             // null and is sent as "null".
-            1211 -> if (resultCode == -1) {
+            1211 -> if (resultCode == Activity.RESULT_OK) {
                 // VK login
                 var uid: Long? = null
                 var token: String? = null

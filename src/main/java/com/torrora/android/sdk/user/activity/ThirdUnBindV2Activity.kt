@@ -36,7 +36,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
     private var showToast: Boolean = true
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
-    private var accountBinder: FacebookLoginHelper? = null
+    private var facebookBinder: FacebookLoginHelper? = null
     private var naverBinder: ActivityHooks? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
@@ -46,7 +46,6 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             finishWithResult(-2, "not login")
             return
         }
-        intent
         openType = intent.getStringExtra("openType") ?: ""
         showToast = intent.getBooleanExtra("showToast", true)
         // With toasts on, the user must confirm first, and cancelling returns -1. With toasts off,
@@ -61,8 +60,8 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
                     // Only Facebook ("6") gets a helper here, with no listener, so that
                     // onUnbindSuccess can call its logout.
                     if(openType == "6"){
-                        accountBinder = FacebookLoginHelper()
-                        accountBinder?.setListener(null)
+                        facebookBinder = FacebookLoginHelper()
+                        facebookBinder?.setListener(null)
                     }
                     presenter.unbindAccount("", openType)
                 }
@@ -75,8 +74,8 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
         } else {
             showLoading("")
             if(openType == "6"){
-                accountBinder = FacebookLoginHelper()
-                accountBinder?.setListener(null)
+                facebookBinder = FacebookLoginHelper()
+                facebookBinder?.setListener(null)
             }
             presenter.unbindAccount("", openType)
         }
@@ -106,7 +105,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
         // toast and result 1 still follow, and the exception is only printed.
         try {
             SignInRouter.logout(this,null)
-            accountBinder?.logout()
+            facebookBinder?.logout()
             twitterBinder?.logout()
             lineBinder?.logout()
             naverBinder?.checkActivity(this)
