@@ -86,12 +86,12 @@ class CheckActivity : BaseActivity() {
 
         // Unlike the new version, the current version is shown even if the stored string is null.
         val curVer = AssetsUtils.getStoredString(this)
-        val strAccount = "${resources.getString(R.string.gs_up_label_current_version)} $curVer"
-        SpannableStringBuilder(strAccount).run {
+        val strCurVer = "${resources.getString(R.string.gs_up_label_current_version)} $curVer"
+        SpannableStringBuilder(strCurVer).run {
             setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.qg_txt_orange)),
-                strAccount.indexOf("$curVer"),
-                strAccount.length,
+                strCurVer.indexOf("$curVer"),
+                strCurVer.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<TextView>(R.id.tv_cur)?.text = this

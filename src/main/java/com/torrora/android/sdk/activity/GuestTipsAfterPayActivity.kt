@@ -47,9 +47,9 @@ class GuestTipsAfterPayActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a RESULT_OK for request 0x1fb closes this screen, and any other result leaves the
+        // Only a RESULT_OK for request 507 closes this screen, and any other result leaves the
         // prompt open.
-        if (requestCode == 0x1fb && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 507 && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }

@@ -267,7 +267,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the switch row is shown
         // only from that level up.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             var is_firebase_service_available = isFirebaseAvailable()
             if (!is_firebase_service_available) {
                 // When the Firebase class is absent, a non-empty RuStore push project id also
