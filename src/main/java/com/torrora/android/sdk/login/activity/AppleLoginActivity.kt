@@ -100,13 +100,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
                 this@AppleLoginActivity.applyLoginResult("cancel", true)
             }
 
-            override fun onDetailedEvent(
-                uid: String?,
-                userName: String?,
-                accessToken: String?,
-                appToken: String?,
-                openType: String?
-            ) {
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
                 super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 // The third-party result goes to the presenter, which finishes the login with the
                 // server.
