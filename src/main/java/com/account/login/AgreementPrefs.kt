@@ -5,7 +5,7 @@ import com.torrora.android.sdk.SDKImpl
 
 /**
  * The SDK's stored settings, in the app's shared preferences: the terms agreement, pre-registration
- * and any value kept under a file and key. PreRegUtils and SharedPrefsUtils are other names of it.
+ * and any value kept under a file and key. PreRegUtils is another name of it.
  */
 object AgreementPrefs {
     private const val COMMON_FILE = "gs_common_prefs"

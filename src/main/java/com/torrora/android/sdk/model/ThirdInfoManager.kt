@@ -2,8 +2,7 @@ package com.torrora.android.sdk.model
 
 import android.util.Log
 
-
-import com.common.prefs.SharedPrefsUtils
+import com.account.login.AgreementPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
@@ -18,7 +17,7 @@ object ThirdInfoManager {
      * Missing prefs fall back to "[]", which gives an empty list; a stored "null" gives null.
      */
     private fun getThirdLoginInfoList(): List<ThirdLoginInfo>? {
-        val thirdLoginInfoList = SharedPrefsUtils.getString(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        val thirdLoginInfoList = AgreementPrefs.getString(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "thirdLoginInfoV2", "[]")
         QGLog.d(TAG, "getThirdLoginInfoList: $thirdLoginInfoList")
         val gson = Gson()
@@ -34,7 +33,7 @@ object ThirdInfoManager {
         val gs = Gson()
         val json = gs.toJson(thirdLoginInfoList)
         Log.d(TAG, "saveThirdLoginInfo: $json")
-        SharedPrefsUtils.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        AgreementPrefs.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "thirdLoginInfoV2", json)
     }
 
@@ -128,7 +127,7 @@ object ThirdInfoManager {
         json.put("accessToken", accessToken)
         json.put("appToken", appToken)
         Log.d(TAG, "saveThirdBindInfo: $json")
-        SharedPrefsUtils.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        AgreementPrefs.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "bindThirdInfo", json.toString())
     }
 
