@@ -34,7 +34,7 @@ object AccountApi {
 
     /** Requests the init data; the callback gets null on success or the server's error. */
     @JvmStatic
-    fun requestInit(callback: ((ApiException2?) -> Unit)?) {
+    fun requestInit(callback: ((ApiException?) -> Unit)?) {
         HttpClient.post("/v1/system/init", null, object : RequestCallback<JSONObject> {
             override fun onSuccess(body: JSONObject) {
                 val data = body.optJSONObject("data") ?: JSONObject()
@@ -48,7 +48,7 @@ object AccountApi {
                 callback?.invoke(null)
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 callback?.invoke(apiException)
             }
         })
@@ -98,7 +98,7 @@ object AccountApi {
                 callback?.onSuccess(body)
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 callback?.onFailed(apiException)
             }
         })
@@ -140,7 +140,7 @@ object AccountApi {
                 callback?.onSuccess(body)
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 callback?.onFailed(apiException)
             }
         }

@@ -20,7 +20,7 @@ class AccountBindChecker(bindView: BindView) : ValueHolder<AccountBindChecker.Bi
                 handleResult(result)
             }
 
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 // When the view is null, the result is dropped.
                 getView()?.onError(error.code, error.errorMessage)
             }

@@ -51,7 +51,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 ModuleMessenger.reportGuestLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
@@ -120,7 +120,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 ModuleMessenger.reportThirdLoginAuthFailed(openType, e.errorMessage)
                 value?.onError(e.errorMessage)
             }
@@ -143,7 +143,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 ModuleMessenger.reportEmailLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
@@ -160,7 +160,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onEmailCodeSent(email, codeType)
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value?.onEmailCodeFailed(email, codeType, e.errorMessage)
             }
         })
@@ -181,7 +181,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 ModuleMessenger.reportResetPasswordFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }

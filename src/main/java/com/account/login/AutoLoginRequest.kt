@@ -47,7 +47,7 @@ class AutoLoginRequest(view: AutoLoginCallback)  : ValueHolder<AutoLoginCallback
         val params = HashMap<String, String>()
         params.put("authToken", authToken)
         HttpClient.request<JSONObject>("/v1/user/autoLogin", params, object: RequestCallback<JSONObject> {
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 view?.onFailure(error)
             }
 
@@ -63,6 +63,6 @@ class AutoLoginRequest(view: AutoLoginCallback)  : ValueHolder<AutoLoginCallback
 
     interface AutoLoginCallback {
         fun onSuccess4()
-        fun onFailure(error: ApiException2)
+        fun onFailure(error: ApiException)
     }
 }

@@ -155,7 +155,7 @@ class BillingActions {
             }
         }
 
-        override fun onPurchaseFailed(purchase: Purchase, apiException: ApiException2) {
+        override fun onPurchaseFailed(purchase: Purchase, apiException: ApiException) {
             Log.w(TAG, "verify pending purchase failed $apiException")
         }
 

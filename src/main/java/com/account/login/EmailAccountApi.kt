@@ -20,17 +20,17 @@ object EmailAccountApi {
      * Success posts state code 1 without reading the response, so subscribers get no user data
      * from this holder.
      */
-    class LoginCallback : ResponseCallback<JSONObject> {
+    class LoginCallback : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
+        override fun onFailed(error: ApiException) {
             val loginEvent = QGUserHolder()
             // state code 3: login failed
             loginEvent.setStateCode(3)
-            // The failure event carries the ApiError's code and message, which the success event
+            // The failure event carries the exception's code and message, which the success event
             // leaves unset.
             loginEvent.setErrorCode(error.code)
             loginEvent.setMsg(error.errorMessage)
@@ -51,13 +51,13 @@ object EmailAccountApi {
      */
     class RegisterEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
+        override fun onFailed(error: ApiException) {
             listener.onFailure(error.code, error.errorMessage)
         }
 
@@ -68,13 +68,13 @@ object EmailAccountApi {
 
     class ResetEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
+        override fun onFailed(error: ApiException) {
             listener.onFailure(error.code, error.errorMessage)
         }
 
@@ -86,13 +86,13 @@ object EmailAccountApi {
     class BindEmailCallback(
         private val listener: UserBindListener,
         private val email: String
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
+        override fun onFailed(error: ApiException) {
             listener.onResult(error.code, error.errorMessage)
         }
 
@@ -105,14 +105,14 @@ object EmailAccountApi {
 
     class DataCallbackAdapter(
         private val callBack: DataCallBack<String>
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
-            // Only the message is passed on; the ApiError code is dropped.
+        override fun onFailed(error: ApiException) {
+            // Only the message is passed on; the ApiException code is dropped.
             callBack.onFailure(error.errorMessage)
         }
 
@@ -126,13 +126,13 @@ object EmailAccountApi {
     class ChangeBindEmailCallback(
         private val listener: UserBindListener,
         private val newEmail: String
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
         }
 
-        override fun onFailed(error: ApiError) {
+        override fun onFailed(error: ApiException) {
             listener.onResult(error.code, error.errorMessage)
         }
 

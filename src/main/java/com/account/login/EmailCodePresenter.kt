@@ -12,12 +12,12 @@ abstract class EmailCodePresenter(view: EmailCodeView) : BasePresenter(view) {
 
     fun sendEmailCode(email: String, status: Int) {
         // The email and status given here are passed back to the view unchanged.
-        EmailCodeApi.sendCode(email,status, object : ResponseCallback<JSONObject> {
+        EmailCodeApi.sendCode(email,status, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 handleSuccess(result)
             }
 
-            override fun onFailed(error: ApiError) {
+            override fun onFailed(error: ApiException) {
                 view?.onCodeFailed(email, status, error.errorMessage)
             }
 

@@ -48,7 +48,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
             value?.onAccountLoginSuccess()
         }
 
-        override fun onFailed(apiException: ApiException2) {
+        override fun onFailed(apiException: ApiException) {
             if (tokenLogin) {
                 value?.onTokenLoginFailed(apiException.errorMessage)
             } else {
@@ -99,7 +99,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
                 value?.onAccountLoginSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onLoginFailed(apiException.errorMessage)
             }
         })
@@ -123,7 +123,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
                 value?.onAccountLoginSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 EventBus.getDefault().post(StatusInfo(ACTION_INVITE_CODE, apiException.errorMessage, false))
             }
         })

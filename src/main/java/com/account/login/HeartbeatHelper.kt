@@ -56,7 +56,7 @@ object HeartbeatHelper {
             Log.d("GSHeartBeatHelper", "success")
         }
 
-        override fun onFailed(error: ApiException2) {
+        override fun onFailed(error: ApiException) {
             Log.w("GSHeartBeatHelper", error.message ?: "onFailed")
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors
 /**
  * The SDK server's client: sends a request through ConnectManager on a worker thread and answers
  * on the main thread. A success gets the whole reply (callers read its "data"); a failure gets an
- * ApiException2 with the server's error id and message (-1 when the error is plain text).
+ * ApiException with the server's error id and message (-1 when the error is plain text).
  */
 object HttpClient {
     private val executor = Executors.newCachedThreadPool()
@@ -40,9 +40,9 @@ object HttpClient {
         }
         val error = reply.opt("error")
         val exception = if (error is JSONObject) {
-            ApiException2(error.optInt("id", -1), error.optString("message"))
+            ApiException(error.optInt("id", -1), error.optString("message"))
         } else {
-            ApiException2(-1, error?.toString() ?: "")
+            ApiException(-1, error?.toString() ?: "")
         }
         callback?.onFailed(exception)
     }

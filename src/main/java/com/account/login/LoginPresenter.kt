@@ -15,7 +15,7 @@ class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(v
                 v?.onInfoLoaded()
             }
 
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 val v = view
                 v?.onInfoError(error.errorMessage)
             }
@@ -30,7 +30,7 @@ class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(v
             }
 
             // The error message may be null, matching the nullable view parameters.
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 val v = view
                 v?.onLoginError(error.errorMessage)
             }

@@ -14,7 +14,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
                 value()?.onCodeSent(email, biz)
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value()
                     ?.onCodeError(email, biz, e.errorMessage)
             }
@@ -27,7 +27,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
                 value()?.onSuccess2()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value()
                     ?.onBindError(e.errorMessage)
             }
@@ -43,7 +43,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
                 value()?.onSuccess2()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 LoginTracker.onLoginFailed(e.errorMessage)
                 value()?.onError(e.errorMessage)
             }

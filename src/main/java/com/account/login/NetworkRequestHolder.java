@@ -13,7 +13,7 @@ public class NetworkRequestHolder extends ValueHolder {
     public void loadData(String roleId, String value) {
         AccountRequestApi.INSTANCE.requestData(roleId, value, new RequestCallback() {
             @Override
-            public void onFailed(ApiException2 apiException) {
+            public void onFailed(ApiException apiException) {
                 // All the static accessors return the same held value, so this check guards the
                 // cast on the next line.
                 if (getFailCallback(NetworkRequestHolder.this) != null) {
@@ -40,7 +40,7 @@ public class NetworkRequestHolder extends ValueHolder {
     public void loadDetailedData(String type, String validUnder21, String thirdValue, String fourthValue, String fifthValue) {
         AccountRequestApi.INSTANCE.requestDetailedData(type, validUnder21, thirdValue, fourthValue, fifthValue, new RequestCallback() {
             @Override
-            public void onFailed(ApiException2 apiException) {
+            public void onFailed(ApiException apiException) {
                 // Detailed failures go to onDetailedError, not onError.
                 if (getCancelCallback(NetworkRequestHolder.this) != null) {
                     ((NetworkCallback) getDismissCallback(NetworkRequestHolder.this)).onDetailedError(apiException.getErrorMessage());

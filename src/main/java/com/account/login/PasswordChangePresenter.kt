@@ -19,7 +19,7 @@ class PasswordChangePresenter(view: PasswordChangeView) : ValueHolder<PasswordCh
                 value?.onPasswordChanged()
             }
 
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 value?.showError(error.errorMessage)
             }
         })

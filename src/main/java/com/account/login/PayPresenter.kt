@@ -49,7 +49,7 @@ class PayPresenter(view: PurchaseCallback) : ValueHolder<PurchaseCallback>(view)
                 }
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onAcknowledged(apiException.errorMessage)
             }
         })
@@ -71,11 +71,11 @@ class PayPresenter(view: PurchaseCallback) : ValueHolder<PurchaseCallback>(view)
                 if (resultCode == 1) {
                     value?.onPurchaseResult(purchase, data?.optInt("sandbox") == 1)
                 } else {
-                    value?.onPurchaseFailed(purchase, ApiException2(resultCode, "verify purchase failed"))
+                    value?.onPurchaseFailed(purchase, ApiException(resultCode, "verify purchase failed"))
                 }
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onPurchaseFailed(purchase, apiException)
             }
         })

@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase;
  * Outcome of a purchase: failure, result, consumption or acknowledgement by token.
  */
 public interface PurchaseCallback {
-    void onPurchaseFailed(Purchase purchase, ApiException2 apiException);
+    void onPurchaseFailed(Purchase purchase, ApiException apiException);
 
     void onPurchaseResult(Purchase purchase, boolean flag);
 

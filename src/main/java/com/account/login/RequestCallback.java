@@ -5,7 +5,7 @@ package com.account.login;
  */
 public interface RequestCallback<T> {
 
-    void onFailed(ApiException2 apiException);
+    void onFailed(ApiException apiException);
 
     void onSuccess(T body);
 }

@@ -57,7 +57,7 @@ object SdkNetworkService {
             callback?.onSuccess(body)
         }
 
-        override fun onFailed(apiException: ApiException2) {
+        override fun onFailed(apiException: ApiException) {
             callback?.onFailed(apiException)
         }
     }

@@ -12,9 +12,9 @@ class ThirdBindPresenter(view: ThirdBindView) : ValueHolder<ThirdBindPresenter.T
 
     interface ThirdBindView {
         fun onBindSuccess(result: String, otherAccountName: String)
-        fun onBindFailed(error: ApiError)
+        fun onBindFailed(error: ApiException)
         fun onUnbindSuccess(result: String)
-        fun onUnbindFailed(error: ApiError)
+        fun onUnbindFailed(error: ApiException)
     }
 
     /**
@@ -33,7 +33,7 @@ class ThirdBindPresenter(view: ThirdBindView) : ValueHolder<ThirdBindPresenter.T
                 value?.onBindSuccess(data, if (name.isNullOrEmpty()) userName ?: "" else name)
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onBindFailed(apiException)
             }
         })
@@ -52,7 +52,7 @@ class ThirdBindPresenter(view: ThirdBindView) : ValueHolder<ThirdBindPresenter.T
                 value?.onUnbindSuccess(data)
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onUnbindFailed(apiException)
             }
         })

@@ -25,7 +25,7 @@ class TrashAccountPresenter(view: PresenterView) : ValueHolder<TrashAccountPrese
                 value?.onTrashSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onError(apiException.code, apiException.errorMessage)
                 value?.onTrashAccountFailed(apiException.code, apiException.errorMessage)
             }

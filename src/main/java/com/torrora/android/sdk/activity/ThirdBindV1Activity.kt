@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.account.login.AbstractAdListener
 import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
@@ -175,7 +175,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finish()
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
         dismissLoading()
         ToastHelper.showToastAsync(this, getString(R.string.gs_user_toast_bind_failed) + " " + error.errorMessage)
         finishWithError(error.code, error.errorMessage)
@@ -199,7 +199,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finish()
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
         ToastHelper.showToastAsync(this, error.errorMessage)
         finishWithError(error.code, error.errorMessage)

@@ -6,7 +6,7 @@ import android.util.Log
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.manager.LoginInfoManager
 import com.torrora.android.sdk.mvp.MvpBaseActivity
-import com.account.login.ApiError
+import com.account.login.ApiException
 import com.account.login.AutoLoginRequest
 import com.account.login.CallbackRegistry
 import com.account.login.LastLoginManager
@@ -24,7 +24,7 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
         super.onCreate(savedInstanceState)
         showLoading("")
         // Failure codes: -1 when the extra is missing, -2 when no stored login info exists for the
-        // uid, -3 when it is the current user; otherwise the ApiError code.
+        // uid, -3 when it is the current user; otherwise the ApiException code.
         val uid: String? = intent.getStringExtra(EXTRA_UID)
         uid?.let {
             val localLoginInfo =
@@ -43,7 +43,7 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
         return AutoLoginRequest(this)
     }
 
-    override fun onFailure(error: ApiError) {
+    override fun onFailure(error: ApiException) {
         finishWithFailure(error.code, error.errorMessage)
     }
 

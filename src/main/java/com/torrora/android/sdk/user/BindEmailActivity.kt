@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.account.login.AccountVerifyPresenter
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.AuthFormView
 import com.account.login.CallbackRegistry
 import com.account.login.CommittingSuccessFragment
@@ -132,7 +132,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         )
     }
 
-    override fun onCodeFailed(error: ApiException2) {
+    override fun onCodeFailed(error: ApiException) {
         dismissLoading()
         try {
             ToastHelper.showToastAsync(this, error.errorMessage)
@@ -142,7 +142,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         }
     }
 
-    override fun onVerifyFailed(error: ApiException2) {
+    override fun onVerifyFailed(error: ApiException) {
         dismissLoading()
         try {
             val bindFailedListener: BindFailedListener? = CallbackRegistry.getBindFailedListener()

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.CountdownButton
 import com.account.login.DebouncedClickListener
 import com.account.login.LoginDataManager
@@ -106,7 +106,7 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
         sendCodeTimer?.startCountdown(getString(R.string.gs_common_btn_send_code))
     }
 
-    override fun onSendCodeFailed(error: ApiException2) {
+    override fun onSendCodeFailed(error: ApiException) {
         dismissLoading()
         try {
             // A failing toast is only logged, so the error callback still completes after
@@ -128,7 +128,7 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
         finishWithOK(intent)
     }
 
-    override fun onUnbindFailed(error: ApiException2) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
         // After a failed unbind the send-code button is reset through the countdown helper, so a
         // new code can be requested.

@@ -7,7 +7,7 @@ import android.util.Log
 import com.account.login.AbstractAdListener
 import com.account.login.AbstractMarker
 import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
@@ -107,7 +107,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
 
     }
 
@@ -127,7 +127,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finishWithResult(1, otherAccountName)
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
         Log.d("GSThirdBindAct", "bindThirdLoginFailed")
         dismissLoading()
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.ApiException
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
@@ -136,11 +136,11 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
 
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
 
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
 
         // With toasts on, the error result is sent only after the user closes the dialog.

@@ -20,7 +20,7 @@ import com.account.login.PayPresenter
 import com.account.login.PayReporter
 import com.account.login.PurchaseCallback
 import com.account.login.PurchaseRecoveryHelper
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.SdkConfig
 import com.account.login.WaitingDialog
 import com.torrora.android.sdk.R
@@ -337,7 +337,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         runOnUiThread { reportPurchaseSuccess(purchase, isSandbox) }
     }
 
-    override fun onPurchaseFailed(purchase: Purchase, responseError: ApiException2) {
+    override fun onPurchaseFailed(purchase: Purchase, responseError: ApiException) {
         try {
             billingManager?.reportVerifyFailure(this, purchase, responseError.code)
         } catch (e: Exception) {
