@@ -219,9 +219,9 @@ class AutoLoginDialog : DialogFragment() {
             fbLoginHelper.login()
         }
         if (InitData.showNaverLogin) {
-            val naverLoginHelper = ActivityHooks()
+            val naverLoginHelper = NaverLoginHelper()
             naverLoginHelper.setCallback(NaverLoginCallback())
-            naverLoginHelper.checkActivity(SDKImpl.ZSW.KHE().NJZ())
+            naverLoginHelper.logout(SDKImpl.ZSW.KHE().NJZ())
         }
 
         if (InitData.showTwitterLogin) {

@@ -892,7 +892,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         if (isAgreementUnchecked()) return
         HWLoginActivity.loginHint = "9"
         val fragmentActivity = getActivity()
-        naverHelper.start(fragmentActivity)
+        naverHelper.login(fragmentActivity)
     }
 
     private fun onXClick() {

@@ -106,8 +106,8 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
      * Twitter and Line, building the helper also calls login(). That includes the first access
      * from onActivityResult.
      */
-    private val guestHelper: ActivityHooks by lazy {
-        ActivityHooks().apply {
+    private val guestHelper: NaverLoginHelper by lazy {
+        NaverLoginHelper().apply {
             registerListener(requireActivity(), loginListener)
         }
     }

@@ -42,9 +42,9 @@ object ThirdLogoutHelper {
                     TapTapLoginManager.logout()
                 }
                 "9" -> {
-                    val activityHooks = ActivityHooks()
-                    activityHooks.setCallback(NaverLogoutCallback())
-                    activityHooks.checkActivity(activity)
+                    val naverHelper = NaverLoginHelper()
+                    naverHelper.setCallback(NaverLogoutCallback())
+                    naverHelper.logout(activity)
                 }
                 "24" -> {
                     LoginLauncher.instance.startLoginFromContext(activity, QooLogoutCallback())

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.account.login.AbstractAdListener
-import com.account.login.ActivityHooks
+import com.account.login.NaverLoginHelper
 import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.DialogHelper
@@ -40,7 +40,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private var facebookHelper: FacebookLoginHelper? = null
     private var lineHelper: LineLoginHelper? = null
     private var twitterHelper: TwitterLoginHelper? = null
-    private var naverHelper: ActivityHooks? = null
+    private var naverHelper: NaverLoginHelper? = null
 
     /** One listener for every provider: cancel, failure, or the credentials to bind. */
     private val bindCallback: AbstractAdListener by lazy {
@@ -110,9 +110,9 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             "16" -> AppleLoginHelper.login(this, bindCallback)
             "8" -> SignInRouter.login(this, bindCallback)
             "9" -> {
-                naverHelper = ActivityHooks().also {
+                naverHelper = NaverLoginHelper().also {
                     it.registerListener(this, bindCallback)
-                    it.onActivityStarted(this)
+                    it.login(this)
                 }
             }
             "10" -> {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log.d
 import com.account.login.AbstractAdListener
 import com.account.login.AccountBindChecker
-import com.account.login.ActivityHooks
+import com.account.login.NaverLoginHelper
 import com.account.login.AppleLoginHelper
 import com.account.login.CallbackRegistry
 import com.account.login.FacebookLoginHelper
@@ -188,20 +188,19 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
     private fun bindNaver() {
         d(logTag, "bindNaver")
         if (naverHelper == null) {
-            val newHelper = ActivityHooks()
+            val newHelper = NaverLoginHelper()
             newHelper.registerListener(this, callback)
             naverHelper = newHelper
         }
         val naverLoginHelper = naverHelper
-        // The Naver login is started by calling onActivityStarted directly on the registered
-        // ActivityHooks.
-        naverLoginHelper?.onActivityStarted(this)
+        // The Naver login is started on the registered NaverLoginHelper.
+        naverLoginHelper?.login(this)
     }
 
     /**
      * 绑定Naver 时，用来启动登录流程
      */
-    private var naverHelper: ActivityHooks? = null
+    private var naverHelper: NaverLoginHelper? = null
 
     /** Twitter 登录辅助  */
     private var twitterHelper: TwitterLoginHelper? = null

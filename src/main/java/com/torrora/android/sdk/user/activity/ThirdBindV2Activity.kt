@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.account.login.AbstractAdListener
 import com.account.login.AbstractMarker
-import com.account.login.ActivityHooks
+import com.account.login.NaverLoginHelper
 import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.CallbackRegistry
@@ -39,7 +39,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
     private var accountBinder: FacebookLoginHelper? = null
-    private var naverBinder: ActivityHooks? = null
+    private var naverBinder: NaverLoginHelper? = null
 
     /**
      * All providers share one BindCallback instance.
@@ -205,10 +205,10 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private fun bindNaver() {
         Log.d("GSThirdBindAct", "bindNaver")
         if(naverBinder== null){
-            naverBinder = ActivityHooks()
+            naverBinder = NaverLoginHelper()
             naverBinder?.registerListener(this,bindCallback)
         }
-        naverBinder?.onActivityStarted(this)
+        naverBinder?.login(this)
     }
 
     private fun bindTwitter() {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.account.login.ActivityHooks
+import com.account.login.NaverLoginHelper
 import com.account.login.ApiException
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
@@ -37,7 +37,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
     private var accountBinder: FacebookLoginHelper? = null
-    private var naverBinder: ActivityHooks? = null
+    private var naverBinder: NaverLoginHelper? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             accountBinder?.logout()
             twitterBinder?.logout()
             lineBinder?.logout()
-            naverBinder?.checkActivity(this)
+            naverBinder?.logout(this)
             if (InitData.showEpicLogin){
             }
 

@@ -10,14 +10,14 @@ import org.json.JSONObject
 
 /**
  * The Naver login helper (openType "9"), for the client of the meta-data Naver_Client_ID and
- * Naver_Client_Secret: onActivityStarted starts a login, checkActivity logs out; the outcome goes
- * to the listener given to registerListener or setCallback.
+ * Naver_Client_Secret: login starts a login, logout logs out; the outcome goes to the listener
+ * given to registerListener or setCallback.
  */
-class ActivityHooks {
+class NaverLoginHelper {
 
     private var listener: AdEventListener? = null
 
-    fun onActivityStarted(activity: Activity?) {
+    fun login(activity: Activity?) {
         if (activity == null) return
         val naver = OAuthLogin.getInstance()
         naver.init(activity, AssetsUtils.getMetaString(activity, "Naver_Client_ID"),
@@ -56,18 +56,11 @@ class ActivityHooks {
         listener = callback
     }
 
-    fun checkActivity(context: Activity) {
+    fun logout(context: Activity) {
         OAuthLogin.getInstance().logout(context)
         listener?.onOpened()
     }
 
-    /** The names GsLoginFragment, LoginFragment3 and LoginFragment use. */
+    /** The name GsLoginFragment uses. */
     fun setCallback(activity: Activity, listener: AdEventListener) = registerListener(activity, listener)
-
-    fun start(activity: Activity?) = onActivityStarted(activity)
-
-    fun login(activity: Activity?) = onActivityStarted(activity)
 }
-
-/** Other name of [ActivityHooks]. */
-typealias NaverLoginHelper = ActivityHooks
