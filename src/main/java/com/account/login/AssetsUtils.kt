@@ -6,39 +6,16 @@ import android.util.Log
 object AssetsUtils {
 
     @JvmStatic
-    fun initialize(context: Context) {
-        HashUtils.printAppSha1(context)
-    }
-
-    @JvmStatic
     fun getScreenSize(context: Context): IntArray = AndroidUtils.getScreenMetrics(context)
-
-    @JvmStatic
-    fun getStoredLong(context: Context): Long = AppMetaUtils.getAppVersionCode(context)
-
-    @JvmStatic
-    fun getVersionCode(context: Context): Int = NetworkUtils.getNetworkType(context)
 
     @JvmStatic
     fun getMetaString(context: Context, dataName: String): String = AppMetaUtils.readMetaString(context, dataName)
 
     @JvmStatic
-    fun getStoredString(context: Context): String = AppMetaUtils.getAppVersionName(context)
-
-    @JvmStatic
     fun hasMetaData(context: Context?, dataName: String): Boolean = AppMetaUtils.readMetaBoolean(context, dataName)
 
     @JvmStatic
-    fun isCountrySupported(countryCode: String): Boolean = RegionHelper.isEuCountry(countryCode)
-
-    @JvmStatic
-    fun getDeviceId(context: Context): String = RegionHelper.getSimCountryCode(context)
-
-    @JvmStatic
     fun getMetaInt(context: Context, dataName: String): Int = AppMetaUtils.readMetaInt(context, dataName)
-
-    @JvmStatic
-    fun getDeviceInfo(): String = RegionHelper.getLanguageCode()
 
     @JvmStatic
     fun processString(string: String): String = HashUtils.md5(string)

@@ -34,7 +34,7 @@ object GoogleSignInManager {
         // or handleResult, which read it from here.
         pendingCallback = k
         try {
-            AssetsUtils.initialize(activity)
+            HashUtils.printAppSha1(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(AssetsUtils.getMetaString(activity, "google-signin-client_id"))
@@ -94,7 +94,7 @@ object GoogleSignInManager {
     fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, k: AbstractAdListener?) {
         pendingCallback = k
         try {
-            AssetsUtils.initialize(activity)
+            HashUtils.printAppSha1(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(AssetsUtils.getMetaString(activity, "google-signin-client_id"))

@@ -21,7 +21,7 @@ class TikTokLoginManager(private var listener: AdEventListener?) {
     fun login(authApi: AuthApi, activity: Activity) {
         redirectUri = "https://${activity.packageName}.login"
         Log.d("GSTikTokLoginManager", "redirectUri $redirectUri ")
-        AssetsUtils.initialize(activity)
+        HashUtils.printAppSha1(activity)
         // Must run before the request is built, because the request reads the verifier back from
         // preferences. Every login call stores a new verifier.
         saveCodeVerifier(activity)

@@ -7,6 +7,7 @@ import com.account.login.AdMobImpl
 import com.account.login.AgreementPrefs
 import com.account.login.Analytics
 import com.account.login.AppLovinAdManager
+import com.account.login.AppMetaUtils
 import com.account.login.AssetsUtils
 import com.account.login.CallbackRegistry
 import com.account.login.ConnectManager
@@ -16,6 +17,7 @@ import com.account.login.KochavaTracker
 import com.account.login.LastLoginManager
 import com.account.login.LoginActions
 import com.account.login.LoginDataManager
+import com.account.login.RegionHelper
 import com.account.login.SdkConfig
 import com.account.login.SdkEventHandler
 import com.account.login.SdkInitializer
@@ -135,7 +137,7 @@ class QuickGameManager private constructor() {
     /** Shows the update prompt for a newer version; false when the update is forced. */
     private fun checkVersion(activity: Activity): Boolean {
         val version = LoginDataManager.initData.version ?: return true
-        if (version.versionCode <= AssetsUtils.getStoredLong(activity)) return true
+        if (version.versionCode <= AppMetaUtils.getAppVersionCode(activity)) return true
         CheckActivity.launcher.start(activity)
         return !version.isForceUpdate
     }
@@ -149,12 +151,12 @@ class QuickGameManager private constructor() {
         // First-run consent, in an EU country, by the same rule as the user centre's entry.
         val countryCode = LoginDataManager.initData.countryCode
         val config = SdkConfig.getInstance()
-        if (config.dmaEnabled && AssetsUtils.isCountrySupported(countryCode)) {
+        if (config.dmaEnabled && RegionHelper.isEuCountry(countryCode)) {
             if (!AgreementPrefs.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) {
                 DMAOptionActivity.start(activity)
             }
         } else if (config.comoBannerEnabled && LoginDataManager.initData.productConfig.comoBanner &&
-            AssetsUtils.isCountrySupported(countryCode) &&
+            RegionHelper.isEuCountry(countryCode) &&
             AgreementPrefs.getInt(activity, "SDK_DMA_OPTION", "firebase", -1) == -1) {
             DMAOptionUI2Activity.start(activity)
         }

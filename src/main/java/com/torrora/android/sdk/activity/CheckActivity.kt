@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import com.account.login.AssetsUtils
+import com.account.login.AppMetaUtils
 import com.account.login.LoginDataManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
@@ -85,7 +85,7 @@ class CheckActivity : BaseActivity() {
         }
 
         // Unlike the new version, the current version is shown even if the stored string is null.
-        val curVer = AssetsUtils.getStoredString(this)
+        val curVer = AppMetaUtils.getAppVersionName(this)
         val strAccount = "${resources.getString(R.string.gs_up_label_current_version)} $curVer"
         SpannableStringBuilder(strAccount).run {
             setSpan(

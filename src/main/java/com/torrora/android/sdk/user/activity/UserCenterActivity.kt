@@ -50,6 +50,7 @@ import com.account.login.CallbackRegistry
 import com.account.login.ThirdPartyBindManager
 import com.account.login.AccountApi
 import com.account.login.AssetsUtils
+import com.account.login.RegionHelper
 import com.account.login.ConnectManager
 import com.account.login.StatusInfo
 import np.NPSecureUtils
@@ -220,7 +221,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         // The DMA entry (action 12) takes precedence over the banner entry (action 13). Both
         // require a supported country, and if neither applies the row is hidden.
         if (SdkConfig.instance.dmaEnabled &&
-            AssetsUtils.isCountrySupported(LoginDataManager.instance.initData.countryCode)) {
+            RegionHelper.isEuCountry(LoginDataManager.instance.initData.countryCode)) {
             is_dma_enable = true
             ll_dma?.visibility = View.VISIBLE
 
@@ -228,7 +229,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         } else {
             val is_coma_banner_enable = (
                 SdkConfig.instance.comoBannerEnabled && LoginDataManager.instance.initData.productConfig.comoBanner &&
-                    AssetsUtils.isCountrySupported(LoginDataManager.instance.initData.countryCode)
+                    RegionHelper.isEuCountry(LoginDataManager.instance.initData.countryCode)
                 )
             if (is_coma_banner_enable) {
                 is_dma_enable = true
@@ -594,8 +595,8 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
             "productCode=${LoginDataManager.instance.accountTag}&uid=${LoginDataManager.instance.userData?.uid}&YOUR_SIGN_KEY"
         )
         val encryptData = Base64.encodeToString(jsonObject.toString().toByteArray(), Base64.NO_WRAP)
-        // The client language comes from AssetsUtils.getDeviceInfo.
-        return "${ConnectManager.defaultHost}/secent/uorderCent?clientLang=${AssetsUtils.getDeviceInfo()}&data=${Uri.encode(encryptData)}&sign=$sign"
+        // The client language comes from RegionHelper.getLanguageCode.
+        return "${ConnectManager.defaultHost}/secent/uorderCent?clientLang=${RegionHelper.getLanguageCode()}&data=${Uri.encode(encryptData)}&sign=$sign"
     }
 
     // ========================== 生命周期回调 ==========================
@@ -898,7 +899,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     private fun openCzPtbWeb(view: View) {
         val productCode = LoginDataManager.instance.accountTag
         val token = LoginDataManager.instance.authToken
-        val clientLang = AssetsUtils.getDeviceInfo()
+        val clientLang = RegionHelper.getLanguageCode()
         val channel = LoginDataManager.instance.accountName
         // The values are interpolated into the query as they are, with no encoding step.
         val url = "${ConnectManager.defaultHost}/secent/czPtb?productCode=$productCode&authToken=$token&clientLang=$clientLang&channelCode=$channel"
