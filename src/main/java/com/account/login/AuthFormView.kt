@@ -39,10 +39,6 @@ class AuthFormView(private val activity: Activity?, root: View) {
             submitButton?.setOnClickListener(value)
         }
 
-    /** The code field's text, under the name the change-email step uses. */
-    val inputText: String
-        get() = getCode()
-
     init {
         passwordEye?.setOnClickListener { togglePasswordVisibility() }
     }
@@ -51,15 +47,7 @@ class AuthFormView(private val activity: Activity?, root: View) {
         onSendCodeClick = listener
     }
 
-    fun setCloseListener(listener: View.OnClickListener?) {
-        onSendCodeClick = listener
-    }
-
     fun setOnSubmitClickListener(listener: View.OnClickListener?) {
-        onSubmitClick = listener
-    }
-
-    fun setSubmitListener(listener: View.OnClickListener?) {
         onSubmitClick = listener
     }
 

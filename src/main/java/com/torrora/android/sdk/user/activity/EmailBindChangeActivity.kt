@@ -7,14 +7,14 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.account.login.EmailBindChangeFragment
-import com.account.login.EmailBindChangeFragment2
+import com.account.login.EmailBindChangeVerifyFragment
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.base.BaseActivity
 import np.NPSecureUtils
 
 /**
- * Runs the email change/bind flow in two screens: step 1 is EmailBindChangeFragment2 and step 2 is
- * EmailBindChangeFragment.
+ * Runs the email change/bind flow in two screens: step 1 is EmailBindChangeVerifyFragment and
+ * step 2 is EmailBindChangeFragment.
  */
 class EmailBindChangeActivity : BaseActivity() {
 
@@ -25,10 +25,10 @@ class EmailBindChangeActivity : BaseActivity() {
      * step is shown.
      */
     private val changeFragmentLazy by lazy {
-        EmailBindChangeFragment2()
+        EmailBindChangeVerifyFragment()
     }
 
-    private val changeFragment: EmailBindChangeFragment2
+    private val changeFragment: EmailBindChangeVerifyFragment
         get() {
             return changeFragmentLazy
         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.user.activity.EmailBindChangeActivity
 
-class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView, MailCodePresenter>(),
+class EmailBindChangeVerifyFragment : BaseMvpFragment<MailCodePresenter.MailCodeView, MailCodePresenter>(),
     MailCodePresenter.MailCodeView {
     private var codeInput: AuthFormView? = null
 
@@ -24,16 +24,16 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
     override fun setupViews(view: View) {
         val accountName = SdkSessionManager.getUserBindInfo().emailAccountName
         val formView = AuthFormView(activity, view)
-        // The close listener requests a code (type 3) for the currently bound email address.
-        formView.setCloseListener(DebouncedClickListener { v: View ->
+        // The send-code listener requests a code (type 3) for the currently bound email address.
+        formView.setOnSendCodeClickListener(DebouncedClickListener { v: View ->
             sendEmailCode(
                 this, accountName, v
             )
         })
         // The submit listener checks the typed text against the bound address through the
         // presenter.
-        formView.setSubmitListener(DebouncedClickListener { v: View ->
-            submitNewEmail(
+        formView.setOnSubmitClickListener(DebouncedClickListener { v: View ->
+            submitCode(
                 accountName, this, formView, v
             )
         })
@@ -62,10 +62,10 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         hideLoading()
         // This cast throws if the fragment is hosted by any activity other than
         // EmailBindChangeActivity.
-        val activity3 = getActivity() as EmailBindChangeActivity
-        val phone = SdkSessionManager.getUserBindInfo().emailAccountName
+        val activity = getActivity() as EmailBindChangeActivity
+        val email = SdkSessionManager.getUserBindInfo().emailAccountName
         // Step 2 receives the bound address and the code the user entered.
-        activity3.showStep(2, phone, codeInput?.inputText)
+        activity.showStep(2, email, codeInput?.getCode())
     }
 
     override fun onVerifyFailed(error: String?) {
@@ -73,37 +73,37 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         ToastHelper.showToastAsync(getActivity(), error)
     }
 
-    override fun onCodeSent(phone: String, codeType: Int) {
+    override fun onCodeSent(email: String, codeType: Int) {
         hideLoading()
         // A 60-second countdown starts only after a successful send. It is stopped on failure so
         // the user can request again.
         codeInput?.startCountdown(60)
     }
 
-    override fun onCodeFailed(phone: String, codeType: Int, error: String) {
+    override fun onCodeFailed(email: String, codeType: Int, error: String) {
         hideLoading()
         codeInput?.stopCountdown()
         ToastHelper.showToastAsync(getActivity(), error)
     }
 
     companion object {
-        private fun submitNewEmail(
+        private fun submitCode(
             accountName: String?,
-            fragment: EmailBindChangeFragment2,
+            fragment: EmailBindChangeVerifyFragment,
             input: AuthFormView,
             view: View
         ) {
-            val newEmail = input.inputText
+            val code = input.getCode()
             // Empty input does nothing, and no loading indicator is shown.
-            if (!TextUtils.isEmpty(newEmail)) {
+            if (!TextUtils.isEmpty(code)) {
                 fragment.showLoading("")
                 val presenter = fragment.presenter
                 // This throws when no email is bound, because accountName is forced non-null.
-                presenter.verifyMailCode(accountName!!, newEmail)
+                presenter.verifyMailCode(accountName!!, code)
             }
         }
 
-        private fun closeActivity(fragment: EmailBindChangeFragment2, view: View) {
+        private fun closeActivity(fragment: EmailBindChangeVerifyFragment, view: View) {
             val activity = fragment.activity
             if (activity == null) {
                 return
@@ -111,10 +111,10 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
             activity.finish()
         }
 
-        private fun sendEmailCode(fragment: EmailBindChangeFragment2, newEmail: String?, view: View) {
+        private fun sendEmailCode(fragment: EmailBindChangeVerifyFragment, email: String?, view: View) {
             fragment.showLoading("")
             val presenter = fragment.presenter
-            presenter.sendEmailCode(newEmail!!, 3)
+            presenter.sendEmailCode(email!!, 3)
         }
     }
 }
