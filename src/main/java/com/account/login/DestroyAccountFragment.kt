@@ -20,21 +20,21 @@ class DestroyAccountFragment(
          * an instance.
          */
         @JvmStatic
-        fun onYesClick(qd: DestroyAccountFragment, view: View) {
-            onConfirmClick(qd, view)
+        fun onYesClick(fragment: DestroyAccountFragment, view: View) {
+            onConfirmClick(fragment, view)
         }
 
         @JvmStatic
-        fun onNoClick(qd: DestroyAccountFragment, view: View) {
-            onCancelClick(qd, view)
+        fun onNoClick(fragment: DestroyAccountFragment, view: View) {
+            onCancelClick(fragment, view)
         }
 
-        private fun onCancelClick(qd: DestroyAccountFragment, view: View) {
-            qd.listener.onCancel()
+        private fun onCancelClick(fragment: DestroyAccountFragment, view: View) {
+            fragment.listener.onCancel()
         }
 
-        private fun onConfirmClick(qd: DestroyAccountFragment, view: View) {
-            qd.listener.onConfirm()
+        private fun onConfirmClick(fragment: DestroyAccountFragment, view: View) {
+            fragment.listener.onConfirm()
         }
 
     }
