@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Holds the JSON from the last successful autoLogin. saveLoginData and getUid both read its "data"
  * field.
  */
-class AutoLoginRequest(view: AutoLoginCallback)  : ValueHolder<AutoLoginCallback>(view) {
+class AutoLoginRequest(view: AutoLoginRequest.AutoLoginCallback)  : ValueHolder<AutoLoginRequest.AutoLoginCallback>(view) {
 
     private var userJson: JSONObject? = null
 
@@ -52,17 +52,17 @@ class AutoLoginRequest(view: AutoLoginCallback)  : ValueHolder<AutoLoginCallback
             }
 
             override fun onSuccess(obj: JSONObject) {
-                // Stored before notifying, so onSuccess4 handlers can call getUid or
+                // Stored before notifying, so onSuccess handlers can call getUid or
                 // saveLoginData.
                 setUserJson(obj)
-                view?.onSuccess4()
+                view?.onSuccess()
             }
 
         })
     }
 
     interface AutoLoginCallback {
-        fun onSuccess4()
+        fun onSuccess()
         fun onFailure(error: ApiException)
     }
 }

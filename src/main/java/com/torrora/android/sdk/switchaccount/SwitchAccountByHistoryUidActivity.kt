@@ -47,7 +47,7 @@ class SwitchAccountByHistoryUidActivity : MvpBaseActivity<AutoLoginRequest>(),
         finishWithFailure(error.code, error.errorMessage)
     }
 
-    override fun onSuccess4() {
+    override fun onSuccess() {
         Log.d(tag, "onLoginSuccess")
         val newUserId = presenter.getUid()
         val userDataManager = LoginDataManager.instance

@@ -1,4 +1,0 @@
-package com.account.login
-
-/** The view of [AutoLoginRequest]. */
-typealias AutoLoginCallback = AutoLoginRequest.AutoLoginCallback
