@@ -27,13 +27,13 @@ object GameEventHandler {
         // Event names not listed here are logged and otherwise ignored.
         when (eventInfo.name) {
             "action.check_pay_cancel" -> {
-                val q = SDKImpl.getInstance().getPaymentCallback()
+                val paymentCallback = SDKImpl.getInstance().getPaymentCallback()
                 // A cancel event reports the manager's current order, not an order looked up from
                 // the event message.
                 val currentOrder = GooglePayManager.getInstance().getCurrentOrder()
                 val tgOrderId = currentOrder.productOrderId
                 val msg = eventInfo.message
-                q.onPayCancel(tgOrderId, msg, "cancel")
+                paymentCallback.onPayCancel(tgOrderId, msg, "cancel")
             }
             "action.check_pay_success" -> {
                 val msg = eventInfo.message
@@ -53,12 +53,8 @@ object GameEventHandler {
                             goodsId, goodsName, currency, extrasParams, HashMap()
                     )
 
-                    val q = SDKImpl.getInstance().getPaymentCallback()
-                    val orderId = orderInfo.productOrderId
-                    val qkOrderNo = orderInfo.qkOrderNo
-                    val gId = orderInfo.goodsId
-                    val extrasParam = orderInfo.extrasParams
-                    q.onPaySuccess(orderId, qkOrderNo, gId, extrasParam)
+                    val paymentCallback = SDKImpl.getInstance().getPaymentCallback()
+                    paymentCallback.onPaySuccess(tgOrderId, qkOrderId, goodsId, orderInfo.extrasParams)
                     // The order is removed only after both the report and the callback, so a
                     // repeated success event for the same key finds nothing.
                     GooglePayManager.getInstance().removeOrder(msg)
