@@ -21,15 +21,15 @@ public abstract class AbstractAdListener implements AdEventListener {
 	}
 
 	@Override
-	public void onClicked(String placementId) {
+	public void onClicked(String openType) {
 	}
 
 	@Override
-	public void onEvent(String placementId, String event) {
+	public void onEvent(String openType, String message) {
 	}
 
 	@Override
-	public void onDetailedEvent(String placementId, String argsJson, String param2, String param3, String param4) {
+	public void onDetailedEvent(String uid, String userName, String accessToken, String appToken, String openType) {
 	}
 
 }

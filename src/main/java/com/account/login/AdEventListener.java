@@ -1,7 +1,8 @@
 package com.account.login;
 
 /**
- * Ad lifecycle callbacks for open, close, click, error and placement events.
+ * Outcome of a third-party login: success (onDetailedEvent), cancel (onClicked), error (onEvent)
+ * and logout (onOpened).
  */
 public interface AdEventListener {
 
@@ -9,11 +10,11 @@ public interface AdEventListener {
 
 	void onError(String error);
 
-	void onEvent(String placement, String event);
+	void onEvent(String openType, String message);
 
-	void onDetailedEvent(String placement, String argsJson, String param2, String param3, String param4);
+	void onDetailedEvent(String uid, String userName, String accessToken, String appToken, String openType);
 
 	void onClosed();
 
-	void onClicked(String placement);
+	void onClicked(String openType);
 }
