@@ -38,10 +38,10 @@ public final class GsLoginClickListener implements View.OnClickListener {
                 GsLoginFragment.onNaverClick(this.actions, v);
                 break;
             case 4:
-                GsLoginFragment.onChildBClick(this.actions, v);
+                GsLoginFragment.onEmailCodeTabClick(this.actions, v);
                 break;
             case 5:
-                GsLoginFragment.onChildAClick(this.actions, v);
+                GsLoginFragment.onEmailPasswordTabClick(this.actions, v);
                 break;
             case 6:
                 GsLoginFragment.onSteamClick(this.actions, v);

@@ -40,8 +40,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private val loginCallback: AbstractAdListener = object : AbstractAdListener() {
         override fun onDetailedEvent(
-            openId: String?, unionId: String?, token1: String?,
-            token2: String?, type: String?,
+            uid: String?, userName: String?, accessToken: String?,
+            appToken: String?, type: String?,
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $type")
             if (type == "8") {
@@ -51,7 +51,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
             // Success does not hide the waiting dialog here; only the error and cancel paths below
             // do.
-            listener?.onDetailed(openId, unionId, token1, token2, type)
+            listener?.onDetailed(uid, userName, accessToken, appToken, type)
         }
 
         override fun onEvent(type: String, message: String) {
@@ -121,7 +121,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      * Tag of the child form that should be visible. It decides show and hide in
      * ensureChildFragments and the no-op check in showChild.
      */
-    private var currentChildTag: String = TAG_CHILD_A
+    private var currentChildTag: String = TAG_EMAIL_PASSWORD
 
     /**
      * Registered in onCreate. The Activity Result API rejects registration once the fragment is
@@ -169,8 +169,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
 
     companion object {
-        private const val TAG_CHILD_A = "child_a"
-        private const val TAG_CHILD_B = "child_b"
+        private const val TAG_EMAIL_PASSWORD = "child_a"
+        private const val TAG_EMAIL_CODE = "child_b"
 
         /** The helper factories above, for LoginHelperSupplier. */
         @JvmStatic
@@ -229,7 +229,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // A recreated screen shows the form the user had chosen.
-        currentChildTag = bundle?.getString("current_child_tag") ?: TAG_CHILD_A
+        currentChildTag = bundle?.getString("current_child_tag") ?: TAG_EMAIL_PASSWORD
         LoginTracker.onLoginStart()
         // Must run in onCreate so the launchers exist before any click can use them.
         registerActivityLaunchers()
@@ -382,14 +382,12 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             fbLoginLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
-        // Despite its name, this is true when the large Facebook layout is visible.
-        val isNotVisible = fbLoginLayout?.visibility == View.VISIBLE
-        if (!isNotVisible) {
-            val loginDataManager = SdkSessionManager
-            val loginSize = loginDataManager.initData.loginTypes.size
+        val largeFbVisible = fbLoginLayout?.visibility == View.VISIBLE
+        if (!largeFbVisible) {
+            val loginSize = SdkSessionManager.initData.loginTypes.size
             val showFB = InitData.showFBLogin
             val showGuest = InitData.showGuestLogin
-            val contains = loginDataManager.initData.loginTypes.contains("13")
+            val contains = SdkSessionManager.initData.loginTypes.contains("13")
 
             // Combined row conditions. With 3 or fewer login types and Facebook or guest enabled,
             // the row is used. With exactly 4 types, it is used only if "13" is among them and
@@ -443,20 +441,17 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             return
         }
 
-        val report = SdkConfig.getInstance().landscapeOverride
-        if (!report) {
-            val initData = InitData
-
-            if (initData.showEmailLogin) {
+        val landscapeOverride = SdkConfig.getInstance().landscapeOverride
+        if (!landscapeOverride) {
+            if (InitData.showEmailLogin) {
                 titleText?.visibility = View.GONE
             }
 
-            val loginDataManager = SdkSessionManager
-            val loginTypes = loginDataManager.initData.loginTypes
+            val loginTypes = SdkSessionManager.initData.loginTypes
             QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
             // With more than 2 login types, Google drops to the small button. The large-button
             // choice below can still switch it back.
-            if (loginTypes.size > 2 && initData.showGoogleLogin) {
+            if (loginTypes.size > 2 && InitData.showGoogleLogin) {
                 googleLoginButton?.visibility = View.VISIBLE
                 googleLoginLayout?.visibility = View.GONE
             }
@@ -719,8 +714,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         telegramButton?.setOnClickListener { }
         steamButton?.setOnClickListener { onSteamClick() }
         epicButton?.setOnClickListener { onEpicClick() }
-        subTitle1?.setOnClickListener { onChildAClick() }
-        subTitle2?.setOnClickListener { onChildBClick() }
+        subTitle1?.setOnClickListener { onEmailPasswordTabClick() }
+        subTitle2?.setOnClickListener { onEmailCodeTabClick() }
 
         // Only the buttons listed below get the press dimming.
         val alphaListener = View.OnTouchListener { v, event -> onButtonTouch(v, event) }
@@ -798,27 +793,27 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private fun ensureChildFragments() {
         val childManager = childFragmentManager
-        val childA = childManager.findFragmentByTag(TAG_CHILD_A)
+        val passwordForm = childManager.findFragmentByTag(TAG_EMAIL_PASSWORD)
         val fragmentTransaction = childManager.beginTransaction()
-        if (childA == null) {
-            fragmentTransaction.add(R.id.fl_container, EmailPasswordLoginFragment(), TAG_CHILD_A)
+        if (passwordForm == null) {
+            fragmentTransaction.add(R.id.fl_container, EmailPasswordLoginFragment(), TAG_EMAIL_PASSWORD)
         }
-        // These lookups run before the commit, so a child A added just above is not found here. It
+        // These lookups run before the commit, so a form added just above is not found here. It
         // appears because newly added fragments are visible by default.
-        val currentChild1 = childManager.findFragmentByTag(TAG_CHILD_A)
-        val currentChild2 = childManager.findFragmentByTag(TAG_CHILD_B)
-        if (currentChild1 != null) {
-            if (currentChildTag == TAG_CHILD_A) {
-                fragmentTransaction.show(currentChild1)
+        val passwordChild = childManager.findFragmentByTag(TAG_EMAIL_PASSWORD)
+        val codeChild = childManager.findFragmentByTag(TAG_EMAIL_CODE)
+        if (passwordChild != null) {
+            if (currentChildTag == TAG_EMAIL_PASSWORD) {
+                fragmentTransaction.show(passwordChild)
             } else {
-                fragmentTransaction.hide(currentChild1)
+                fragmentTransaction.hide(passwordChild)
             }
         }
-        if (currentChild2 != null) {
-            if (currentChildTag == TAG_CHILD_B) {
-                fragmentTransaction.show(currentChild2)
+        if (codeChild != null) {
+            if (currentChildTag == TAG_EMAIL_CODE) {
+                fragmentTransaction.show(codeChild)
             } else {
-                fragmentTransaction.hide(currentChild2)
+                fragmentTransaction.hide(codeChild)
             }
         }
         // Committed synchronously so the children exist as soon as bindViews returns. State loss
@@ -840,8 +835,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         val transaction = childManager.beginTransaction()
         val currentChild = childManager.findFragmentByTag(currentChildTag)
         val nextChild = childManager.findFragmentByTag(tag) ?: when (tag) {
-            TAG_CHILD_A -> EmailPasswordLoginFragment()
-            TAG_CHILD_B -> EmailCodeLoginFragment()
+            TAG_EMAIL_PASSWORD -> EmailPasswordLoginFragment()
+            TAG_EMAIL_CODE -> EmailCodeLoginFragment()
             else -> null
         } ?: return
 
@@ -961,14 +956,14 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      * Marks subTitle1 as the selected tab and clears subTitle2, keeping the titles in step with
      * the visible child.
      */
-    private fun onChildAClick() {
-        showChild(TAG_CHILD_A, false)
+    private fun onEmailPasswordTabClick() {
+        showChild(TAG_EMAIL_PASSWORD, false)
         subTitle1?.setBackgroundResource(R.drawable.gs_bg_login_child_title_selected_btn1)
         subTitle2?.background = null
     }
 
-    private fun onChildBClick() {
-        showChild(TAG_CHILD_B, false)
+    private fun onEmailCodeTabClick() {
+        showChild(TAG_EMAIL_CODE, false)
         subTitle1?.background = null
         subTitle2?.setBackgroundResource(R.drawable.gs_bg_login_child_title_selected_btn2)
     }
