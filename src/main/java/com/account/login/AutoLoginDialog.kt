@@ -204,19 +204,19 @@ class AutoLoginDialog : DialogFragment() {
             // With time left, onDismiss reports onDismissed before any login starts.
             dismissAllowingStateLoss()
 
-            startThirdPartyLogins()
+            logoutThirdParties()
         }
     }
 
-    private fun startThirdPartyLogins() {
-        // The flags are checked independently, so every enabled provider is started.
+    private fun logoutThirdParties() {
+        // The flags are checked independently, so every enabled provider is logged out.
         if (InitData.showGoogleLogin) {
             SignInRouter.logout(requireActivity(), null)
         }
         if (InitData.showFBLogin) {
             val fbLoginHelper = FacebookLoginHelper()
             fbLoginHelper.setCallback(FacebookLoginCallback())
-            fbLoginHelper.login()
+            fbLoginHelper.logout()
         }
         if (InitData.showNaverLogin) {
             val naverLoginHelper = NaverLoginHelper()
@@ -231,9 +231,9 @@ class AutoLoginDialog : DialogFragment() {
         }
 
         if (InitData.showLineLogin) {
-            val twLoginHelper = LineLoginHelper()
-            twLoginHelper.setCallback(LineLoginCallback())
-            twLoginHelper.login()
+            val lineLoginHelper = LineLoginHelper()
+            lineLoginHelper.setCallback(LineLoginCallback())
+            lineLoginHelper.login()
         }
     }
 

@@ -58,9 +58,6 @@ class FacebookLoginHelper {
         manager.logInWithReadPermissions(activity, listOf("public_profile"))
     }
 
-    /** The no-argument login of the logout paths (ThirdLogoutHelper, AutoLoginDialog). */
-    fun login() = logout()
-
     fun logout() {
         LoginManager.getInstance().logOut()
         listener?.onOpened()

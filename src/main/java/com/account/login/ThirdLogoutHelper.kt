@@ -17,7 +17,7 @@ object ThirdLogoutHelper {
                 "6" -> {
                     val facebookLoginHelper = FacebookLoginHelper()
                     facebookLoginHelper.setCallback(FacebookLogoutCallback())
-                    facebookLoginHelper.login()
+                    facebookLoginHelper.logout()
                 }
                 "10" -> {
                     val twitterLoginHelper = TwitterLoginHelper()
