@@ -23,15 +23,6 @@ object AccountApi {
         if (!LoginDataManager.ready) requestInit(null)
     }
 
-    @JvmStatic
-    fun fetch() = init()
-
-    @JvmStatic
-    fun prepare() = init()
-
-    @JvmStatic
-    fun loadLoginConfig() = init()
-
     /** Requests the init data; the callback gets null on success or the server's error. */
     @JvmStatic
     fun requestInit(callback: ((ApiException?) -> Unit)?) {
@@ -71,17 +62,13 @@ object AccountApi {
     }
 
     @JvmStatic
-    fun sendEmailCode(email: String, type: Int, callback: RequestCallback<JSONObject>?) =
-        sendVerifyCode(email, type, callback)
-
-    @JvmStatic
     fun sendPhoneCode(phone: String, type: Int, callback: RequestCallback<JSONObject>?) {
         HttpClient.post("/v1/user/sendCode", mapOf("phone" to phone, "type" to type), callback)
     }
 
     /** Binds an email and password to the logged-in account (a guest becomes that email account). */
     @JvmStatic
-    fun resetPassword(email: String, code: String, password: String, callback: RequestCallback<JSONObject>?) {
+    fun bindEmail(email: String, code: String, password: String, callback: RequestCallback<JSONObject>?) {
         val params = mapOf(
             "uid" to uid(), "email" to email, "code" to code,
             "password" to MousePrefs.processString(password)
@@ -110,13 +97,9 @@ object AccountApi {
         HttpClient.post("/v1/user/autoLogin", mapOf("authToken" to token), loginCallback(openType, callback))
     }
 
-    @JvmStatic
-    fun loginWithAuthToken(token: String, openType: String, callback: RequestCallback<JSONObject>?) =
-        loginWithToken(token, openType, callback)
-
     /** Logs in with an email and a code sent to it (an unknown email gets a new account). */
     @JvmStatic
-    fun bindAccount(email: String, code: String, callback: RequestCallback<JSONObject>?) {
+    fun loginWithEmailCode(email: String, code: String, callback: RequestCallback<JSONObject>?) {
         HttpClient.post("/v1/user/codeLogin", mapOf("email" to email, "code" to code), loginCallback("13", callback))
     }
 

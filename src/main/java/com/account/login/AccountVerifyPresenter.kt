@@ -15,9 +15,9 @@ class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder<AccountVerif
     }
 
     fun verifyAndSetPassword(email: String, code: String, password: String) {
-        // The code and the new password travel together in one resetPassword call. There is no
+        // The code and the new password travel together in one bindEmail call. There is no
         // separate check step.
-        AccountApi.resetPassword(
+        AccountApi.bindEmail(
             email, code, password,
             object : RequestCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
@@ -35,7 +35,7 @@ class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder<AccountVerif
      * codeType is passed through unchanged to select the kind of email code.
      */
     fun sendVerifyCode(email: String, codeType: Int) {
-        AccountApi.sendEmailCode(
+        AccountApi.sendVerifyCode(
             email, codeType,
             object : RequestCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {

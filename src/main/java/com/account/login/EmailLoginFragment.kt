@@ -147,7 +147,7 @@ class EmailLoginFragment : LoadingFragment() {
     }
 
     private fun setupAgreement() {
-        AccountApi.loadLoginConfig()
+        AccountApi.init()
 
         if (SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             ll_agreement?.visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
     }
 
     fun loginWithEmailCode(email: String, code: String) {
-        AccountApi.bindAccount(email, code, loginCallback(false))
+        AccountApi.loginWithEmailCode(email, code, loginCallback(false))
     }
 
     fun sendCode(email: String, type: Int) {

@@ -281,7 +281,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     private fun setupAgreement() {
-        AccountApi.prepare()
+        AccountApi.init()
         if (SDKImpl.getInstance().uiConfig.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AndroidUtils.setAgreementText(requireActivity(), clauseText)

@@ -514,7 +514,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
     }
 
     private fun setupAgreement() {
-        AccountApi.prepare()
+        AccountApi.init()
         // When the agreement row is hidden, the box is forced on so isAgreementUnchecked never
         // blocks a login.
         if (SDKImpl.getInstance().loginConfig.showLoginServicesAndPrivacyPolicy()) {

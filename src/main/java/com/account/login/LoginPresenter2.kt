@@ -9,7 +9,7 @@ import org.json.JSONObject
 class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
 
     fun sendEmailCode(email: String, biz: Int) {
-        AccountApi.sendEmailCode(email, biz, object : RequestCallback<JSONObject> {
+        AccountApi.sendVerifyCode(email, biz, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 value()?.onCodeSent(email, biz)
             }
@@ -22,7 +22,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     }
 
     fun bindAccount(account: String, code: String) {
-        AccountApi.bindAccount(account, code, object : RequestCallback<JSONObject> {
+        AccountApi.loginWithEmailCode(account, code, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 value()?.onSuccess2()
             }
@@ -37,7 +37,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun loginWithToken(authToken: String, openType: String) {
         // The tracker records start, success and failure whether or not a view is still attached.
         LoginTracker.onLoginStart()
-        AccountApi.loginWithAuthToken(authToken, openType, object : RequestCallback<JSONObject> {
+        AccountApi.loginWithToken(authToken, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 LoginTracker.onLoginSuccess()
                 value()?.onSuccess2()

@@ -53,7 +53,7 @@ class RegisterFragment : SupportFragment() {
         savedInstanceState: Bundle?
     ): View? {
         parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
-        EmailCodeApi.initialize()
+        AccountApi.init()
         initViews()
         bindListeners()
         return parentView

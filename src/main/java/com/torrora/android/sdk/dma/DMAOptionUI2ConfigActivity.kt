@@ -101,7 +101,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
         // preferences.
         selectedOption = AgreementPrefs.getInt(this, "SDK_DMA_OPTION", "firebase", 1)
         setupViews()
-        AccountApi.fetch()
+        AccountApi.init()
     }
 
     companion object {
