@@ -117,11 +117,8 @@ class DeviceInfo private constructor(private val context: Context) {
     }
 
     private fun buildShortIdSource(): String {
-        val m: String =
-            Build.BOARD + Build.BRAND + Build.CPU_ABI +
+        return Build.BOARD + Build.BRAND + Build.CPU_ABI +
             Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER
-
-        return m
     }
 
     override fun toString(): String {

@@ -79,7 +79,7 @@ class EmailLoginFragment : LoadingFragment() {
         // default background stays unless bg_login_hw exists.
         var drawableId = resources.getIdentifier("bg_login_hw", "drawable", requireActivity().packageName)
         if (drawableId != 0) {
-            var drawable_frame: FrameLayout? = view.findViewById(R.id.frame_login) as FrameLayout?
+            var drawable_frame: FrameLayout? = view.findViewById(R.id.frame_login)
             drawable_frame?.setBackgroundResource(drawableId)
         }
 
@@ -94,7 +94,7 @@ class EmailLoginFragment : LoadingFragment() {
 
             drawableId = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
             if (drawableId != 0) {
-                val drawable_frame: FrameLayout? = view.findViewById(R.id.frame_login) as FrameLayout?
+                val drawable_frame: FrameLayout? = view.findViewById(R.id.frame_login)
                 drawable_frame?.setBackgroundResource(drawableId)
             }
         }
@@ -201,8 +201,4 @@ class EmailLoginFragment : LoadingFragment() {
         // Always reports the back press as handled after popping the back stack.
         return true
     }
-
-    companion object
-
-
 }

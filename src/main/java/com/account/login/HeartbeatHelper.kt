@@ -3,7 +3,6 @@ package com.account.login
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import org.json.JSONObject
 
 object HeartbeatHelper {
 
@@ -52,7 +51,6 @@ object HeartbeatHelper {
 
     class HeartbeatCallback : RequestCallback<Any?> {
         override fun onSuccess(data: Any?) {
-            data as JSONObject
             Log.d("GSHeartBeatHelper", "success")
         }
 
