@@ -25,9 +25,6 @@ class AgreementLinkSpan @JvmOverloads constructor(
      */
     private val activityRef = WeakReference(activity)
 
-    companion object {
-    }
-
     // 1: 服务协议，2: 隐私政策，其他: 第三方协议
     override fun onClick(widget: View) {
         when (linkType) {

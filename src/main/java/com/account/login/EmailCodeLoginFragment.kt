@@ -29,8 +29,6 @@ class EmailCodeLoginFragment : BaseFragment() {
     private val historyEmails: MutableList<String?> = ArrayList<String?>()
     private var loginButton: TextView? = null
 
-    companion object {}
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
