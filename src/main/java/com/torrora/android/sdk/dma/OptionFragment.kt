@@ -6,23 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.Fragment
-import com.account.login.DataItem
+import com.account.login.DmaOptionItem
 import com.torrora.android.sdk.R
 
 /**
- * Shows the DataItem list passed in through its arguments.
+ * Shows the DmaOptionItem list passed in through its arguments.
  */
 class OptionFragment : Fragment() {
 
-    private var dataList: ArrayList<DataItem>? = null
+    private var dataList: ArrayList<DmaOptionItem>? = null
     private var adapter: OptionListAdapter? = null
 
     companion object {
         /**
          * The list goes into the arguments bundle so it survives the fragment being recreated.
-         * DataItem must be Parcelable for this.
+         * DmaOptionItem must be Parcelable for this.
          */
-        fun newInstance(data: ArrayList<DataItem>): OptionFragment {
+        fun newInstance(data: ArrayList<DmaOptionItem>): OptionFragment {
             val fragment = OptionFragment()
             val args = Bundle()
             args.putParcelableArrayList("data_list", data)

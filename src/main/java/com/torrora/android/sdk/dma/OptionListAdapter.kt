@@ -10,16 +10,16 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.account.login.DataItem
+import com.account.login.DmaOptionItem
 import com.torrora.android.sdk.R
 
 /**
- * Lists DataItem rows whose checkboxes all read and write the one shared
+ * Lists DmaOptionItem rows whose checkboxes all read and write the one shared
  * DMAOptionUI2ConfigActivity.selectedOption, where 1 means checked and 0 unchecked.
  */
 class OptionListAdapter(
     private val context: Context,
-    private val items: ArrayList<DataItem>
+    private val items: ArrayList<DmaOptionItem>
 ) : BaseAdapter() {
 
     private val inflater = context.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
@@ -54,7 +54,7 @@ class OptionListAdapter(
             view.tag = holder
         }
 
-        val item = getItem(position) as DataItem
+        val item = getItem(position) as DmaOptionItem
 
         holder.title?.text = item.title
         holder.description?.text = item.description
@@ -86,7 +86,7 @@ class OptionListAdapter(
          * The detail text is set only when it is expanded. The arrow points up while the text is
          * shown and down while it is hidden.
          */
-        private fun toggleDetail(holder: ViewHolder, item: DataItem, v: View?) {
+        private fun toggleDetail(holder: ViewHolder, item: DmaOptionItem, v: View?) {
             if (holder.detail?.visibility == View.VISIBLE) {
                 holder.detail?.visibility = View.GONE
                 holder.moreIcon?.setImageResource(R.drawable.dma_arrow_down)

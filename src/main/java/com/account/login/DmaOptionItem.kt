@@ -6,10 +6,7 @@ import android.os.Parcelable
 /**
  * The order of fields in writeToParcel must match the order read by the Parcel constructor.
  */
-/** The consent settings screen names it DmaOptionItem. */
-typealias DmaOptionItem = DataItem
-
-class DataItem(
+class DmaOptionItem(
     private val id: Int,
     val title: String,
     val description: String,
@@ -40,12 +37,12 @@ class DataItem(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<DataItem> {
-        override fun createFromParcel(parcel: Parcel): DataItem {
-            return DataItem(parcel)
+    companion object CREATOR : Parcelable.Creator<DmaOptionItem> {
+        override fun createFromParcel(parcel: Parcel): DmaOptionItem {
+            return DmaOptionItem(parcel)
         }
 
-        override fun newArray(size: Int): Array<DataItem?> {
+        override fun newArray(size: Int): Array<DmaOptionItem?> {
             return arrayOfNulls(size)
         }
     }
@@ -53,7 +50,7 @@ class DataItem(
     @Suppress("unused")
     override fun equals(other: Any?): Boolean {
         return if (this === other) true
-        else if (other !is DataItem) false
+        else if (other !is DmaOptionItem) false
         else if (id != other.id) false
         else if (title != other.title) false
         else if (description != other.description) false
@@ -73,7 +70,7 @@ class DataItem(
 
     @Suppress("unused")
     override fun toString(): String {
-        return "DataItem(id=$id, title=$title, description=$description, subDescription=$subDescription, checked=$checked)"
+        return "DmaOptionItem(id=$id, title=$title, description=$description, subDescription=$subDescription, checked=$checked)"
     }
 
 }
