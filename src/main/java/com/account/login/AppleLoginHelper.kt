@@ -28,7 +28,4 @@ object AppleLoginHelper {
             }
             .addOnFailureListener(failed)
     }
-
-    @JvmStatic
-    fun attach(activity: Activity, listener: AdEventListener?) = login(activity, listener)
 }

@@ -84,7 +84,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
     }
 
     private fun initLoginView() {
-        AppleLoginHelper.attach(this, object :  AbstractAdListener(){
+        AppleLoginHelper.login(this, object :  AbstractAdListener(){
             override fun onEvent(openType: String, message: String) {
                 super.onEvent(openType, message)
 
