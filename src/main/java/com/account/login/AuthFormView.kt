@@ -55,8 +55,6 @@ class AuthFormView(private val activity: Activity?, root: View) {
 
     fun getCode(): String = codeEdit?.text?.toString()?.trim() ?: ""
 
-    fun getVerifyCode(): String = getCode()
-
     fun getPassword(): String = passwordEdit?.text?.toString() ?: ""
 
     /** Disables the send button for [seconds]; then it reads "resend". */
@@ -70,10 +68,6 @@ class AuthFormView(private val activity: Activity?, root: View) {
         val context = activity ?: sendCodeButton?.context
         countdown?.resetButton(context?.getString(R.string.gs_common_btn_send_code))
     }
-
-    fun stopCountdown() = resetCountdown()
-
-    fun resetForm() = resetCountdown()
 
     private fun togglePasswordVisibility() {
         val edit = passwordEdit ?: return

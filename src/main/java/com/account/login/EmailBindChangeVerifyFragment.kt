@@ -82,7 +82,7 @@ class EmailBindChangeVerifyFragment : BaseMvpFragment<MailCodePresenter.MailCode
 
     override fun onCodeFailed(email: String, codeType: Int, error: String) {
         hideLoading()
-        codeInput?.stopCountdown()
+        codeInput?.resetCountdown()
         ToastHelper.showToastAsync(getActivity(), error)
     }
 

@@ -75,7 +75,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         emailForm?.setOnSubmitClickListener(DebouncedClickListener(View.OnClickListener {
             val email = emailForm?.getEmail()
             if (!TextUtils.isEmpty(email)) {
-                val verifyCode = emailForm?.getVerifyCode()
+                val verifyCode = emailForm?.getCode()
                 // Without mail verification there is no code to enter.
                 if (codeContainer.visibility == View.GONE || !TextUtils.isEmpty(verifyCode)) {
                     val password = emailForm?.getPassword()
@@ -136,7 +136,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         dismissLoading()
         try {
             ToastHelper.showToastAsync(this, error.errorMessage)
-            emailForm?.resetForm()
+            emailForm?.resetCountdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }
