@@ -22,8 +22,8 @@ object EmailAccountApi {
      */
     class LoginCallback : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {
@@ -53,8 +53,8 @@ object EmailAccountApi {
         private val listener: SendEmailCodeListener
     ) : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {
@@ -70,8 +70,8 @@ object EmailAccountApi {
         private val listener: SendEmailCodeListener
     ) : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {
@@ -88,8 +88,8 @@ object EmailAccountApi {
         private val email: String
     ) : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {
@@ -107,8 +107,8 @@ object EmailAccountApi {
         private val callBack: DataCallBack<String>
     ) : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {
@@ -128,8 +128,8 @@ object EmailAccountApi {
         private val newEmail: String
     ) : RequestCallback<JSONObject> {
 
-        override fun onSuccess(o: JSONObject) {
-            handleResult(o)
+        override fun onSuccess(result: JSONObject) {
+            handleResult(result)
         }
 
         override fun onFailed(error: ApiException) {

@@ -89,9 +89,9 @@ class EmailBindChangeFragment :
     }
 
     /**
-     * phone holds the email that was passed to sendEmailCode.
+     * email is the one that was passed to sendEmailCode.
      */
-    override fun onCodeSent(phone: String, status: Int) {
+    override fun onCodeSent(email: String, status: Int) {
         hideLoading()
         inputForm?.startCountdown(60)
     }
@@ -99,7 +99,7 @@ class EmailBindChangeFragment :
     /**
      * Resetting the countdown lets the user request a new code right away.
      */
-    override fun onCodeFailed(phone: String, status: Int, error: String) {
+    override fun onCodeFailed(email: String, status: Int, error: String) {
         hideLoading()
         inputForm?.resetCountdown()
         ToastHelper.showToastAsync(activity, error)
