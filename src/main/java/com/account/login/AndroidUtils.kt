@@ -156,10 +156,10 @@ object AndroidUtils {
                 val childPrivacyEnd = contentStr.indexOf("@",childPrivacyStart + 1)
 
                 // 移除全部“@”后，下标按之前已移除的“@”个数前移
-                val contentStr2 = contentStr.replace("@", "")
+                val strippedStr = contentStr.replace("@", "")
                 // Work out every "@" index on the original string before this rebuild, since the
                 // shifts below depend on those positions.
-                ssb = SpannableStringBuilder(contentStr2)
+                ssb = SpannableStringBuilder(strippedStr)
                 // Example: "@A@ and @B@" has "@" at 0, 2, 8 and 10 and becomes "A and B". Link 1
                 // spans 0..(2-1)=1, covering "A". Link 2 spans (8-2)=6..(10-3)=7, covering "B".
                 if (userAgreementStart != -1) {
@@ -167,7 +167,7 @@ object AndroidUtils {
                         userAgreementStart, userAgreementEnd -1 , android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     if(privacyPolicyStart > 0){
                         ssb.setSpan(AgreementLinkSpan(activity,2,  R.color.qg_agreement_service_and_policy_color_login),
-                            privacyPolicyStart - 2, Math.min(privacyPolicyEnd - 3, contentStr2.length), android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            privacyPolicyStart - 2, Math.min(privacyPolicyEnd - 3, strippedStr.length), android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
 
                 }
@@ -177,7 +177,7 @@ object AndroidUtils {
                     // Four "@" come before this start and five before this end, hence the -4 and
                     // -5. The end is clamped to the stripped length.
                     ssb.setSpan(AgreementLinkSpan(activity,3, R.color.qg_agreement_service_and_policy_color_login),
-                        childPrivacyStart - 4, Math.min(childPrivacyEnd - 5, contentStr2.length), android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        childPrivacyStart - 4, Math.min(childPrivacyEnd - 5, strippedStr.length), android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
 

@@ -76,17 +76,17 @@ public class GooglePayManager extends BasePayManager {
         }
     }
 
-    public void queryGoogleSkus(List lis, QueryGoogleSkuV5Listener listener) {
-        GoogleBillingManager.INSTANCE.querySkuDetails(lis, listener);
+    public void queryGoogleSkus(List goodsIds, QueryGoogleSkuV5Listener listener) {
+        GoogleBillingManager.INSTANCE.querySkuDetails(goodsIds, listener);
     }
 
 
-    public void queryGoogleSkusCached(List lis, QueryGoogleSkuV5Listener listener) {
-        GoogleBillingManager.INSTANCE.querySkuDetailsAlt(lis, listener);
+    public void queryGoogleSkusCached(List goodsIds, QueryGoogleSkuV5Listener listener) {
+        GoogleBillingManager.INSTANCE.querySkuDetailsAlt(goodsIds, listener);
     }
 
-    public void queryStoreSkus(Activity activity, List lis, QueryStoreSkuListener listener) {
-        StoreSkuHelper.INSTANCE.querySkus(activity, lis, listener);
+    public void queryStoreSkus(Activity activity, List goodsIds, QueryStoreSkuListener listener) {
+        StoreSkuHelper.INSTANCE.querySkus(activity, goodsIds, listener);
     }
 
 }
