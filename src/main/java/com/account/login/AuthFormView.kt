@@ -39,10 +39,6 @@ class AuthFormView(private val activity: Activity?, root: View) {
             submitButton?.setOnClickListener(value)
         }
 
-    /** The code field's text, under the name the change-email step uses. */
-    val inputText: String
-        get() = getCode()
-
     init {
         passwordEye?.setOnClickListener { togglePasswordVisibility() }
     }
@@ -51,23 +47,13 @@ class AuthFormView(private val activity: Activity?, root: View) {
         onSendCodeClick = listener
     }
 
-    fun setCloseListener(listener: View.OnClickListener?) {
-        onSendCodeClick = listener
-    }
-
     fun setOnSubmitClickListener(listener: View.OnClickListener?) {
-        onSubmitClick = listener
-    }
-
-    fun setSubmitListener(listener: View.OnClickListener?) {
         onSubmitClick = listener
     }
 
     fun getEmail(): String = emailEdit?.text?.toString()?.trim() ?: ""
 
     fun getCode(): String = codeEdit?.text?.toString()?.trim() ?: ""
-
-    fun getVerifyCode(): String = getCode()
 
     fun getPassword(): String = passwordEdit?.text?.toString() ?: ""
 
@@ -82,10 +68,6 @@ class AuthFormView(private val activity: Activity?, root: View) {
         val context = activity ?: sendCodeButton?.context
         countdown?.resetButton(context?.getString(R.string.gs_common_btn_send_code))
     }
-
-    fun stopCountdown() = resetCountdown()
-
-    fun resetForm() = resetCountdown()
 
     private fun togglePasswordVisibility() {
         val edit = passwordEdit ?: return

@@ -9,12 +9,12 @@ import org.json.JSONObject
 class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
 
     fun sendEmailCode(email: String, biz: Int) {
-        AccountApi.sendEmailCode(email, biz, object : RequestCallback<JSONObject> {
+        AccountApi.sendVerifyCode(email, biz, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 value()?.onCodeSent(email, biz)
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value()
                     ?.onCodeError(email, biz, e.errorMessage)
             }
@@ -22,12 +22,12 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     }
 
     fun bindAccount(account: String, code: String) {
-        AccountApi.bindAccount(account, code, object : RequestCallback<JSONObject> {
+        AccountApi.loginWithEmailCode(account, code, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 value()?.onSuccess2()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value()
                     ?.onBindError(e.errorMessage)
             }
@@ -37,13 +37,13 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun loginWithToken(authToken: String, openType: String) {
         // The tracker records start, success and failure whether or not a view is still attached.
         LoginTracker.onLoginStart()
-        AccountApi.loginWithAuthToken(authToken, openType, object : RequestCallback<JSONObject> {
+        AccountApi.loginWithToken(authToken, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 LoginTracker.onLoginSuccess()
                 value()?.onSuccess2()
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 LoginTracker.onLoginFailed(e.errorMessage)
                 value()?.onError(e.errorMessage)
             }

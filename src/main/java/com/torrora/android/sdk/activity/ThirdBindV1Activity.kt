@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.account.login.AbstractAdListener
-import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.NaverLoginHelper
+import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
@@ -40,7 +40,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private var facebookHelper: FacebookLoginHelper? = null
     private var lineHelper: LineLoginHelper? = null
     private var twitterHelper: TwitterLoginHelper? = null
-    private var naverHelper: ActivityHooks? = null
+    private var naverHelper: NaverLoginHelper? = null
 
     /** One listener for every provider: cancel, failure, or the credentials to bind. */
     private val bindCallback: AbstractAdListener by lazy {
@@ -110,9 +110,9 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             "16" -> AppleLoginHelper.login(this, bindCallback)
             "8" -> SignInRouter.login(this, bindCallback)
             "9" -> {
-                naverHelper = ActivityHooks().also {
+                naverHelper = NaverLoginHelper().also {
                     it.registerListener(this, bindCallback)
-                    it.onActivityStarted(this)
+                    it.login(this)
                 }
             }
             "10" -> {
@@ -175,7 +175,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finish()
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
         dismissLoading()
         ToastHelper.showToastAsync(this, getString(R.string.gs_user_toast_bind_failed) + " " + error.errorMessage)
         finishWithError(error.code, error.errorMessage)
@@ -199,7 +199,7 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finish()
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
         ToastHelper.showToastAsync(this, error.errorMessage)
         finishWithError(error.code, error.errorMessage)

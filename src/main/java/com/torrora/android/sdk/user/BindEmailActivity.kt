@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.account.login.AccountVerifyPresenter
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.AuthFormView
 import com.account.login.CallbackRegistry
 import com.account.login.CommittingSuccessFragment
@@ -75,7 +75,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         emailForm?.setOnSubmitClickListener(DebouncedClickListener(View.OnClickListener {
             val email = emailForm?.getEmail()
             if (!TextUtils.isEmpty(email)) {
-                val verifyCode = emailForm?.getVerifyCode()
+                val verifyCode = emailForm?.getCode()
                 // Without mail verification there is no code to enter.
                 if (codeContainer.visibility == View.GONE || !TextUtils.isEmpty(verifyCode)) {
                     val password = emailForm?.getPassword()
@@ -132,17 +132,17 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         )
     }
 
-    override fun onCodeFailed(error: ApiException2) {
+    override fun onCodeFailed(error: ApiException) {
         dismissLoading()
         try {
             ToastHelper.showToastAsync(this, error.errorMessage)
-            emailForm?.resetForm()
+            emailForm?.resetCountdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onVerifyFailed(error: ApiException2) {
+    override fun onVerifyFailed(error: ApiException) {
         dismissLoading()
         try {
             val bindFailedListener: BindFailedListener? = CallbackRegistry.getBindFailedListener()

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.NaverLoginHelper
+import com.account.login.ApiException
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
@@ -37,7 +37,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
     private var accountBinder: FacebookLoginHelper? = null
-    private var naverBinder: ActivityHooks? = null
+    private var naverBinder: NaverLoginHelper? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             accountBinder?.logout()
             twitterBinder?.logout()
             lineBinder?.logout()
-            naverBinder?.checkActivity(this)
+            naverBinder?.logout(this)
             if (InitData.showEpicLogin){
             }
 
@@ -136,11 +136,11 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
 
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
 
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
 
         // With toasts on, the error result is sent only after the user closes the dialog.
