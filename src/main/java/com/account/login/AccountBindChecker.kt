@@ -22,7 +22,7 @@ class AccountBindChecker(bindView: BindView) : ValueHolder<AccountBindChecker.Bi
 
             override fun onFailed(error: ApiException2) {
                 // When the view is null, the result is dropped.
-                getView()?.onError(error.code, error.errorMessage)
+                value?.onError(error.code, error.errorMessage)
             }
 
             private fun handleResult(result: JSONObject) {
@@ -30,9 +30,9 @@ class AccountBindChecker(bindView: BindView) : ValueHolder<AccountBindChecker.Bi
                 // Only data.isBind == 1 counts as bound. Missing data, a missing isBind (optInt
                 // gives 0) or any other value reports unbound.
                 if (data != null && data.optInt("isBind") == 1) {
-                    getView()?.onBound()
+                    value?.onBound()
                 } else {
-                    getView()?.onUnbound()
+                    value?.onUnbound()
                 }
             }
         })

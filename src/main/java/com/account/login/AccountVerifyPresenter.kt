@@ -21,11 +21,11 @@ class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder<AccountVerif
             email, code, password,
             object : RequestCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
-                    view?.onVerifySuccess()
+                    value?.onVerifySuccess()
                 }
 
                 override fun onFailed(error: ApiException) {
-                    view?.onVerifyFailed(error)
+                    value?.onVerifyFailed(error)
                 }
             }
         )
@@ -39,11 +39,11 @@ class AccountVerifyPresenter(view: AccountVerifyView) : ValueHolder<AccountVerif
             email, codeType,
             object : RequestCallback<JSONObject> {
                 override fun onSuccess(result: JSONObject) {
-                    view?.onCodeSent()
+                    value?.onCodeSent()
                 }
 
                 override fun onFailed(error: ApiException) {
-                    view?.onCodeFailed(error)
+                    value?.onCodeFailed(error)
                 }
             }
         )

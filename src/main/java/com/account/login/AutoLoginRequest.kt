@@ -48,14 +48,14 @@ class AutoLoginRequest(view: AutoLoginCallback)  : ValueHolder<AutoLoginCallback
         params.put("authToken", authToken)
         HttpClient.request<JSONObject>("/v1/user/autoLogin", params, object: RequestCallback<JSONObject> {
             override fun onFailed(error: ApiException2) {
-                view?.onFailure(error)
+                value?.onFailure(error)
             }
 
             override fun onSuccess(obj: JSONObject) {
                 // Stored before notifying, so onSuccess4 handlers can call getUid or
                 // saveLoginData.
                 setUserJson(obj)
-                view?.onSuccess4()
+                value?.onSuccess4()
             }
 
         })

@@ -2,13 +2,13 @@ package com.account.login
 
 import org.json.JSONObject
 
-abstract class EmailCodePresenter(view: EmailCodeView) : BasePresenter(view) {
+abstract class EmailCodePresenter(view: EmailCodeView) : ValueHolder<Any?>(view) {
 
     /**
      * Read again on every callback. A null view drops the result.
      */
     private val view: EmailCodeView?
-        get() = baseMvpView as EmailCodeView?
+        get() = value as EmailCodeView?
 
     fun sendEmailCode(email: String, status: Int) {
         // The email and status given here are passed back to the view unchanged.

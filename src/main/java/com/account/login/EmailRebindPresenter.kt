@@ -12,7 +12,7 @@ class EmailRebindPresenter(view: EmailRebindView) : EmailCodePresenter(view) {
         fun onRebindFailed(message: String)
     }
 
-    private val rebindView: EmailRebindView? get() = getAttachedView() as EmailRebindView?
+    private val rebindView: EmailRebindView? get() = value as EmailRebindView?
 
     /** 换绑：原邮箱及其验证码 + 新邮箱及其验证码 */
     fun rebindEmail(email: String, code: String, newEmail: String, newCode: String) {

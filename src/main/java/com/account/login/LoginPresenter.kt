@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(view) {
     private val view: LoginView?
-        get() = get()
+        get() = value
 
     fun loadUserInfo() {
         AccountApi.getUserInfo(object : RequestCallback<JSONObject> {

@@ -3,7 +3,7 @@ package com.account.login
 import org.json.JSONObject
 
 /**
- * Each callback reads value() only when the result arrives. If the view is gone by then, the
+ * Each callback reads value only when the result arrives. If the view is gone by then, the
  * result is dropped.
  */
 class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
@@ -11,11 +11,11 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun sendEmailCode(email: String, biz: Int) {
         AccountApi.sendEmailCode(email, biz, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                value()?.onCodeSent(email, biz)
+                value?.onCodeSent(email, biz)
             }
 
             override fun onFailed(e: ApiException2) {
-                value()
+                value
                     ?.onCodeError(email, biz, e.errorMessage)
             }
         })
@@ -24,11 +24,11 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun bindAccount(account: String, code: String) {
         AccountApi.bindAccount(account, code, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                value()?.onSuccess2()
+                value?.onSuccess2()
             }
 
             override fun onFailed(e: ApiException2) {
-                value()
+                value
                     ?.onBindError(e.errorMessage)
             }
         })
@@ -40,12 +40,12 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
         AccountApi.loginWithAuthToken(authToken, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 LoginTracker.onLoginSuccess()
-                value()?.onSuccess2()
+                value?.onSuccess2()
             }
 
             override fun onFailed(e: ApiException2) {
                 LoginTracker.onLoginFailed(e.errorMessage)
-                value()?.onError(e.errorMessage)
+                value?.onError(e.errorMessage)
             }
         })
     }

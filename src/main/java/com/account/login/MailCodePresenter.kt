@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class MailCodePresenter(view: MailCodeView) : EmailCodePresenter(view) {
 
-    private val mailView: MailCodeView? get() = getAttachedView() as MailCodeView?
+    private val mailView: MailCodeView? get() = value as MailCodeView?
 
     /**
      * Checks the mailed code on the server. Callbacks reach the view only while it is non-null.

@@ -27,11 +27,11 @@ class PhoneUnbindPresenter(view: PhoneUnbindView) : ValueHolder<PhoneUnbindPrese
                     LastLoginManager.clearPhoneBinding(uid)
                 }
 
-                view?.onUnbindSucceeded()
+                value?.onUnbindSucceeded()
             }
 
             override fun onFailed(error: ApiException) {
-                view?.onUnbindFailed(error)
+                value?.onUnbindFailed(error)
             }
         })
     }
@@ -42,11 +42,11 @@ class PhoneUnbindPresenter(view: PhoneUnbindView) : ValueHolder<PhoneUnbindPrese
     fun sendPhoneCode(phone: String, codeType: Int) {
         AccountApi.sendPhoneCode(phone, codeType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                view?.onCodeSent()
+                value?.onCodeSent()
             }
 
             override fun onFailed(error: ApiException) {
-                view?.onSendCodeFailed(error)
+                value?.onSendCodeFailed(error)
             }
         })
     }

@@ -1,8 +1,7 @@
 package com.account.login;
 
 /**
- * Holds the view a presenter reports to. Subclasses read it under several names (getValue, value,
- * get, getView, getAttachedView, getBaseMvpView); all return the same reference.
+ * Holds the view a presenter reports to; subclasses read it with getValue (Kotlin: value).
  */
 public abstract class ValueHolder<V> {
     private V value;
@@ -12,26 +11,6 @@ public abstract class ValueHolder<V> {
     }
 
     public final V getValue() {
-        return this.value;
-    }
-
-    public final V value() {
-        return this.value;
-    }
-
-    public final V get() {
-        return this.value;
-    }
-
-    public final V getView() {
-        return this.value;
-    }
-
-    public final V getAttachedView() {
-        return this.value;
-    }
-
-    public final V getBaseMvpView() {
         return this.value;
     }
 
