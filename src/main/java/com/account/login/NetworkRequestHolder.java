@@ -5,19 +5,17 @@ import org.json.JSONObject;
 /**
  * The callback lives in ValueHolder. After clear(), the null checks below drop later results.
  */
-public class NetworkRequestHolder extends ValueHolder {
+public class NetworkRequestHolder extends ValueHolder<NetworkRequestHolder.NetworkCallback> {
     public NetworkRequestHolder(NetworkCallback callback) {
         super(callback);
     }
 
-    public void loadData(String roleId, String value) {
-        AccountRequestApi.INSTANCE.requestData(roleId, value, new RequestCallback() {
+    public void loadData(String authToken, String openType) {
+        AccountRequestApi.INSTANCE.requestData(authToken, openType, new RequestCallback() {
             @Override
             public void onFailed(ApiException2 apiException) {
-                // All the static accessors return the same held value, so this check guards the
-                // cast on the next line.
-                if (getFailCallback(NetworkRequestHolder.this) != null) {
-                    ((NetworkCallback) getErrorCallback(NetworkRequestHolder.this)).onError(apiException.getErrorMessage());
+                if (getValue() != null) {
+                    getValue().onError(apiException.getErrorMessage());
                 }
             }
 
@@ -30,20 +28,20 @@ public class NetworkRequestHolder extends ValueHolder {
 
             // The parsed object is not read. Only onReady is signalled.
             public void onLoaded(JSONObject jsonObject) {
-                if (getLoadCallback(NetworkRequestHolder.this) != null) {
-                    ((NetworkCallback) getReadyCallback(NetworkRequestHolder.this)).onReady();
+                if (getValue() != null) {
+                    getValue().onReady();
                 }
             }
         });
     }
 
-    public void loadDetailedData(String type, String validUnder21, String thirdValue, String fourthValue, String fifthValue) {
-        AccountRequestApi.INSTANCE.requestDetailedData(type, validUnder21, thirdValue, fourthValue, fifthValue, new RequestCallback() {
+    public void loadDetailedData(String openType, String userOpenId, String otherAccountName, String accessToken, String appToken) {
+        AccountRequestApi.INSTANCE.requestDetailedData(openType, userOpenId, otherAccountName, accessToken, appToken, new RequestCallback() {
             @Override
             public void onFailed(ApiException2 apiException) {
                 // Detailed failures go to onDetailedError, not onError.
-                if (getCancelCallback(NetworkRequestHolder.this) != null) {
-                    ((NetworkCallback) getDismissCallback(NetworkRequestHolder.this)).onDetailedError(apiException.getErrorMessage());
+                if (getValue() != null) {
+                    getValue().onDetailedError(apiException.getErrorMessage());
                 }
             }
 
@@ -55,8 +53,8 @@ public class NetworkRequestHolder extends ValueHolder {
 
             public void onLoaded(JSONObject jsonObject) {
                 // A detailed success signals onDone, while a loadData success signals onReady.
-                if (getSuccessCallback(NetworkRequestHolder.this) != null) {
-                    ((NetworkCallback) getRetryCallback(NetworkRequestHolder.this)).onDone();
+                if (getValue() != null) {
+                    getValue().onDone();
                 }
             }
         });
@@ -70,46 +68,5 @@ public class NetworkRequestHolder extends ValueHolder {
         void onReady();
 
         void onDetailedError(String error);
-    }
-
-    /**
-     * All eight accessors return getValue() on the given holder.
-     */
-    public static Object getRetryCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getLoadCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getSuccessCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getErrorCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getCancelCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getReadyCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-
-    public static Object getFailCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
-    }
-
-    public static Object getDismissCallback(final NetworkRequestHolder outerObj) {
-        return outerObj.getValue();
     }
 }
