@@ -1,6 +1,5 @@
 package com.account.login
 
-/** Other names of ApiException2 and RequestCallback. */
+/** Other names of ApiException2. */
 typealias ApiException = ApiException2
 typealias ApiError = ApiException2
-typealias ResponseCallback<T> = RequestCallback<T>

@@ -20,7 +20,7 @@ object EmailAccountApi {
      * Success posts state code 1 without reading the response, so subscribers get no user data
      * from this holder.
      */
-    class LoginCallback : ResponseCallback<JSONObject> {
+    class LoginCallback : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
@@ -51,7 +51,7 @@ object EmailAccountApi {
      */
     class RegisterEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
@@ -68,7 +68,7 @@ object EmailAccountApi {
 
     class ResetEmailCodeCallback(
         private val listener: SendEmailCodeListener
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
@@ -86,7 +86,7 @@ object EmailAccountApi {
     class BindEmailCallback(
         private val listener: UserBindListener,
         private val email: String
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
@@ -105,7 +105,7 @@ object EmailAccountApi {
 
     class DataCallbackAdapter(
         private val callBack: DataCallBack<String>
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)
@@ -126,7 +126,7 @@ object EmailAccountApi {
     class ChangeBindEmailCallback(
         private val listener: UserBindListener,
         private val newEmail: String
-    ) : ResponseCallback<JSONObject> {
+    ) : RequestCallback<JSONObject> {
 
         override fun onSuccess(o: JSONObject) {
             handleResult(o)

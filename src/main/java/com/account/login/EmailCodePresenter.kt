@@ -12,7 +12,7 @@ abstract class EmailCodePresenter(view: EmailCodeView) : ValueHolder<Any?>(view)
 
     fun sendEmailCode(email: String, status: Int) {
         // The email and status given here are passed back to the view unchanged.
-        EmailCodeApi.sendCode(email,status, object : ResponseCallback<JSONObject> {
+        EmailCodeApi.sendCode(email,status, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 handleSuccess(result)
             }

@@ -23,7 +23,7 @@ class UserInfoFetcher(view: UserInfoView) : ValueHolder<UserInfoFetcher.UserInfo
         val params = HashMap<String, Any?>()
         params["uid"] = userData.uid
 
-        HttpClient.post("/v1/auth/getUserInfo", params, object : ResponseCallback<JSONObject> {
+        HttpClient.post("/v1/auth/getUserInfo", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
                 val ret = data
                 // An HTTP success alone is not enough. optString yields "" when "data" is missing,
