@@ -84,7 +84,7 @@ object AccountApi {
     fun resetPassword(email: String, code: String, password: String, callback: RequestCallback<JSONObject>?) {
         val params = mapOf(
             "uid" to uid(), "email" to email, "code" to code,
-            "password" to MousePrefs.processString(password)
+            "password" to HashUtils.md5(password)
         )
         HttpClient.post("/v1/user/bindEmail", params, loginCallback("13", callback))
     }
@@ -124,8 +124,8 @@ object AccountApi {
     fun changePassword(oldPassword: String, newPassword: String, callback: RequestCallback<JSONObject>?) {
         val params = mapOf(
             "uid" to uid(),
-            "oldPassword" to MousePrefs.processString(oldPassword),
-            "newPassword" to MousePrefs.processString(newPassword)
+            "oldPassword" to HashUtils.md5(oldPassword),
+            "newPassword" to HashUtils.md5(newPassword)
         )
         HttpClient.post("/v1/auth/changePassword", params, callback)
     }

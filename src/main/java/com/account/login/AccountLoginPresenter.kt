@@ -131,9 +131,9 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         ModuleMessenger.reportEmailLoginStart()
         val params = HashMap<String, String>()
         params["username"] = account
-        // The password is sent through MousePrefs.processString, never as typed;
+        // The password is sent through HashUtils.md5, never as typed;
         // resetPasswordByEmail does the same.
-        params["password"] = MousePrefs.processString(password)
+        params["password"] = HashUtils.md5(password)
         if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
         HttpClient.post("/v1/user/loginByName", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
@@ -171,7 +171,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         val params = HashMap<String, String>()
         params["email"] = email
         params["code"] = verifyNumber
-        params["newPassword"] = MousePrefs.processString(newPassword)
+        params["newPassword"] = HashUtils.md5(newPassword)
         HttpClient.post("/v1/user/findPassByEmail", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 ModuleMessenger.reportResetPasswordSuccess()

@@ -465,7 +465,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             // single type is used as is, and two types are used only if one of them is "13", in
             // which case the other is taken. For example, [13,8] gives "8". With 3 or more types
             // and nothing stored, the value is "" and nothing changes.
-            val landScapeBtn = PasswordEncoder.getStoredString(requireContext(), "LandscapeLargeBtn")
+            val landScapeBtn = AppMetaUtils.readMetaString(requireContext(), "LandscapeLargeBtn")
             var loginPlatform = ""
             if (landScapeBtn.isEmpty() && loginTypes.size == 1) {
                 loginPlatform = loginTypes[0]
@@ -516,7 +516,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     // Shows the "last login" marker on the button of the last used login type.
     private fun highlightLastLogin(view: View) {
         // Enabled only when the "ShowLastLogin" meta-data is present.
-        if (!PasswordEncoder.hasMetaData(
+        if (!AppMetaUtils.readMetaBoolean(
                 requireContext(),
                 "ShowLastLogin"
             )

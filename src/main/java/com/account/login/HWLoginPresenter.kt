@@ -89,7 +89,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
     fun register(email: String, password: String, verifyCode: String?, inviteCode: String?) {
         val params = HashMap<String, String>()
         params["email"] = email
-        params["password"] = MousePrefs.processString(password)
+        params["password"] = HashUtils.md5(password)
         params["code"] = verifyCode ?: ""
         params["inviteCode"] = inviteCode ?: ""
         if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"

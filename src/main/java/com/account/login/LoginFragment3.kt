@@ -381,7 +381,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
     private fun showLastLoginFlag(view:View){
         // 查询上次登录方式
-        if (PasswordEncoder.hasMetaData(requireContext(), "ShowLastLogin")){
+        if (AppMetaUtils.readMetaBoolean(requireContext(), "ShowLastLogin")){
             val openType = LastLoginManager.getCachedInfo().lastOpenType
             // An empty code, "13" or "1" shows no flag. Codes not listed below also show none.
             if (openType.isEmpty() || openType == "13" || openType == "1"){
@@ -618,7 +618,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // The host's "LandscapeLargeBtn" meta-data wins. Otherwise ["8"] gives "8" and ["13","6"]
         // gives "6", and any other list leaves it empty so nothing changes.
-        var largeBtn = PasswordEncoder.getMetaString(requireContext(), "LandscapeLargeBtn")
+        var largeBtn = AppMetaUtils.readMetaString(requireContext(), "LandscapeLargeBtn")
         if (largeBtn.isEmpty() && loginTypes.size == 1) {
             largeBtn = loginTypes[0]
         } else if (largeBtn.isEmpty() && loginTypes.size == 2 && loginTypes.contains("13")) {

@@ -16,7 +16,7 @@ object SdkNetworkService {
 
     @JvmStatic
     fun emailLogin(email: String, password: String, callback: RequestCallback<JSONObject>?) {
-        val params = mapOf("username" to email, "password" to MousePrefs.processString(password))
+        val params = mapOf("username" to email, "password" to HashUtils.md5(password))
         HttpClient.post("/v1/user/loginByName", params, loginCallback(callback))
     }
 
@@ -44,7 +44,7 @@ object SdkNetworkService {
     fun bindEmail(email: String, code: String, password: String, callback: RequestCallback<JSONObject>?) {
         val params = mapOf(
             "uid" to uid(), "email" to email, "code" to code,
-            "password" to MousePrefs.processString(password)
+            "password" to HashUtils.md5(password)
         )
         HttpClient.post("/v1/user/bindEmail", params, loginCallback(callback))
     }
