@@ -32,7 +32,7 @@ interface LoginActions {
         fun showUserMenu(loginActions: LoginActions, activity: Activity) {
             // The listener is registered only when the user menu is enabled. Otherwise menu events
             // are not handled here.
-            if (SdkConfig.getInstance().isUserMenuOpenEnabled) {
+            if (SdkConfig.getInstance().userMenuOpenEnabled) {
                 ActionDispatcher.setActionListener(object : ViewTouchListener {
                     // Type 1 opens the user center, 2 the web page, 3 customer service and 4
                     // logout. Other values are ignored.

@@ -198,8 +198,8 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
         }
         // Logo and title are mutually exclusive; exactly one of them is shown.
-        logoImage?.visibility = if (SdkConfig.getInstance().isShowLogo) View.VISIBLE else View.GONE
-        titleText?.visibility = if (SdkConfig.getInstance().isShowLogo) View.GONE else View.VISIBLE
+        logoImage?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        titleText?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
         googleLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
         guestButton?.visibility = if (InitData.showGuestLogin) View.VISIBLE else View.GONE
         twitterButton?.visibility = if (InitData.showTwitterLogin) View.VISIBLE else View.GONE
@@ -213,7 +213,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         qooButton?.visibility = if (InitData.showQooLogin) View.VISIBLE else View.GONE
         tiktokButton?.visibility = if (InitData.showTiktok) View.VISIBLE else View.GONE
         val context = requireContext()
-        if (AndroidUtils.isLandscape(context) && InitData.showEmailLogin && !SdkConfig.getInstance().isHideEmailLogin) {
+        if (AndroidUtils.isLandscape(context) && InitData.showEmailLogin && !SdkConfig.getInstance().hideEmailLogin) {
             // With no init data the list is empty, so the compact landscape layout is never
             // chosen.
             val loginTypes = LoginDataManager.instance.initData?.loginTypes ?: listOf()

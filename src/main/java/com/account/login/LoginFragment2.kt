@@ -127,7 +127,7 @@ class LoginFragment2 : LoadingFragment() {
         twitterLayout?.setVisibility(if (InitData.showTwitterLogin) View.VISIBLE else View.GONE)
         guestLayout?.setVisibility(if (InitData.showGuestLogin) View.VISIBLE else View.GONE)
         // The logo and the text title are mutually exclusive; exactly one is visible.
-        if (!SdkConfig.getInstance().showLoginLogo) {
+        if (!SdkConfig.getInstance().showLogo) {
             logoView?.setVisibility(View.GONE)
             titleView?.setVisibility(View.VISIBLE)
         } else {

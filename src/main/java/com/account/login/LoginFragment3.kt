@@ -352,8 +352,8 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
 
         // The logo and the title are never shown together.
-        ivLoginLogo?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.VISIBLE else View.GONE
-        tvTitle?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.GONE else View.VISIBLE
+        ivLoginLogo?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        tvTitle?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
 
         // These are first-pass visibilities. The portrait and landscape passes below may override
         // them for the Google, guest and Facebook buttons.
@@ -604,7 +604,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             return
         }
         // The override flag skips every landscape adjustment, including hiding the title.
-        if (SdkConfig.getInstance().isLandscapeOverride) return
+        if (SdkConfig.getInstance().landscapeOverride) return
         if (InitData.showEmailLogin) {
             tvTitle?.visibility = View.GONE
         }

@@ -149,9 +149,9 @@ class ResetPasswordFragment : SupportFragment() {
 
         // Only one of the logo and the title is shown, depending on the same config flag.
         ivLoginLogo?.visibility =
-            if (SdkConfig.instance().isHideTryAndGameLogo) View.VISIBLE else View.GONE
+            if (SdkConfig.instance().showLogo) View.VISIBLE else View.GONE
         tvTitle?.visibility =
-            if (SdkConfig.instance().isHideTryAndGameLogo) View.GONE else View.VISIBLE
+            if (SdkConfig.instance().showLogo) View.GONE else View.VISIBLE
     }
 
     private fun setupListeners() {

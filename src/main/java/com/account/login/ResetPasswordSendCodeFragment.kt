@@ -62,14 +62,14 @@ class ResetPasswordSendCodeFragment : BaseFragment() {
 
         // The logo and the title are mutually exclusive: exactly one of them is shown.
         view.findViewById<View>(R.id.iv_login_logo)?.visibility =
-            if (SdkConfig.getInstance().useLogoLayout) {
+            if (SdkConfig.getInstance().showLogo) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
         view.findViewById<View>(R.id.tv_title)?.visibility =
-            if (SdkConfig.getInstance().useLogoLayout) {
+            if (SdkConfig.getInstance().showLogo) {
                 View.GONE
             } else {
                 View.VISIBLE

@@ -80,17 +80,6 @@ public class SdkConfig {
         }
     }
 
-    // The logo flag is read under several names.
-    public boolean isShowLogo() { return showLogo; }
-    public boolean getShowLoginLogo() { return showLogo; }
-    public boolean isUseLogoLogin() { return showLogo; }
-    public boolean getUseLogoLayout() { return showLogo; }
-    public boolean isHideTryAndGameLogo() { return showLogo; }
-
-    public boolean isHideEmailLogin() { return hideEmailLogin; }
-    public boolean isUserMenuOpenEnabled() { return userMenuOpenEnabled; }
-    public boolean isLandscapeOverride() { return landscapeOverride; }
-
     // The facade's config form.
     public boolean noAutoLogin() { return noAutoLogin; }
     public boolean isNoLoginView() { return noLoginView; }
