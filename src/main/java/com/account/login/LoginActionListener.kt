@@ -31,6 +31,4 @@ interface LoginActionListener : ThirdLoginCallback, AccountActionListener, Passw
     fun onLoginClosed() = onSwitchAccount()
 
     override fun onSendCode(email: String, type: Int) {}
-
-    override fun onProductStatus(email: String, type: Int) = onSendCode(email, type)
 }

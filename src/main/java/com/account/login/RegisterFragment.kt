@@ -29,13 +29,13 @@ class RegisterFragment : SupportFragment() {
 
     /**
      * Held weakly so this fragment does not keep the host alive. It is set only when the attached
-     * context implements SdkEventSink; otherwise sendCode and submitRegistration reach no one.
+     * context implements RegisterListener; otherwise sendCode and submitRegistration reach no one.
      */
-    private var listenerRef: WeakReference<SdkEventSink>? = null
+    private var listenerRef: WeakReference<RegisterListener>? = null
     
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is SdkEventSink) {
+        if (context is RegisterListener) {
             listenerRef = WeakReference(context)
         }
     }
@@ -123,7 +123,7 @@ class RegisterFragment : SupportFragment() {
         val email = inputForm?.getEmail()
         // A null or blank email sends nothing. Status 1 is passed through unchanged.
         if (!email.isNullOrBlank()) {
-            listenerRef?.get()?.onProductStatus(email, 1)
+            listenerRef?.get()?.onSendCode(email, 1)
         }
     }
 
@@ -150,7 +150,7 @@ class RegisterFragment : SupportFragment() {
             if (regInvite != null && regInvite.isOpen) {
                 inviteCode = referralCode?.text.toString()
             }
-            listenerRef?.get()?.onTrackEvent(email, password, emailCode, inviteCode)
+            listenerRef?.get()?.onRegister(email, password, emailCode, inviteCode)
         } else {
             ToastHelper.showToastAsync(
                 activity,

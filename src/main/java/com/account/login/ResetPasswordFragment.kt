@@ -26,7 +26,7 @@ import com.torrora.android.sdk.http.bean.TrackEvent
 import java.lang.ref.WeakReference
 
 class ResetPasswordFragment : SupportFragment() {
-    private var listener: WeakReference<PurchaseEventSink>? = null
+    private var listener: WeakReference<ResetPasswordListener>? = null
 
     private var passwordEyeIcon: ImageView? = null
     private var passwordContainer: LinearLayout? = null
@@ -62,9 +62,9 @@ class ResetPasswordFragment : SupportFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The listener is kept only when the host implements PurchaseEventSink. Otherwise it stays
+        // The listener is kept only when the host implements ResetPasswordListener. Otherwise it stays
         // null and submit, resend and back do nothing beyond their own checks.
-        if (context is PurchaseEventSink) {
+        if (context is ResetPasswordListener) {
             listener = WeakReference(context)
         }
     }
@@ -267,13 +267,13 @@ class ResetPasswordFragment : SupportFragment() {
         // An empty string is the "invalid" result from getCode and getPassword, so nothing is sent
         // unless both pass validation.
         if ("" != resetPassword && condition) {
-            listener?.get()?.onPurchaseEvent(account, resetCode, resetPassword)
+            listener?.get()?.onResetPassword(account, resetCode, resetPassword)
         }
     }
 
     private fun onResendClick(view: View) {
         // account is empty unless setAccount was called before this click.
-        listener?.get()?.onProductStatus(account, 4)
+        listener?.get()?.onSendCode(account, 4)
     }
 
     /**
@@ -341,10 +341,10 @@ class ResetPasswordFragment : SupportFragment() {
     }
 
     /**
-     * Returning true marks the back press as handled after the host's onFlush runs.
+     * Returning true marks the back press as handled after the host's goBack runs.
      */
     override fun onBackPressed(): Boolean {
-        listener?.get()?.onFlush()
+        listener?.get()?.goBack()
         return true
     }
 

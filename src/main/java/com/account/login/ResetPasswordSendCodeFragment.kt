@@ -22,12 +22,12 @@ class ResetPasswordSendCodeFragment : BaseFragment() {
      * Held weakly so the fragment does not keep the host alive. It is set only if the host
      * implements the interface; otherwise the button actions do nothing.
      */
-    private var callbackRef: WeakReference<PurchaseEventSink>? = null
+    private var callbackRef: WeakReference<ResetPasswordListener>? = null
     private var inputWatcher: EmailInputView? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is PurchaseEventSink) {
+        if (context is ResetPasswordListener) {
             callbackRef = WeakReference(context)
         }
     }
@@ -89,16 +89,16 @@ class ResetPasswordSendCodeFragment : BaseFragment() {
         val email = inputWatcher!!.getEmail()
         // An empty email sends nothing and gives no feedback.
         if ("" == email) return
-        callbackRef?.get()?.onProductStatus(email, 4)
+        callbackRef?.get()?.onSendCode(email, 4)
     }
 
     private fun goBack(view: View) {
-        callbackRef?.get()?.onFlush()
+        callbackRef?.get()?.goBack()
     }
 
     override fun onBackPressed(): Boolean {
-        callbackRef?.get()?.onFlush()
-        // Returning true consumes back, so the host handles it through onFlush instead of the
+        callbackRef?.get()?.goBack()
+        // Returning true consumes back, so the host handles it through goBack instead of the
         // default back behaviour.
         return true
     }

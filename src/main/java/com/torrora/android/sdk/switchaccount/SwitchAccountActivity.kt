@@ -21,7 +21,6 @@ import com.account.login.LastLoginManager
 import com.account.login.LoadingFragment
 import com.account.login.LoginDataManager
 import com.account.login.LoginFragment
-import com.account.login.PurchaseEventSink
 import com.account.login.ResetPasswordFragment
 import com.account.login.ResetPasswordSendCodeFragment
 import com.account.login.SdkEventHandler
@@ -44,7 +43,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
     private var resetTwoFragment: ResetPasswordFragment? = null
     
     
-    override fun onFlush() {
+    override fun goBack() {
         supportFragmentManager.popBackStack()
     }
     
@@ -80,7 +79,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         presenter.loginByName(email, password)
     }
     
-    override fun onPurchaseEvent(email: String, code: String, password: String) {
+    override fun onResetPassword(email: String, code: String, password: String) {
         showLoading(getString(R.string.gs_common_msg_committing))
         presenter.resetPasswordByEmail(email, code, password)
     }
@@ -319,7 +318,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.qg_main_content, newFragment, tag)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        // Every replace is added to the back stack, so onFlush() and back navigation return to the
+        // Every replace is added to the back stack, so goBack() and back navigation return to the
         // previous step.
         transaction.addToBackStack(null)
         try {
