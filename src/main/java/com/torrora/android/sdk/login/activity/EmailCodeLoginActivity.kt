@@ -22,7 +22,7 @@ import com.account.login.CountdownButton
 import com.account.login.DebouncedClickListener
 import com.account.login.EmailInputView
 import com.account.login.LastLoginManager
-import com.account.login.LoginPresenter2
+import com.account.login.EmailCodeLoginPresenter
 import com.account.login.ToastHelper
 
 import np.NPSecureUtils
@@ -31,7 +31,7 @@ import np.NPSecureUtils
  * Email plus verification-code login. A cached token, when allowed, is tried before the form is
  * shown.
  */
-class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresenter2.LoginView {
+class EmailCodeLoginActivity : MvpBaseActivity<EmailCodeLoginPresenter>(), EmailCodeLoginPresenter.LoginView {
 
     private var rootView: View? = null
     private var emailInput: EmailInputView? = null
@@ -41,8 +41,8 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
     private var sendCodeButton: Button? = null
     private var sendCodeTimer: CountdownButton? = null
 
-    override fun createPresenter(): LoginPresenter2 {
-        return LoginPresenter2(this)
+    override fun createPresenter(): EmailCodeLoginPresenter {
+        return EmailCodeLoginPresenter(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,7 +172,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
         }
         Log.d("GSEmailCodeLogin", "emailCodeLogin");
         showLoading()
-        // Success arrives in onSuccess2 (stateCode 1). Failure arrives in onBindError, which
+        // Success arrives in onLoginSuccess (stateCode 1). Failure arrives in onBindError, which
         // leaves the form open for another try.
         presenter.bindAccount(userEmail, userCode)
     }
@@ -199,7 +199,7 @@ class EmailCodeLoginActivity : MvpBaseActivity<LoginPresenter2>(), LoginPresente
         rootView?.visibility = View.VISIBLE;
     }
 
-    override fun onSuccess2() {
+    override fun onLoginSuccess() {
         dismissLoading()
 
         val userHolder = QGUserHolder().apply {

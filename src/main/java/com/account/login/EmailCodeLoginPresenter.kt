@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Each callback reads value only when the result arrives. If the view is gone by then, the
  * result is dropped.
  */
-class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
+class EmailCodeLoginPresenter(view: LoginView) : ValueHolder<EmailCodeLoginPresenter.LoginView>(view) {
 
     fun sendEmailCode(email: String, biz: Int) {
         AccountApi.sendEmailCode(email, biz, object : RequestCallback<JSONObject> {
@@ -24,7 +24,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun bindAccount(account: String, code: String) {
         AccountApi.bindAccount(account, code, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                value?.onSuccess2()
+                value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException2) {
@@ -40,7 +40,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
         AccountApi.loginWithAuthToken(authToken, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 LoginTracker.onLoginSuccess()
-                value?.onSuccess2()
+                value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException2) {
@@ -51,7 +51,7 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     }
 
     interface LoginView {
-        fun onSuccess2()
+        fun onLoginSuccess()
         fun onError(message: String)
         fun onCodeSent(email: String, biz: Int)
         fun onCodeError(email: String, biz: Int, message: String)
