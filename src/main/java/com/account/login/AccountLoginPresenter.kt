@@ -37,7 +37,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
     }
 
     fun registerVisitor() {
-        ModuleMessenger.reportGuestLoginStart()
+        SwitchAccountEventLogger.reportGuestLoginStart()
         val params = HashMap<String, String>()
         if (AgreementPrefs.isPreReg(SDKImpl.ZSW.KHE().IGN())) params["prereg"] = "1"
         HttpClient.post("/v1/user/registerVisitor", params, object : RequestCallback<JSONObject> {
@@ -46,13 +46,13 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 // calls saveUserData or getUserId sees both.
                 setLoginType("1")
                 setResult(result)
-                ModuleMessenger.reportGuestLoginSuccess()
+                SwitchAccountEventLogger.reportGuestLoginSuccess()
                 // value is nullable; with no view attached the outcome is dropped silently.
                 value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportGuestLoginFailed(e.errorMessage)
+                SwitchAccountEventLogger.reportGuestLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
@@ -93,7 +93,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         this.otherAccountName = otherAccountName ?: ""
         this.accessToken = accessToken
         this.appToken = appToken
-        ModuleMessenger.reportThirdLoginAuthStart(openType)
+        SwitchAccountEventLogger.reportThirdLoginAuthStart(openType)
         val params = HashMap<String, String>()
         params["openType"] = openType
         params["userOpenId"] = userOpenId
@@ -116,19 +116,19 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         HttpClient.post("/v1/user/userLoginByOtherSdk", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 setResult(result)
-                ModuleMessenger.reportThirdLoginAuthSuccess(openType)
+                SwitchAccountEventLogger.reportThirdLoginAuthSuccess(openType)
                 value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportThirdLoginAuthFailed(openType, e.errorMessage)
+                SwitchAccountEventLogger.reportThirdLoginAuthFailed(openType, e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
     }
 
     fun loginByName(account: String, password: String) {
-        ModuleMessenger.reportEmailLoginStart()
+        SwitchAccountEventLogger.reportEmailLoginStart()
         val params = HashMap<String, String>()
         params["username"] = account
         // The password is sent through HashUtils.md5, never as typed;
@@ -139,12 +139,12 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
             override fun onSuccess(result: JSONObject) {
                 setLoginType("13")
                 setResult(result)
-                ModuleMessenger.reportEmailLoginSuccess()
+                SwitchAccountEventLogger.reportEmailLoginSuccess()
                 value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportEmailLoginFailed(e.errorMessage)
+                SwitchAccountEventLogger.reportEmailLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
@@ -167,14 +167,14 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
     }
 
     fun resetPasswordByEmail(email: String, verifyNumber: String, newPassword: String) {
-        ModuleMessenger.reportResetPasswordStart()
+        SwitchAccountEventLogger.reportResetPasswordStart()
         val params = HashMap<String, String>()
         params["email"] = email
         params["code"] = verifyNumber
         params["newPassword"] = HashUtils.md5(newPassword)
         HttpClient.post("/v1/user/findPassByEmail", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                ModuleMessenger.reportResetPasswordSuccess()
+                SwitchAccountEventLogger.reportResetPasswordSuccess()
                 // A successful reset counts as a login with the same type "13" as loginByName.
                 setLoginType("13")
                 setResult(result)
@@ -182,7 +182,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
             }
 
             override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportResetPasswordFailed(e.errorMessage)
+                SwitchAccountEventLogger.reportResetPasswordFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })

@@ -369,7 +369,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private fun updateLoginButtons() {
         val context = requireContext()
-        val isLandscape = LoginViewUtils.isLandscape(context)
+        val isLandscape = AndroidUtils.isLandscape(context)
         if (isLandscape) {
             Log.d("GSLoginFragment", "Landscape")
             return
@@ -437,7 +437,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private fun updateLandscapeButtons() {
         val context = requireContext()
-        val isLandscape = LoginViewUtils.isLandscape(context)
+        val isLandscape = AndroidUtils.isLandscape(context)
         if (!isLandscape) {
             Log.d("GSLoginFragment", "not Landscape")
             return
@@ -760,7 +760,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            LoginViewUtils.setAgreementText(requireActivity(), clauseText)
+            AndroidUtils.setAgreementText(requireActivity(), clauseText)
             agreeCheckBox?.isChecked = AgreementPrefs.getAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
@@ -937,7 +937,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         // Dismissed by loginCallback on error or cancel.
         showWaitingDialog("")
         HWLoginActivity.loginHint = "24"
-        LoginLauncher.startLoginFromActivity(requireActivity(), loginCallback)
+        LoginLauncher.login(requireActivity(), loginCallback)
     }
 
     private fun onTiktokClick() {

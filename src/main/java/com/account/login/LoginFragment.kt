@@ -359,7 +359,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
         }
         qooButton?.setOnClickListener {
-            LoginLauncher.startLoginFromActivity(requireActivity(), loginListener)
+            LoginLauncher.login(requireActivity(), loginListener)
         }
         tiktokButton?.setOnClickListener {
             TikTokLoginActivity.start(requireActivity())

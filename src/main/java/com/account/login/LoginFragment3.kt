@@ -475,7 +475,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         bottomLoginQoo?.setOnClickListener {
             showWaitingDialog("")
             HWLoginActivity.loginHint = "24"
-            QooLoginHelper.login(requireActivity(), loginCallback)
+            LoginLauncher.login(requireActivity(), loginCallback)
         }
         bottomLoginTiktok?.setOnClickListener {
             HWLoginActivity.loginHint = "27"

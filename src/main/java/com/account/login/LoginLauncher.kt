@@ -10,10 +10,8 @@ import org.json.JSONObject
  * pass any object unchecked; without an Activity nothing is started.
  */
 object LoginLauncher {
-    val instance get() = this
-
     /** Starts the SDK, then its login; the account's user_id and token go to the listener. */
-    fun startLoginFromActivity(activity: Any, listener: AdEventListener) {
+    fun login(activity: Any, listener: AdEventListener) {
         val host = activity as? Activity ?: return
         QooAppOpenSDK.initialize(QooCallback(listener) {
             QooAppOpenSDK.getInstance().login(QooCallback(listener) { answer ->
@@ -24,12 +22,10 @@ object LoginLauncher {
     }
 
     /** Logs out; the listener hears onOpened. */
-    fun startLoginFromContext(context: Any, listener: AdEventListener) {
+    fun logout(context: Any, listener: AdEventListener) {
         val host = context as? Activity ?: return
         QooAppOpenSDK.getInstance().logout(QooCallback(listener) { listener.onOpened() }, host)
     }
-
-    fun login(activity: Activity, listener: AdEventListener) = startLoginFromActivity(activity, listener)
 
     /** The SDK answers JSON text; an error (a cancel among them) goes on with its message. */
     private class QooCallback(private val listener: AdEventListener, private val onAnswer: (JSONObject) -> Unit) : QooAppCallback {
@@ -39,6 +35,3 @@ object LoginLauncher {
             listener.onEvent("24", runCatching { JSONObject(error).optString("message") }.getOrDefault(error))
     }
 }
-
-/** Other names of [LoginLauncher]. */
-typealias QooLoginHelper = LoginLauncher

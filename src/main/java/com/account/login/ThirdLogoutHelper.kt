@@ -47,7 +47,7 @@ object ThirdLogoutHelper {
                     activityHooks.checkActivity(activity)
                 }
                 "24" -> {
-                    LoginLauncher.instance.startLoginFromContext(activity, QooLogoutCallback())
+                    LoginLauncher.logout(activity, QooLogoutCallback())
                 }
                 "32" -> {
                     // Code 32 clears every WebView cookie in the app, not just this provider's.
