@@ -71,7 +71,7 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
             }
             fragment.showLoading()
             Log.d("GSTrashAccountConfirm","request api")
-            fragment.presenter.requestTrashAccount()
+            fragment.presenter.trashAccount()
         }
 
         private fun onDialogRetryRequest(dialog: Dialog, fragment: TrashAccountConfirmFragment, view: View) {
@@ -80,7 +80,7 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
             fragment.rootLayout?.visibility = View.VISIBLE
             fragment.showLoading()
             Log.d("GSTrashAccountConfirm","request api")
-            fragment.presenter.requestTrashAccount()
+            fragment.presenter.trashAccount()
         }
 
         private fun dismissDialogAndShowRoot(dialog: Dialog, fragment: TrashAccountConfirmFragment, view: View) {
@@ -115,18 +115,18 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
 
     // Enables the confirm button only while the input equals the field's hint
     class AccountInputWatcher(private val view: View): TextWatcher{
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(editable: Editable?) {
             // The match is exact and case-sensitive, and a missing hint never matches, so the
             // button stays disabled.
-            p0?.toString()?.let { s->
+            editable?.toString()?.let { s->
                 if(s == view.findViewById<EditText>(R.id.et_input)?.hint){
                     view.findViewById<Button>(R.id.hw_btn_destroy_account_yes)?.isEnabled = true
                 } else {
@@ -159,25 +159,25 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
     /**
      * Holds the dialog so that either button can dismiss it before it acts.
      */
-    private inner class DialogButtonListener(dialog1: Dialog) : View.OnClickListener {
+    private inner class DialogButtonListener(dialog: Dialog) : View.OnClickListener {
         override fun onClick(v: View) {
             val id = v.id
             if (id == R.id.hw_btn_destroy_account_yes) {
                 onDialogConfirmClick(
-                    dialog1,
+                    dialog,
                     this@TrashAccountConfirmFragment,
                     v
                 )
             } else if (id == R.id.hw_btn_destroy_account_no) {
                 onDialogCancelClick(
-                    dialog1,
+                    dialog,
                     this@TrashAccountConfirmFragment,
                     v
                 )
             }
         }
 
-        var dialog1: Dialog = dialog1
+        var dialog: Dialog = dialog
             private set
     }
 

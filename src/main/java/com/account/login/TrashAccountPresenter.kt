@@ -31,6 +31,4 @@ class TrashAccountPresenter(view: PresenterView) : ValueHolder<TrashAccountPrese
             }
         })
     }
-
-    fun requestTrashAccount() = trashAccount()
 }
