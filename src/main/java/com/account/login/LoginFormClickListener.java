@@ -7,7 +7,7 @@ import android.view.View;
  */
 public final class LoginFormClickListener implements View.OnClickListener {
     /**
-     * 0 maps to onPopupDismissClick, 1 to onEmailClearWrapper, 2 to onPasswordClearClick and 3 to
+     * 0 maps to onPopupDismissClick, 1 to onEmailClearClick, 2 to onPasswordClearClick and 3 to
      * onPasswordEyeClick. Every other value reaches onEmailMoreClick.
      */
     public final int mode;
@@ -25,7 +25,7 @@ public final class LoginFormClickListener implements View.OnClickListener {
                 LoginFormView.onPopupDismissClick(this.actions, v);
                 break;
             case 1:
-                LoginFormView.onEmailClearWrapper(this.actions, v);
+                LoginFormView.onEmailClearClick(this.actions, v);
                 break;
             case 2:
                 LoginFormView.onPasswordClearClick(this.actions, v);

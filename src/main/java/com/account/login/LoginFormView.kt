@@ -57,7 +57,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         }
 
         @JvmStatic
-        fun onEmailClearWrapper(form: LoginFormView, v: View?) {
+        fun onEmailClearClick(form: LoginFormView, v: View?) {
             form.emailInput?.setText("")
         }
 
@@ -275,9 +275,6 @@ class LoginFormView(activity: Activity, parentView: View) {
         return ""
     }
 
-    /** The login account is the email. */
-    fun getAccount(): String = getEmail()
-
     /**
      * Updates the email tip and alert to match the result; an empty field and a badly formed one
      * get different messages.
@@ -438,12 +435,12 @@ class LoginFormView(activity: Activity, parentView: View) {
             listView.addView(item, params)
         }
         //设置下拉列表的布局文件
-        var params1 = LinearLayout.LayoutParams(
+        var listParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         listView.orientation = LinearLayout.VERTICAL
-        listView.setLayoutParams(params1)
+        listView.setLayoutParams(listParams)
         listView.setPadding(1, 1, 1, 1)
         listView.setBackgroundResource(R.drawable.qg_account_pop_bg)
         listView.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE

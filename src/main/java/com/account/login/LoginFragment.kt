@@ -106,7 +106,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
      * Twitter and Line, building the helper also calls login(). That includes the first access
      * from onActivityResult.
      */
-    private val guestHelper: ActivityHooks by lazy {
+    private val naverHelper: ActivityHooks by lazy {
         ActivityHooks().apply {
             registerListener(requireActivity(), loginListener)
         }
@@ -315,7 +315,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         // An empty account or password does nothing and shows no message.
         loginButton?.setOnClickListener(DebouncedClickListener(View.OnClickListener {
             if (!isAgreementUnchecked) {
-                val account = accountInputHelper?.getAccount()
+                val account = accountInputHelper?.getEmail()
                 val password = accountInputHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     listener?.onEmailLogin(account!!, password!!)
@@ -329,7 +329,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         }
         naverButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                guestHelper.login(activity)
+                naverHelper.login(activity)
             }
         }
         twitterButton?.setOnClickListener {

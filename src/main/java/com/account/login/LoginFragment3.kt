@@ -428,7 +428,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // isEmpty is true for null, so both values are non-null by the time the !! operators run.
         btnLogin?.setOnClickListener(DebouncedClickListener {
             if (!isAgreementUnchecked()) {
-                val account = loginFormHelper?.getAccount()
+                val account = loginFormHelper?.getEmail()
                 val password = loginFormHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     HWLoginActivity.loginHint = "13"
