@@ -227,13 +227,13 @@ class AutoLoginDialog : DialogFragment() {
         if (InitData.showTwitterLogin) {
             val twLoginHelper = TwitterLoginHelper()
             twLoginHelper.setCallback(TwitterLoginCallback())
-            twLoginHelper.login()
+            twLoginHelper.logout()
         }
 
         if (InitData.showLineLogin) {
             val twLoginHelper = LineLoginHelper()
             twLoginHelper.setCallback(LineLoginCallback())
-            twLoginHelper.login()
+            twLoginHelper.logout()
         }
     }
 

@@ -102,9 +102,8 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     /**
-     * These helpers are built on first access, so the fragment must be attached at that point. For
-     * Twitter and Line, building the helper also calls login(). That includes the first access
-     * from onActivityResult.
+     * These helpers are built on first access, so the fragment must be attached at that point. That
+     * includes the first access from onActivityResult.
      */
     private val naverHelper: ActivityHooks by lazy {
         ActivityHooks().apply {
@@ -120,13 +119,13 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     private val twitterHelper: TwitterLoginHelper by lazy {
         TwitterLoginHelper().apply {
-            login(requireActivity(), loginListener)
+            init(requireActivity(), loginListener)
         }
     }
 
     private val lineHelper: LineLoginHelper by lazy {
         LineLoginHelper().apply {
-            login(requireActivity(), loginListener)
+            init(requireActivity(), loginListener)
         }
     }
 
@@ -334,12 +333,12 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         }
         twitterButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                twitterHelper.startLogin(activity)
+                twitterHelper.login(activity)
             }
         }
         lineButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                lineHelper.startLogin(activity)
+                lineHelper.login(activity)
             }
         }
         vkButton?.setOnClickListener {

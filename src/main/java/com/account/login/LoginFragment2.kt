@@ -41,12 +41,12 @@ class LoginFragment2 : LoadingFragment() {
     }
     private val twitterLoginLazy = lazy {
         val helper = TwitterLoginHelper()
-        helper.initialize(requireActivity(), loginListener)
+        helper.init(requireActivity(), loginListener)
         helper
     }
     private val lineLoginLazy = lazy {
         val helper = LineLoginHelper()
-        helper.initialize(requireActivity(), loginListener)
+        helper.init(requireActivity(), loginListener)
         helper
     }
 

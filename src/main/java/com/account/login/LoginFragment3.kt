@@ -142,7 +142,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // Line results are handed over with a fixed request code of 1, whatever launched them.
         lineLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            lineHelper.handleResult(1, result.resultCode, result.data)
+            lineHelper.onActivityResult(1, result.resultCode, result.data)
         }
         // Telegram, Steam, VK and TikTok share one mapping. RESULT_OK means success,
         // RESULT_CANCELED means cancel, and any other code is an error carrying the "error" extra,

@@ -17,8 +17,8 @@ import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
 
 /**
- * Login and logout of a provider whose SDK answers through an activity result (LINE, X), under
- * every name the login, bind and logout screens call. Outcomes go to the listener:
+ * Login and logout of a provider whose SDK answers through an activity result (LINE, X), as the
+ * login, bind and logout screens call them. Outcomes go to the listener:
  * onDetailedEvent(uid, name, token, appToken, openType) after a login, onClicked(openType) after a
  * cancel, onEvent(openType, message) after an error, onOpened after a logout.
  */
@@ -26,16 +26,10 @@ abstract class ProviderLoginHelper(protected val openType: String) {
 
     protected var listener: AdEventListener? = null
 
-    /** Keeps the listener of the outcomes; the screens call this init, initialize, setup or login. */
+    /** Keeps the listener of the outcomes. */
     fun init(activity: Activity?, listener: AdEventListener?) {
         this.listener = listener
     }
-
-    fun initialize(activity: Activity?, listener: AdEventListener?) = init(activity, listener)
-
-    fun setup(activity: Activity?, listener: AdEventListener?) = init(activity, listener)
-
-    fun login(activity: Activity?, listener: AdEventListener?) = init(activity, listener)
 
     fun setCallback(listener: AdEventListener?) {
         this.listener = listener
@@ -44,19 +38,9 @@ abstract class ProviderLoginHelper(protected val openType: String) {
     /** Without an activity nothing is started; the host hands the result to onActivityResult. */
     abstract fun login(activity: Activity?)
 
-    fun startLogin(activity: Activity?) = login(activity)
-
-    fun launchLogin(activity: Activity?) = login(activity)
-
-    /** The no-argument login of the logout paths (ThirdLogoutHelper, AutoLoginDialog). */
-    fun login() = logout()
-
     abstract fun logout()
 
     abstract fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
-
-    fun handleResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        onActivityResult(requestCode, resultCode, data)
 }
 
 /**

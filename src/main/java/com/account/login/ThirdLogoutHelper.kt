@@ -17,17 +17,17 @@ object ThirdLogoutHelper {
                 "6" -> {
                     val facebookLoginHelper = FacebookLoginHelper()
                     facebookLoginHelper.setCallback(FacebookLogoutCallback())
-                    facebookLoginHelper.login()
+                    facebookLoginHelper.logout()
                 }
                 "10" -> {
                     val twitterLoginHelper = TwitterLoginHelper()
                     twitterLoginHelper.setCallback(TwitterLogoutCallback())
-                    twitterLoginHelper.login()
+                    twitterLoginHelper.logout()
                 }
                 "11" -> {
                     val lineLoginHelper = LineLoginHelper()
                     lineLoginHelper.setCallback(LineLogoutCallback())
-                    lineLoginHelper.login()
+                    lineLoginHelper.logout()
                 }
                 "33" -> {
                     // Code 33 only logs, with no session step here.

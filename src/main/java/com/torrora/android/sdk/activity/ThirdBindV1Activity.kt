@@ -117,13 +117,13 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
             }
             "10" -> {
                 twitterHelper = TwitterLoginHelper().also {
-                    it.setup(this, bindCallback)
+                    it.init(this, bindCallback)
                     it.login(this)
                 }
             }
             "11" -> {
                 lineHelper = LineLoginHelper().also {
-                    it.setup(this, bindCallback)
+                    it.init(this, bindCallback)
                     it.login(this)
                 }
             }

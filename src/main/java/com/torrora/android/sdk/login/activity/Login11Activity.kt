@@ -33,13 +33,13 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
 
     private fun buildLoginHelper(): LineLoginHelper {
         return LineLoginHelper().apply {
-            setup(this@Login11Activity, LoginCallback(this@Login11Activity))
+            init(this@Login11Activity, LoginCallback(this@Login11Activity))
         }
     }
 
     override fun onError(msg: String) {
         // A failed token login goes straight to the helper's login rather than reporting failure.
-        getLoginHelper().launchLogin(this)
+        getLoginHelper().login(this)
     }
 
     override fun onReady() {
@@ -91,7 +91,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
                 return
             }
         }
-        getLoginHelper().launchLogin(this)
+        getLoginHelper().login(this)
     }
 
     /** LINE's login screen answers here; the helper reads its result. */

@@ -163,7 +163,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
         // started the login.
         if (lineHelper == null) {
             val newHelper = LineLoginHelper()
-            newHelper.initialize(this, callback)
+            newHelper.init(this, callback)
             lineHelper = newHelper
         }
         val l = lineHelper
@@ -178,7 +178,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
         /* twitter 登录 */
         if (twitterHelper == null) {
             val newHelper = TwitterLoginHelper()
-            newHelper.initialize(this, callback)
+            newHelper.init(this, callback)
             twitterHelper = newHelper
         }
         val tl = twitterHelper

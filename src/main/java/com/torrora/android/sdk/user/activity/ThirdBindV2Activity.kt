@@ -155,7 +155,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         // results to them.
         if (lineBinder == null) {
             lineBinder = LineLoginHelper()
-            lineBinder?.setup(this, bindCallback)
+            lineBinder?.init(this, bindCallback)
         }
         lineBinder?.login(this)
     }
@@ -216,7 +216,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         if(twitterBinder== null){
 
             twitterBinder = TwitterLoginHelper()
-            twitterBinder?.setup(this,bindCallback)
+            twitterBinder?.init(this,bindCallback)
         }
         twitterBinder?.login(this)
     }
