@@ -172,7 +172,7 @@ class EmailCodeLoginFragment : BaseFragment() {
                 return
             }
             Log.d("GSChildEmailCodeLogin", "emailCodeLogin")
-            (parentFragment as? LoadingFragment)?.getListener()?.emailCodeLogin(email, code)
+            (parentFragment as? LoadingFragment)?.getListener()?.onEmailCodeLogin(email, code)
         }
     }
 

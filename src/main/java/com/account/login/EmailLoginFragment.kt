@@ -140,7 +140,7 @@ class EmailLoginFragment : LoadingFragment() {
                 val email = mLoginFormView?.getEmail()
                 val password = mLoginFormView?.getPassword()
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-                    listener?.onNamedEvent(email!!, password!!)
+                    listener?.onEmailLogin(email!!, password!!)
                 }
             }
         }))

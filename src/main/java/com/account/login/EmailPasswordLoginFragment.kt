@@ -56,7 +56,7 @@ class EmailPasswordLoginFragment : Fragment() {
         // Marks the login as type "13", the Email type. This is set before the parent check, so it
         // stays set even when no listener receives the event.
         HWLoginActivity.loginHint = "13"
-        (parentFragment as? LoadingFragment)?.listener?.onNamedEvent(email?: "", password?: "")
+        (parentFragment as? LoadingFragment)?.listener?.onEmailLogin(email?: "", password?: "")
     }
 
     /**

@@ -18,12 +18,6 @@ interface LoginActionListener : ThirdLoginCallback, AccountActionListener, Passw
     /** Closes the login screen without a login. */
     fun onSwitchAccount() {}
 
-    fun onNamedEvent(email: String, password: String) = onEmailLogin(email, password)
-
-    fun emailCodeLogin(email: String, code: String) = onEmailCodeLogin(email, code)
-
-    fun showPage(type: Int) = onSwitchLoginType(type)
-
     fun onBack() = onSwitchAccount()
 
     fun onExit() = onSwitchAccount()

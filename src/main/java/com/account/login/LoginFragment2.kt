@@ -203,7 +203,7 @@ class LoginFragment2 : LoadingFragment() {
     private fun onEmailClick() {
         if (!checkAgreementAccepted()) {
             Log.d("LoginFragmentV2", "email")
-            getListener()?.showPage(10)
+            getListener()?.onSwitchLoginType(10)
         }
     }
 
