@@ -48,7 +48,7 @@ object GameEventHandler {
                     val goodsName = orderInfo.orderSubject
                     val currency = orderInfo.suggestCurrency
                     val extrasParams = null
-                    PayReporter.reportPaySuccess(
+                    PayReporter.report(
                             price, tgOrderId, qkOrderId,
                             goodsId, goodsName, currency, extrasParams, HashMap()
                     )

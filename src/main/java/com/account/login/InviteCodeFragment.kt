@@ -48,7 +48,7 @@ class InviteCodeFragment : BaseFragment() {
         event?.let {
             if ("action.active_invite_code" == it.name) {
                 if (it.isActive) {
-                    ToastHelper.showToastRes(requireActivity(), R.string.gs_user_toast_invite_code_success)
+                    ToastHelper.showToast(requireActivity(), R.string.gs_user_toast_invite_code_success)
                 } else {
                     ToastHelper.showToastAsync(requireActivity(), it.message)
                 }

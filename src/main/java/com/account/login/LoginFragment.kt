@@ -65,9 +65,9 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             Log.d("GSLoginFragment", "loginSuccessful " + openType)
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginSuccess()
+                SwitchAccountEventLogger.reportGoogleLoginSuccess()
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginSuccess()
+                SwitchAccountEventLogger.reportFacebookLoginSuccess()
             }
             if (listener != null) {
                 listener!!.onDetailed(uid, userName, accessToken, appToken, openType)
@@ -77,9 +77,9 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onClicked(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginCancel()
+                SwitchAccountEventLogger.reportGoogleLoginCancel()
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginCancel()
+                SwitchAccountEventLogger.reportFacebookLoginCancel()
             }
             hideWaitingDialog()
             if (listener != null) {
@@ -90,9 +90,9 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onEvent(openType: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginFailed(message)
+                SwitchAccountEventLogger.reportGoogleLoginFailed(message)
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginFailed(message)
+                SwitchAccountEventLogger.reportFacebookLoginFailed(message)
             }
             hideWaitingDialog()
             if (listener != null) {
@@ -131,7 +131,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SwitchAccountEventLogger.instance.reportLoginViewShown()
+        SwitchAccountEventLogger.reportLoginViewShown()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -462,10 +462,10 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
                 listener!!.onGuestLogin()
             }
         } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.ib_facebook) {
-            SwitchAccountEventLogger.instance.reportFacebookLoginStart()
+            SwitchAccountEventLogger.reportFacebookLoginStart()
             facebookHelper.login(activity)
         } else if (id == R.id.ib_google || id == R.id.ll_google_login) {
-            SwitchAccountEventLogger.instance.reportGoogleLoginStart()
+            SwitchAccountEventLogger.reportGoogleLoginStart()
             // Only the Google path shows the waiting dialog here. loginListener hides it on cancel
             // or error.
             showWaitingDialog("")
@@ -492,7 +492,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     override fun onBackPressed(): Boolean {
-        SwitchAccountEventLogger.instance.reportLoginViewBack()
+        SwitchAccountEventLogger.reportLoginViewBack()
         if (listener != null) {
             listener!!.onBack()
         }

@@ -22,10 +22,4 @@ object PayReporter {
         KochavaTracker.trackPurchase(gameOrderNo, qkOrderNo, goodsId, goodsName, price, currency, purchase)
         SolarEngineTracker.trackPurchaseWithExtend(gameOrderNo, qkOrderNo, goodsId, goodsName, price, currency, purchase, extras)
     }
-
-    @JvmStatic
-    fun reportPaySuccess(
-        price: Double, gameOrderNo: String, qkOrderNo: String, goodsId: String, goodsName: String,
-        currency: String, purchase: Any?, extras: Map<String, Any?>
-    ) = report(price, gameOrderNo, qkOrderNo, goodsId, goodsName, currency, purchase, extras)
 }

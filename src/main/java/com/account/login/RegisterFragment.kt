@@ -208,7 +208,5 @@ class RegisterFragment : SupportFragment() {
 
     companion object {
         fun create() = RegisterFragment()
-
-        fun newInstance() = create()
     }
 }

@@ -5,11 +5,6 @@ import android.content.Intent
 import com.torrora.android.sdk.base.BaseActivity
 
 object SdkEventHandler : LoginActions {
-    val instance get() = this
-
-    /** Hands a request (e.g. the passkey login) to the modules, like onParamsReceived. */
-    fun dispatch(params: Map<*, *>) = onParamsReceived(params)
-
     /** Called on each user centre rebuild; no module needs it here. */
     fun onLogin(activity: Activity?) {
     }
@@ -63,6 +58,4 @@ object SdkEventHandler : LoginActions {
     override fun createPrimaryModule(): LoadingFragment? {
         return LoginFragment3()
     }
-
-    fun createAccountModule(): LoadingFragment? = createPrimaryModule()
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils
  * Initializes third-party SDKs based on the product config.
  */
 object SdkInitializer {
-    val instance get() = this
 
     fun initAdjust(context: Context) {
         // A missing config chain gives an empty token, which skips init; a missing production flag

@@ -10,12 +10,9 @@ import com.torrora.android.sdk.listener.SwitchAccountEventTraceListener
  * every event reported from then on.
  */
 object SwitchAccountEventLogger {
-    val instance get() = this
 
     fun reportResetPasswordSuccess() {
         Log.d("SwitchAccountEvent", "switch resetPasswordFinishWithSuccess")
-        // The safe call reads the listener once, so the null check and onEvent use the same
-        // instance.
         CallbackRegistry.getSwitchAccountEventTraceListener().onEvent(SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_END_WITH_SUCCESS, "reset password success")
     }
     fun reportResetPasswordFailed(error: String) {

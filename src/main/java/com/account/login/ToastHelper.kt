@@ -86,9 +86,5 @@ object ToastHelper {
         showToastAsync(context, context?.getString(stringRes))
     }
 
-    fun showToastRes(context: Activity?, stringRes: Int) = showToast(context, stringRes)
-
     fun showToast(context: Activity?, msg: String?) = showToastAsync(context, msg)
-
-    fun showFallbackToast(context: Activity?, msg: String?) = showToastAsync(context, msg)
 }

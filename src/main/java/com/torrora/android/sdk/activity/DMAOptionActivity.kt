@@ -65,7 +65,7 @@ class DMAOptionActivity : BaseActivity() {
         // This runs on every destroy, so it follows both continue and back. Consent is applied
         // before initAdjust runs.
         ConsentManager.getInstance().applyConsent(SDKImpl.getInstance().getMainActivity())
-        SdkInitializer.instance.initAdjust(this)
+        SdkInitializer.initAdjust(this)
     }
 
     /**

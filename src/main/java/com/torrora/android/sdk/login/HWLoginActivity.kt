@@ -105,7 +105,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             switchFragment(f1, TAG_Login)
             return
         }
-        val f1 = SdkEventHandler.createAccountModule()!!
+        val f1 = SdkEventHandler.createPrimaryModule()!!
         f1.setListener(this)
         switchFragment(f1, TAG_Login)
     }
@@ -131,7 +131,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
                         // login. Cancel or failure falls back to the login fragment.
                         if (info.openType == "43" && info.uid == cache.lastUid) {
                             // Passkey accounts log in through the passkey module instead of the token
-                            SdkEventHandler.dispatch(
+                            SdkEventHandler.onParamsReceived(
                                 hashMapOf<String, Any>(
                                     "passkey_login" to "1",
                                     "activity" to this,
@@ -633,7 +633,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             val f = supportFragmentManager.findFragmentByTag("TAG_Register")
             var result: RegisterFragment? = f as? RegisterFragment
             if (result == null) {
-                result = RegisterFragment.newInstance()
+                result = RegisterFragment.create()
             }
             // The timer flag is set on every access, including when an existing fragment is
             // reused.

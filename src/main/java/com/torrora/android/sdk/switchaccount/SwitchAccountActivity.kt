@@ -87,7 +87,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
     override fun onSwitchLoginType(code: Int) {
         // The !! throws if createPrimaryModule() returns null. The listener is set before the
         // replace so the fragment's events reach this activity.
-        val veriFragment = com.account.login.SdkEventHandler.instance.createPrimaryModule()!!
+        val veriFragment = com.account.login.SdkEventHandler.createPrimaryModule()!!
         veriFragment.listener = this
         replaceFragment(veriFragment, "TAG_Login")
     }
@@ -145,7 +145,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         if (supportFragmentManager.backStackEntryCount > 1) {
             supportFragmentManager.popBackStack()
         }
-        SwitchAccountEventLogger.instance.reportSwitchCancel()
+        SwitchAccountEventLogger.reportSwitchCancel()
         CallbackRegistry.getSwitchAccountListener().onSwitchCancelled()
         finish()
     }
@@ -239,7 +239,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
             EventBus.getDefault().post(StatusInfo("action.login_failed"))
             // 使用 Presenter 的 setResult 方法
             presenter.setResult(null)
-            SwitchAccountEventLogger.instance.reportSwitchFailed("The user has logged in")
+            SwitchAccountEventLogger.reportSwitchFailed("The user has logged in")
             return
         }
         
@@ -249,7 +249,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         LastLoginManager.clearLastLogin()
         presenter.saveUserData()
         
-        SwitchAccountEventLogger.instance.reportSwitchSuccess()
+        SwitchAccountEventLogger.reportSwitchSuccess()
         CallbackRegistry.getSwitchAccountListener().onSwitchSuccess(userDataManager.qgUserData)
         finish()
     }

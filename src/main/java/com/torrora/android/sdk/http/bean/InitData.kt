@@ -185,7 +185,7 @@ data class InitData(
         // The guest option depends on no class or config.
         showGuestLogin = ConsentFlags.guestLoginEnabled() ?: loginTypes.contains("1")
         // The list is sent after all removals and after email has been moved last.
-        SdkEventHandler.instance.onParamsReceived(hashMapOf<String, Any?>().apply {
+        SdkEventHandler.onParamsReceived(hashMapOf<String, Any?>().apply {
             put("loginTypesList", loginTypes)
         })
     }

@@ -510,7 +510,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         setupBindItemRow("Steam", "39", bindInfo?.bdSteam, findViewById(R.id.tv_steam), findViewById(R.id.tv_steam_bind))
         // Runs on every rebuild: once after onCreate and again after each bind result or update
         // event.
-        SdkEventHandler.instance.onLogin(this)
+        SdkEventHandler.onLogin(this)
     }
 
     /**
@@ -655,7 +655,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
                         // The loading indicator started here is dismissed in onUserInfoUpdateEvent
                         // by either the update event or the alert event.
                         showLoading("")
-                        SdkEventHandler.instance.onBaseActivityResult(this, requestCode, resultCode, it)
+                        SdkEventHandler.onBaseActivityResult(this, requestCode, resultCode, it)
                     } ?: run {
                         Log.e("GSUserCenterAct", "onActivityResult data is null")
                     }
@@ -830,7 +830,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     private fun handleLogout(view: View) {
         if (LoginDataManager.instance.userData == null) return
         if (SdkConfig.instance.switchAccountEnabled) {
-            SwitchAccountEventLogger.instance.reportSwitchClick()
+            SwitchAccountEventLogger.reportSwitchClick()
             SwitchAccountActivity.start(this)
         } else {
             // The panel stays hidden while the confirm dialog is up. LogoutCallback shows it again
