@@ -145,34 +145,34 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun initViews(view: View) {
         accountInputHelper = LoginFormView(requireActivity(), view)
-        logoImage = view.findViewById<View>(R.id.iv_login_logo) as ImageView?
-        titleText = view.findViewById<View>(R.id.tv_title) as TextView?
-        forgotText = view.findViewById<View>(R.id.tv_forgot) as TextView?
-        loginButton = view.findViewById<View>(R.id.btn_login) as TextView?
-        facebookButton = view.findViewById<View>(R.id.ib_facebook) as ImageButton?
-        naverButton = view.findViewById<View>(R.id.ib_naver) as ImageButton?
-        twitterButton = view.findViewById<View>(R.id.ib_twitter) as ImageButton?
-        lineButton = view.findViewById<View>(R.id.ib_line) as ImageButton?
-        vkButton = view.findViewById<View>(R.id.ib_vk) as ImageButton?
-        appleButton = view.findViewById<View>(R.id.ib_apple) as ImageButton?
-        playGameButton = view.findViewById<View>(R.id.ib_playgame) as ImageButton?
-        taptapButton = view.findViewById<View>(R.id.ib_taptap) as ImageButton?
-        qooButton = view.findViewById<View>(R.id.ib_qoo) as ImageButton?
-        tiktokButton = view.findViewById<View>(R.id.ib_tiktok) as ImageButton?
-        googleButton = view.findViewById<View>(R.id.ib_google) as ImageButton?
-        guestButton = view.findViewById<View>(R.id.ib_guest) as ImageButton?
-        googleLayout = view.findViewById<View>(R.id.ll_google_login) as LinearLayout?
-        fbLayout = view.findViewById<View>(R.id.ll_fb_login) as LinearLayout?
-        guestLayout = view.findViewById<View>(R.id.ll_guest_login_new) as LinearLayout?
-        guestAndFbLayout = view.findViewById<View>(R.id.ll_guest_and_fb) as LinearLayout?
-        fbLoginLayout = view.findViewById<View>(R.id.ll_fb_login_new) as LinearLayout?
-        intervalText = view.findViewById<View>(R.id.interval_tv) as TextView?
-        emailPasswordLayout = view.findViewById<View>(R.id.email_password_layout) as LinearLayout?
-        forgotRegisterLayout = view.findViewById<View>(R.id.ll_forgot_regist) as LinearLayout?
-        loginButtonsLayout = view.findViewById<View>(R.id.layout_login_ib) as LinearLayout?
-        clauseText = view.findViewById<View>(R.id.tv_clause_content) as TextView?
-        agreeCheckBox = view.findViewById<View>(R.id.cb_agree) as CheckBox?
-        agreementLayout = view.findViewById<View>(R.id.ll_agreement) as LinearLayout?
+        logoImage = view.findViewById(R.id.iv_login_logo)
+        titleText = view.findViewById(R.id.tv_title)
+        forgotText = view.findViewById(R.id.tv_forgot)
+        loginButton = view.findViewById(R.id.btn_login)
+        facebookButton = view.findViewById(R.id.ib_facebook)
+        naverButton = view.findViewById(R.id.ib_naver)
+        twitterButton = view.findViewById(R.id.ib_twitter)
+        lineButton = view.findViewById(R.id.ib_line)
+        vkButton = view.findViewById(R.id.ib_vk)
+        appleButton = view.findViewById(R.id.ib_apple)
+        playGameButton = view.findViewById(R.id.ib_playgame)
+        taptapButton = view.findViewById(R.id.ib_taptap)
+        qooButton = view.findViewById(R.id.ib_qoo)
+        tiktokButton = view.findViewById(R.id.ib_tiktok)
+        googleButton = view.findViewById(R.id.ib_google)
+        guestButton = view.findViewById(R.id.ib_guest)
+        googleLayout = view.findViewById(R.id.ll_google_login)
+        fbLayout = view.findViewById(R.id.ll_fb_login)
+        guestLayout = view.findViewById(R.id.ll_guest_login_new)
+        guestAndFbLayout = view.findViewById(R.id.ll_guest_and_fb)
+        fbLoginLayout = view.findViewById(R.id.ll_fb_login_new)
+        intervalText = view.findViewById(R.id.interval_tv)
+        emailPasswordLayout = view.findViewById(R.id.email_password_layout)
+        forgotRegisterLayout = view.findViewById(R.id.ll_forgot_regist)
+        loginButtonsLayout = view.findViewById(R.id.layout_login_ib)
+        clauseText = view.findViewById(R.id.tv_clause_content)
+        agreeCheckBox = view.findViewById(R.id.cb_agree)
+        agreementLayout = view.findViewById(R.id.ll_agreement)
 
         val closeButton = view.findViewById<View>(R.id.ib_exit)
         closeButton?.setOnClickListener { onBackPressed() }
@@ -181,7 +181,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         // optional.
         val bgResId = resources.getIdentifier("bg_login_hw", "drawable", requireActivity().packageName)
         if (bgResId != 0) {
-            val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+            val frame = view.findViewById<FrameLayout>(R.id.frame_login)
             frame?.setBackgroundResource(bgResId)
         }
         // Applied after bg_login_hw, so when email login is off, bg_automatic_hw wins if both
@@ -192,7 +192,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             loginButton?.visibility = View.GONE
             val autoBgResId = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
             if (autoBgResId != 0) {
-                val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+                val frame = view.findViewById<FrameLayout>(R.id.frame_login)
                 frame?.setBackgroundResource(autoBgResId)
             }
         }
