@@ -10,14 +10,12 @@ class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(v
         AccountApi.getUserInfo(object : RequestCallback<JSONObject> {
             // The returned JSON is not passed on; the view only hears that loading succeeded.
             override fun onSuccess(result: JSONObject) {
-                // The view is read once into a local; if it is null the callback drops the result.
-                val v = view
-                v?.onInfoLoaded()
+                // If the view is null the callback drops the result.
+                view?.onInfoLoaded()
             }
 
             override fun onFailed(error: ApiException2) {
-                val v = view
-                v?.onInfoError(error.errorMessage)
+                view?.onInfoError(error.errorMessage)
             }
         })
     }
@@ -25,14 +23,12 @@ class LoginPresenter(view: LoginView) : ValueHolder<LoginPresenter.LoginView?>(v
     fun login(token: String, openType: String) {
         AccountApi.loginWithToken(token, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                val v = view
-                v?.onLoginSuccess()
+                view?.onLoginSuccess()
             }
 
             // The error message may be null, matching the nullable view parameters.
             override fun onFailed(error: ApiException2) {
-                val v = view
-                v?.onLoginError(error.errorMessage)
+                view?.onLoginError(error.errorMessage)
             }
         })
     }

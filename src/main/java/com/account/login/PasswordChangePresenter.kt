@@ -15,7 +15,6 @@ class PasswordChangePresenter(view: PasswordChangeView) : ValueHolder<PasswordCh
     fun changePassword(oldPwd: String, newPwd: String) {
         AccountApi.changePassword(oldPwd, newPwd, object : RequestCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
-                val response = data as JSONObject
                 value?.onPasswordChanged()
             }
 

@@ -9,18 +9,16 @@ class PhoneUnbindPresenter(view: PhoneUnbindView) : ValueHolder<PhoneUnbindPrese
     fun unbindPhone(code: String) {
         val params = HashMap<String, Any>()
 
-        val loginDataManager = LoginDataManager
         // With no logged-in user, an empty uid is sent and the server decides the outcome.
-        params["uid"] = loginDataManager.userData?.uid ?: ""
+        params["uid"] = LoginDataManager.userData?.uid ?: ""
         params["code"] = code
 
         HttpClient.post("/v1/auth/unBindPhone", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                val loginDataManager = LoginDataManager
                 // The local mobile number and the saved binding are cleared only after the server
                 // confirms. The binding is skipped when no uid is available.
-                var uid = loginDataManager.userData?.uid
-                loginDataManager.userData?.mobile = null
+                var uid = LoginDataManager.userData?.uid
+                LoginDataManager.userData?.mobile = null
 
                 // 清除后的逻辑处理，clearPhoneBinding
                 if (uid != null) {

@@ -25,13 +25,12 @@ class UserInfoFetcher(view: UserInfoView) : ValueHolder<UserInfoFetcher.UserInfo
 
         HttpClient.post("/v1/auth/getUserInfo", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
-                val ret = data
                 // An HTTP success alone is not enough. optString yields "" when "data" is missing,
                 // and unless that string parses, the whole response goes to showError.
-                if (LoginDataManager.parseUserCenterData(ret.optString("data"))) {
+                if (LoginDataManager.parseUserCenterData(data.optString("data"))) {
                     value?.showUserInfo()
                 } else {
-                    value?.showError(ret.toString())
+                    value?.showError(data.toString())
                 }
             }
 
