@@ -3,15 +3,16 @@ package com.account.login;
 import com.android.billingclient.api.Purchase;
 
 /**
- * Outcome of a purchase: failure, result, consumption or acknowledgement by token.
+ * Outcome of a purchase (refused or verified) or of its order (created: onConsumed, refused:
+ * onAcknowledged).
  */
 public interface PurchaseCallback {
     void onPurchaseFailed(Purchase purchase, ApiException2 apiException);
 
-    void onPurchaseResult(Purchase purchase, boolean flag);
+    void onPurchaseResult(Purchase purchase, boolean isSandbox);
 
-    void onConsumed(String purchaseToken, String s1);
+    void onConsumed(String goodsId, String orderNo);
 
-    void onAcknowledged(String purchaseToken);
+    void onAcknowledged(String message);
 
 }

@@ -21,8 +21,8 @@ public final class PurchaseInvoker implements Function2 {
         this.mode = 0; this.purchase = purchase; this.sku = sku;
     }
 
-    public PurchaseInvoker(String arg1, Purchase p) {
-        this.mode = 1; this.sku = arg1; this.purchase = p;
+    public PurchaseInvoker(String sku, Purchase purchase) {
+        this.mode = 1; this.sku = sku; this.purchase = purchase;
     }
 
     /**

@@ -20,14 +20,14 @@ public final class SkuQueryInvoker implements functions.TriFunction {
     }
 
     @Override
-    public final Object invoke(Object arg1, Object arg2, Object arg3) {
+    public final Object invoke(Object success, Object skus, Object message) {
         switch (mode) {
             case 0:
                 // Arguments are cast by position to a success flag, an SKU list and a message. Any
                 // other order fails at runtime.
-                return SkuQueryHelper.SkuQueryFallbackCallback.deliverSkusBridge(listener, (Boolean) arg1, (List) arg2, (String) arg3);
+                return SkuQueryHelper.SkuQueryFallbackCallback.deliverSkusBridge(listener, (Boolean) success, (List) skus, (String) message);
             default:
-                return SkuQueryHelper.SkuQueryCallback.deliverSkusBridge(listener, (Boolean) arg1, (List) arg2, (String) arg3);
+                return SkuQueryHelper.SkuQueryCallback.deliverSkusBridge(listener, (Boolean) success, (List) skus, (String) message);
         }
     }
 }
