@@ -47,7 +47,7 @@ class InviteCodeFragment : BaseFragment() {
     fun onEvent(event: StatusInfo?) {
         event?.let {
             if ("action.active_invite_code" == it.name) {
-                if (it.isActive) {
+                if (it.active) {
                     ToastHelper.showToast(requireActivity(), R.string.gs_user_toast_invite_code_success)
                 } else {
                     ToastHelper.showToastAsync(requireActivity(), it.message)

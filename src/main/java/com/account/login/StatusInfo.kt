@@ -12,9 +12,6 @@ class StatusInfo(name: String, msg: String?, active: Boolean) {
     @JvmField
     var active: Boolean = active
 
-    val isActive: Boolean
-        get() = active
-
     constructor(name: String) : this(name, null, false)
 
     constructor(name: String, msg: String) : this(name, msg, false)
