@@ -160,8 +160,8 @@ class ResetPasswordFragment : SupportFragment() {
             val emojiFilter = EmojiInputFilters.defaultEmojiFilter()
             // Passwords are capped at 20 characters, and emoji are filtered out before the length
             // limit is applied.
-            val lengthFiler = InputFilter.LengthFilter(20)
-            et.setFilters(arrayOf(emojiFilter, lengthFiler))
+            val lengthFilter = InputFilter.LengthFilter(20)
+            et.setFilters(arrayOf(emojiFilter, lengthFilter))
         }
 
         // Submit can be triggered only when the code and password are long enough.
@@ -281,8 +281,8 @@ class ResetPasswordFragment : SupportFragment() {
      * and the border marked.
      */
     fun getPassword(): String {
-        var flag = validatePassword()
-        if (flag) {
+        var valid = validatePassword()
+        if (valid) {
             return passwordInput?.text.toString()
         } else {
             return ""
@@ -322,9 +322,9 @@ class ResetPasswordFragment : SupportFragment() {
         // Read the password input
         val value: String = passwordInput?.text.toString()
 
-        val flg = AccountValidator.isValidPassword(value)
+        val valid = AccountValidator.isValidPassword(value)
 
-        if (!flg) {
+        if (!valid) {
             if (TextUtils.isEmpty(value)) {
                 showToast(getString(R.string.gs_common_error_password_empty))
             } else {
@@ -337,7 +337,7 @@ class ResetPasswordFragment : SupportFragment() {
             passwordContainer?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
         }
 
-        return flg
+        return valid
     }
 
     /**
