@@ -172,7 +172,7 @@ class EmailCodeLoginFragment : BaseFragment() {
                 return
             }
             Log.d("GSChildEmailCodeLogin", "emailCodeLogin")
-            (parentFragment as? LoadingFragment)?.getListener()?.onEmailCodeLogin(email, code)
+            (parentFragment as? LoadingFragment)?.listener?.onEmailCodeLogin(email, code)
         }
     }
 
@@ -180,15 +180,15 @@ class EmailCodeLoginFragment : BaseFragment() {
         val email = emailInput?.getEmail() ?: ""
         // An empty email sends nothing.
         if (email.isNotEmpty()) {
-            (parentFragment as? LoadingFragment)?.getListener()?.sendVerifyCode(email, 6)
+            (parentFragment as? LoadingFragment)?.listener?.sendVerifyCode(email, 6)
         }
     }
 
     private fun onRegisterClick() {
-        (parentFragment as? LoadingFragment)?.getListener()?.openRegister()
+        (parentFragment as? LoadingFragment)?.listener?.openRegister()
     }
 
     private fun onForgotClick() {
-        (parentFragment as? LoadingFragment)?.getListener()?.openForgotPassword()
+        (parentFragment as? LoadingFragment)?.listener?.openForgotPassword()
     }
 }

@@ -8,12 +8,6 @@ abstract class LoadingFragment : BaseFragment() {
     @JvmField
     var listener: LoginActionListener? = null
 
-    fun setListener(listener: LoginActionListener?) {
-        this.listener = listener
-    }
-
-    fun getListener(): LoginActionListener? = listener
-
     /**
      * Both dialog calls are no-ops unless the fragment is attached to a non-null activity.
      */

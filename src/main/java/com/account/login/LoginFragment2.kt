@@ -203,7 +203,7 @@ class LoginFragment2 : LoadingFragment() {
     private fun onEmailClick() {
         if (!checkAgreementAccepted()) {
             Log.d("LoginFragmentV2", "email")
-            getListener()?.onSwitchLoginType(10)
+            listener?.onSwitchLoginType(10)
         }
     }
 
@@ -218,7 +218,7 @@ class LoginFragment2 : LoadingFragment() {
     private fun onGuestClick() {
         if (!checkAgreementAccepted()) {
             Log.d("LoginFragmentV2", "guest")
-            getListener()?.onGuestLogin()
+            listener?.onGuestLogin()
         }
     }
 
@@ -261,7 +261,7 @@ class LoginFragment2 : LoadingFragment() {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
 
-        getListener()?.onBack()
+        listener?.onBack()
         // false is returned in every case, after notifying the listener.
         return false
     }
@@ -273,7 +273,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Success()
                 "6" -> LoginTracker.trackOpenType6Success()
             }
-            getListener()?.onDetailed(uid, userName, accessToken, appToken, openType)
+            listener?.onDetailed(uid, userName, accessToken, appToken, openType)
         }
 
         override fun onClicked(openType: String) {
@@ -281,7 +281,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Cancel()
                 "6" -> LoginTracker.trackOpenType6Cancel()
             }
-            getListener()?.onLoginCancel()
+            listener?.onLoginCancel()
         }
 
         override fun onEvent(openType: String, message: String) {
@@ -289,7 +289,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Failed(message)
                 "6" -> LoginTracker.trackOpenType6Failed(message)
             }
-            getListener()?.onLoginFailed(message)
+            listener?.onLoginFailed(message)
         }
     }
 }

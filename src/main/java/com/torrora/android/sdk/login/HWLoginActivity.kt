@@ -101,12 +101,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // null module throws.
         if (type == 10) {
             val f1: BaseLoginFragment = EmailLoginFragment()
-            f1.setListener(this)
+            f1.listener = this
             switchFragment(f1, TAG_Login)
             return
         }
         val f1 = SdkEventHandler.createPrimaryModule()!!
-        f1.setListener(this)
+        f1.listener = this
         switchFragment(f1, TAG_Login)
     }
 
@@ -310,7 +310,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         if (loginFragment == null) {
             loginFragment = SdkEventHandler.createModule()!!
         }
-        loginFragment.setListener(this)
+        loginFragment.listener = this
         return loginFragment
     }
 
