@@ -51,7 +51,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
             // Success does not hide the waiting dialog here; only the error and cancel paths below
             // do.
-            listener?.onDetailed(openId, unionId, token1, token2, type)
+            listener?.onThirdLoginSuccess(openId, unionId, token1, token2, type)
         }
 
         override fun onEvent(type: String, message: String) {
@@ -63,7 +63,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
             // Dismisses the dialog that the Google and Qoo clicks open before handing off.
             hideWaitingDialog()
-            listener?.onLoginError(message)
+            listener?.onLoginFailed(message)
 
         }
 
@@ -75,7 +75,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
                 LoginTracker.onFacebookCancel()
             }
             hideWaitingDialog()
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
     }
     private var logoImage: ImageView? = null

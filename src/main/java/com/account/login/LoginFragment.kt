@@ -59,7 +59,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     private var intervalText: TextView? = null
     /**
      * openType "8" is logged as Google and "6" as Facebook. Other types are only forwarded. Cancel
-     * and error hide the waiting dialog; success leaves it to the receiver of onDetailed.
+     * and error hide the waiting dialog; success leaves it to the receiver of onThirdLoginSuccess.
      */
     private val loginListener: AbstractAdListener = object : AbstractAdListener() {
         override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
@@ -70,7 +70,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
                 SwitchAccountEventLogger.reportFacebookLoginSuccess()
             }
             if (listener != null) {
-                listener!!.onDetailed(uid, userName, accessToken, appToken, openType)
+                listener!!.onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
             }
         }
 
@@ -83,7 +83,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
             hideWaitingDialog()
             if (listener != null) {
-                listener!!.onLoginCancel()
+                listener!!.onLoginCancelled()
             }
         }
 

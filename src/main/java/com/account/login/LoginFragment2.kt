@@ -273,7 +273,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Success()
                 "6" -> LoginTracker.trackOpenType6Success()
             }
-            listener?.onDetailed(uid, userName, accessToken, appToken, openType)
+            listener?.onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
         }
 
         override fun onClicked(openType: String) {
@@ -281,7 +281,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Cancel()
                 "6" -> LoginTracker.trackOpenType6Cancel()
             }
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
 
         override fun onEvent(openType: String, message: String) {

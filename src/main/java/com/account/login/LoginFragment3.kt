@@ -89,7 +89,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "8" -> LoginTracker.trackGoogleSuccess()
                 "6" -> LoginTracker.trackFacebookSuccess()
             }
-            listener?.onDetailed(uid, name, token, openId, type)
+            listener?.onThirdLoginSuccess(uid, name, token, openId, type)
         }
 
         override fun onClicked(type: String) {
@@ -99,7 +99,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookCancel()
             }
             hideWaitingDialog()
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
 
         override fun onEvent(type: String, message: String) {
@@ -109,7 +109,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookError(message)
             }
             hideWaitingDialog()
-            listener?.onLoginError(message)
+            listener?.onLoginFailed(message)
         }
     }
 

@@ -1,8 +1,7 @@
 package com.account.login
 
 /**
- * Outcome of a provider login, as the login screens report it to their host. The provider
- * helpers' names (onDetailed, onLoginCancel, onLoginError) lead to the host's names.
+ * Outcome of a provider login, as the login screens report it to their host.
  */
 interface ThirdLoginCallback {
 
@@ -11,11 +10,4 @@ interface ThirdLoginCallback {
     fun onLoginCancelled() {}
 
     fun onLoginFailed(msg: String) {}
-
-    fun onDetailed(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) =
-        onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
-
-    fun onLoginCancel() = onLoginCancelled()
-
-    fun onLoginError(msg: String) = onLoginFailed(msg)
 }

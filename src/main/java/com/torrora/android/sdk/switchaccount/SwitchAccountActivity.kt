@@ -92,7 +92,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         replaceFragment(veriFragment, "TAG_Login")
     }
     
-    override fun onDetailed(
+    override fun onThirdLoginSuccess(
         accessToken: String?,
         userId: String?,
         loginType: String?,

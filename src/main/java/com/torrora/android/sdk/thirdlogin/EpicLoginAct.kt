@@ -59,9 +59,9 @@ class EpicLoginAct : BaseActivity() {
             val host = loginHost?.get() as? ThirdLoginCallback
             if (loginFlag && host != null) {
                 when (resultCode) {
-                    "EOS_Success" -> host.onDetailed(accountId, "", token, "", "33")
-                    "EOS_Canceled" -> host.onLoginCancel()
-                    else -> host.onLoginError(resultCode)
+                    "EOS_Success" -> host.onThirdLoginSuccess(accountId, "", token, "", "33")
+                    "EOS_Canceled" -> host.onLoginCancelled()
+                    else -> host.onLoginFailed(resultCode)
                 }
             } else if (!loginFlag) {
                 val code = when (resultCode) { "EOS_Success" -> RESULT_OK; "EOS_Canceled" -> RESULT_CANCELED; else -> RESULT_FAILED }
