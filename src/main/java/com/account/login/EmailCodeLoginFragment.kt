@@ -189,6 +189,6 @@ class EmailCodeLoginFragment : BaseFragment() {
     }
 
     private fun onForgotClick() {
-        (parentFragment as? LoadingFragment)?.listener?.openForgotPassword()
+        (parentFragment as? LoadingFragment)?.listener?.showResetPassword()
     }
 }

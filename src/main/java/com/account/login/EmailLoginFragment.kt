@@ -124,7 +124,7 @@ class EmailLoginFragment : LoadingFragment() {
             // ensureAgreed() returns true when NOT agreed, so the negation lets the action run
             // only after agreement.
             if (!ensureAgreed()) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         btn_register?.setOnClickListener {

@@ -63,7 +63,7 @@ class EmailPasswordLoginFragment : Fragment() {
      * If the parent is not a LoadingFragment or has no listener, nothing happens.
      */
     private fun openForgotPassword() {
-        (parentFragment as? LoadingFragment)?.listener?.onForgotPassword()
+        (parentFragment as? LoadingFragment)?.listener?.showResetPassword()
     }
 
     private fun openRegister() {

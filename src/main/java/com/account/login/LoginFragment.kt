@@ -308,7 +308,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         fbLoginLayout?.setOnClickListener(this)
         forgotText?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         // An empty account or password does nothing and shows no message.

@@ -417,7 +417,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         llFbLoginNew?.setOnClickListener(this)
         tvForgot?.setOnClickListener {
             if (!isAgreementUnchecked()) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         tvRegister?.setOnClickListener {

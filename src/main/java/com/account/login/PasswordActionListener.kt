@@ -1,7 +1,8 @@
 package com.account.login
 
 /**
- * Reset-password requests from the two reset screens to their host.
+ * Reset-password requests to the host: the login screens open the reset (showResetPassword), and
+ * the two reset screens send theirs.
  */
 interface PasswordActionListener : ResetPasswordListener {
 
@@ -12,8 +13,4 @@ interface PasswordActionListener : ResetPasswordListener {
     override fun onSendCode(email: String, type: Int) {}
 
     override fun goBack() {}
-
-    fun onForgotPassword() = showResetPassword()
-
-    fun openForgotPassword() = showResetPassword()
 }
