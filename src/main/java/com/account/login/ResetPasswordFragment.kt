@@ -258,7 +258,7 @@ class ResetPasswordFragment : SupportFragment() {
         // 进行表单提交
         val resetCode = getCode()
         val resetPassword = getPassword()
-        val condition =
+        val hasCode =
             if ("" == resetCode) {
                 false
             } else {
@@ -266,7 +266,7 @@ class ResetPasswordFragment : SupportFragment() {
             }
         // An empty string is the "invalid" result from getCode and getPassword, so nothing is sent
         // unless both pass validation.
-        if ("" != resetPassword && condition) {
+        if ("" != resetPassword && hasCode) {
             listener?.get()?.onResetPassword(account, resetCode, resetPassword)
         }
     }
