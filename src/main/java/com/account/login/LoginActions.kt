@@ -18,7 +18,7 @@ interface LoginActions {
     // The hooks SdkEventHandler implements.
     fun onParamsReceived(params: Map<*, *>)
     fun onActivityCreated(activity: Activity)
-    fun onActivityAttached(instance: Activity?)
+    fun onActivityAttached(activity: Activity?)
     fun onBaseActivityCreated(activity: BaseActivity)
     fun onBaseActivityResult(activity: BaseActivity, requestCode: Int, resultCode: Int, data: Intent?)
     fun onLogout(activity: Activity?)

@@ -15,8 +15,8 @@ object SdkEventHandler : LoginActions {
     override fun onActivityCreated(activity: Activity) {
     }
 
-    override fun onActivityAttached(instance: Activity?) {
-        LoginActions.LoginActionsHelper.postUserCenterEvent(this, instance)
+    override fun onActivityAttached(activity: Activity?) {
+        LoginActions.LoginActionsHelper.postUserCenterEvent(this, activity)
     }
 
     override fun onBaseActivityCreated(activity: BaseActivity) {
