@@ -227,13 +227,13 @@ class AutoLoginDialog : DialogFragment() {
         if (InitData.showTwitterLogin) {
             val twLoginHelper = TwitterLoginHelper()
             twLoginHelper.setCallback(TwitterLoginCallback())
-            twLoginHelper.login()
+            twLoginHelper.logout()
         }
 
         if (InitData.showLineLogin) {
             val lineLoginHelper = LineLoginHelper()
             lineLoginHelper.setCallback(LineLoginCallback())
-            lineLoginHelper.login()
+            lineLoginHelper.logout()
         }
     }
 

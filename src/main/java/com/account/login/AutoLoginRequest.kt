@@ -48,14 +48,14 @@ class AutoLoginRequest(view: AutoLoginRequest.AutoLoginCallback)  : ValueHolder<
         params.put("authToken", authToken)
         HttpClient.request<JSONObject>("/v1/user/autoLogin", params, object: RequestCallback<JSONObject> {
             override fun onFailed(error: ApiException) {
-                view?.onFailure(error)
+                value?.onFailure(error)
             }
 
             override fun onSuccess(obj: JSONObject) {
                 // Stored before notifying, so onSuccess handlers can call getUid or
                 // saveLoginData.
                 setUserJson(obj)
-                view?.onSuccess()
+                value?.onSuccess()
             }
 
         })

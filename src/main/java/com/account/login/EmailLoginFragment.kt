@@ -124,7 +124,7 @@ class EmailLoginFragment : LoadingFragment() {
             // ensureAgreed() returns true when NOT agreed, so the negation lets the action run
             // only after agreement.
             if (!ensureAgreed()) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         btn_register?.setOnClickListener {
@@ -140,7 +140,7 @@ class EmailLoginFragment : LoadingFragment() {
                 val email = mLoginFormView?.getEmail()
                 val password = mLoginFormView?.getPassword()
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-                    listener?.onNamedEvent(email!!, password!!)
+                    listener?.onEmailLogin(email!!, password!!)
                 }
             }
         }))

@@ -51,7 +51,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
             // Success does not hide the waiting dialog here; only the error and cancel paths below
             // do.
-            listener?.onDetailed(uid, userName, accessToken, appToken, type)
+            listener?.onThirdLoginSuccess(uid, userName, accessToken, appToken, type)
         }
 
         override fun onEvent(type: String, message: String) {
@@ -63,7 +63,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             }
             // Dismisses the dialog that the Google and Qoo clicks open before handing off.
             hideWaitingDialog()
-            listener?.onLoginError(message)
+            listener?.onLoginFailed(message)
 
         }
 
@@ -75,7 +75,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
                 LoginTracker.onFacebookCancel()
             }
             hideWaitingDialog()
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
     }
     private var logoImage: ImageView? = null
@@ -369,7 +369,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private fun updateLoginButtons() {
         val context = requireContext()
-        val isLandscape = LoginViewUtils.isLandscape(context)
+        val isLandscape = AndroidUtils.isLandscape(context)
         if (isLandscape) {
             Log.d("GSLoginFragment", "Landscape")
             return
@@ -435,7 +435,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     private fun updateLandscapeButtons() {
         val context = requireContext()
-        val isLandscape = LoginViewUtils.isLandscape(context)
+        val isLandscape = AndroidUtils.isLandscape(context)
         if (!isLandscape) {
             Log.d("GSLoginFragment", "not Landscape")
             return
@@ -460,7 +460,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             // single type is used as is, and two types are used only if one of them is "13", in
             // which case the other is taken. For example, [13,8] gives "8". With 3 or more types
             // and nothing stored, the value is "" and nothing changes.
-            val landScapeBtn = PasswordEncoder.getStoredString(requireContext(), "LandscapeLargeBtn")
+            val landScapeBtn = AppMetaUtils.readMetaString(requireContext(), "LandscapeLargeBtn")
             var loginPlatform = ""
             if (landScapeBtn.isEmpty() && loginTypes.size == 1) {
                 loginPlatform = loginTypes[0]
@@ -511,7 +511,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
     // Shows the "last login" marker on the button of the last used login type.
     private fun highlightLastLogin(view: View) {
         // Enabled only when the "ShowLastLogin" meta-data is present.
-        if (!PasswordEncoder.hasMetaData(
+        if (!AppMetaUtils.readMetaBoolean(
                 requireContext(),
                 "ShowLastLogin"
             )
@@ -755,7 +755,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            LoginViewUtils.setAgreementText(requireActivity(), clauseText)
+            AndroidUtils.setAgreementText(requireActivity(), clauseText)
             agreeCheckBox?.isChecked = AgreementPrefs.getAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
@@ -932,7 +932,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         // Dismissed by loginCallback on error or cancel.
         showWaitingDialog("")
         HWLoginActivity.loginHint = "24"
-        LoginLauncher.startLoginFromActivity(requireActivity(), loginCallback)
+        LoginLauncher.login(requireActivity(), loginCallback)
     }
 
     private fun onTiktokClick() {

@@ -59,40 +59,40 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     private var intervalText: TextView? = null
     /**
      * openType "8" is logged as Google and "6" as Facebook. Other types are only forwarded. Cancel
-     * and error hide the waiting dialog; success leaves it to the receiver of onDetailed.
+     * and error hide the waiting dialog; success leaves it to the receiver of onThirdLoginSuccess.
      */
     private val loginListener: AbstractAdListener = object : AbstractAdListener() {
         override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             Log.d("GSLoginFragment", "loginSuccessful " + openType)
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginSuccess()
+                SwitchAccountEventLogger.reportGoogleLoginSuccess()
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginSuccess()
+                SwitchAccountEventLogger.reportFacebookLoginSuccess()
             }
             if (listener != null) {
-                listener!!.onDetailed(uid, userName, accessToken, appToken, openType)
+                listener!!.onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
             }
         }
 
         override fun onClicked(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginCancel()
+                SwitchAccountEventLogger.reportGoogleLoginCancel()
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginCancel()
+                SwitchAccountEventLogger.reportFacebookLoginCancel()
             }
             hideWaitingDialog()
             if (listener != null) {
-                listener!!.onLoginCancel()
+                listener!!.onLoginCancelled()
             }
         }
 
         override fun onEvent(openType: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if ("8" == openType) {
-                SwitchAccountEventLogger.instance.reportGoogleLoginFailed(message)
+                SwitchAccountEventLogger.reportGoogleLoginFailed(message)
             } else if ("6" == openType) {
-                SwitchAccountEventLogger.instance.reportFacebookLoginFailed(message)
+                SwitchAccountEventLogger.reportFacebookLoginFailed(message)
             }
             hideWaitingDialog()
             if (listener != null) {
@@ -102,11 +102,10 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     /**
-     * These helpers are built on first access, so the fragment must be attached at that point. For
-     * Twitter and Line, building the helper also calls login(). That includes the first access
-     * from onActivityResult.
+     * These helpers are built on first access, so the fragment must be attached at that point. That
+     * includes the first access from onActivityResult.
      */
-    private val guestHelper: NaverLoginHelper by lazy {
+    private val naverHelper: NaverLoginHelper by lazy {
         NaverLoginHelper().apply {
             registerListener(requireActivity(), loginListener)
         }
@@ -120,19 +119,19 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     private val twitterHelper: TwitterLoginHelper by lazy {
         TwitterLoginHelper().apply {
-            login(requireActivity(), loginListener)
+            init(requireActivity(), loginListener)
         }
     }
 
     private val lineHelper: LineLoginHelper by lazy {
         LineLoginHelper().apply {
-            login(requireActivity(), loginListener)
+            init(requireActivity(), loginListener)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SwitchAccountEventLogger.instance.reportLoginViewShown()
+        SwitchAccountEventLogger.reportLoginViewShown()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -146,34 +145,34 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
 
     private fun initViews(view: View) {
         accountInputHelper = LoginFormView(requireActivity(), view)
-        logoImage = view.findViewById<View>(R.id.iv_login_logo) as ImageView?
-        titleText = view.findViewById<View>(R.id.tv_title) as TextView?
-        forgotText = view.findViewById<View>(R.id.tv_forgot) as TextView?
-        loginButton = view.findViewById<View>(R.id.btn_login) as TextView?
-        facebookButton = view.findViewById<View>(R.id.ib_facebook) as ImageButton?
-        naverButton = view.findViewById<View>(R.id.ib_naver) as ImageButton?
-        twitterButton = view.findViewById<View>(R.id.ib_twitter) as ImageButton?
-        lineButton = view.findViewById<View>(R.id.ib_line) as ImageButton?
-        vkButton = view.findViewById<View>(R.id.ib_vk) as ImageButton?
-        appleButton = view.findViewById<View>(R.id.ib_apple) as ImageButton?
-        playGameButton = view.findViewById<View>(R.id.ib_playgame) as ImageButton?
-        taptapButton = view.findViewById<View>(R.id.ib_taptap) as ImageButton?
-        qooButton = view.findViewById<View>(R.id.ib_qoo) as ImageButton?
-        tiktokButton = view.findViewById<View>(R.id.ib_tiktok) as ImageButton?
-        googleButton = view.findViewById<View>(R.id.ib_google) as ImageButton?
-        guestButton = view.findViewById<View>(R.id.ib_guest) as ImageButton?
-        googleLayout = view.findViewById<View>(R.id.ll_google_login) as LinearLayout?
-        fbLayout = view.findViewById<View>(R.id.ll_fb_login) as LinearLayout?
-        guestLayout = view.findViewById<View>(R.id.ll_guest_login_new) as LinearLayout?
-        guestAndFbLayout = view.findViewById<View>(R.id.ll_guest_and_fb) as LinearLayout?
-        fbLoginLayout = view.findViewById<View>(R.id.ll_fb_login_new) as LinearLayout?
-        intervalText = view.findViewById<View>(R.id.interval_tv) as TextView?
-        emailPasswordLayout = view.findViewById<View>(R.id.email_password_layout) as LinearLayout?
-        forgotRegisterLayout = view.findViewById<View>(R.id.ll_forgot_regist) as LinearLayout?
-        loginButtonsLayout = view.findViewById<View>(R.id.layout_login_ib) as LinearLayout?
-        clauseText = view.findViewById<View>(R.id.tv_clause_content) as TextView?
-        agreeCheckBox = view.findViewById<View>(R.id.cb_agree) as CheckBox?
-        agreementLayout = view.findViewById<View>(R.id.ll_agreement) as LinearLayout?
+        logoImage = view.findViewById(R.id.iv_login_logo)
+        titleText = view.findViewById(R.id.tv_title)
+        forgotText = view.findViewById(R.id.tv_forgot)
+        loginButton = view.findViewById(R.id.btn_login)
+        facebookButton = view.findViewById(R.id.ib_facebook)
+        naverButton = view.findViewById(R.id.ib_naver)
+        twitterButton = view.findViewById(R.id.ib_twitter)
+        lineButton = view.findViewById(R.id.ib_line)
+        vkButton = view.findViewById(R.id.ib_vk)
+        appleButton = view.findViewById(R.id.ib_apple)
+        playGameButton = view.findViewById(R.id.ib_playgame)
+        taptapButton = view.findViewById(R.id.ib_taptap)
+        qooButton = view.findViewById(R.id.ib_qoo)
+        tiktokButton = view.findViewById(R.id.ib_tiktok)
+        googleButton = view.findViewById(R.id.ib_google)
+        guestButton = view.findViewById(R.id.ib_guest)
+        googleLayout = view.findViewById(R.id.ll_google_login)
+        fbLayout = view.findViewById(R.id.ll_fb_login)
+        guestLayout = view.findViewById(R.id.ll_guest_login_new)
+        guestAndFbLayout = view.findViewById(R.id.ll_guest_and_fb)
+        fbLoginLayout = view.findViewById(R.id.ll_fb_login_new)
+        intervalText = view.findViewById(R.id.interval_tv)
+        emailPasswordLayout = view.findViewById(R.id.email_password_layout)
+        forgotRegisterLayout = view.findViewById(R.id.ll_forgot_regist)
+        loginButtonsLayout = view.findViewById(R.id.layout_login_ib)
+        clauseText = view.findViewById(R.id.tv_clause_content)
+        agreeCheckBox = view.findViewById(R.id.cb_agree)
+        agreementLayout = view.findViewById(R.id.ll_agreement)
 
         val closeButton = view.findViewById<View>(R.id.ib_exit)
         closeButton?.setOnClickListener { onBackPressed() }
@@ -182,7 +181,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         // optional.
         val bgResId = resources.getIdentifier("bg_login_hw", "drawable", requireActivity().packageName)
         if (bgResId != 0) {
-            val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+            val frame = view.findViewById<FrameLayout>(R.id.frame_login)
             frame?.setBackgroundResource(bgResId)
         }
         // Applied after bg_login_hw, so when email login is off, bg_automatic_hw wins if both
@@ -193,13 +192,13 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             loginButton?.visibility = View.GONE
             val autoBgResId = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
             if (autoBgResId != 0) {
-                val frame = view.findViewById<View>(R.id.frame_login) as FrameLayout?
+                val frame = view.findViewById<FrameLayout>(R.id.frame_login)
                 frame?.setBackgroundResource(autoBgResId)
             }
         }
         // Logo and title are mutually exclusive; exactly one of them is shown.
-        logoImage?.visibility = if (SdkConfig.getInstance().isShowLogo) View.VISIBLE else View.GONE
-        titleText?.visibility = if (SdkConfig.getInstance().isShowLogo) View.GONE else View.VISIBLE
+        logoImage?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        titleText?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
         googleLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE
         guestButton?.visibility = if (InitData.showGuestLogin) View.VISIBLE else View.GONE
         twitterButton?.visibility = if (InitData.showTwitterLogin) View.VISIBLE else View.GONE
@@ -213,7 +212,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         qooButton?.visibility = if (InitData.showQooLogin) View.VISIBLE else View.GONE
         tiktokButton?.visibility = if (InitData.showTiktok) View.VISIBLE else View.GONE
         val context = requireContext()
-        if (AndroidUtils.isLandscape(context) && InitData.showEmailLogin && !SdkConfig.getInstance().isHideEmailLogin) {
+        if (AndroidUtils.isLandscape(context) && InitData.showEmailLogin && !SdkConfig.getInstance().hideEmailLogin) {
             // With no init data the list is empty, so the compact landscape layout is never
             // chosen.
             val loginTypes = LoginDataManager.instance.initData?.loginTypes ?: listOf()
@@ -309,13 +308,13 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         fbLoginLayout?.setOnClickListener(this)
         forgotText?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         // An empty account or password does nothing and shows no message.
         loginButton?.setOnClickListener(DebouncedClickListener(View.OnClickListener {
             if (!isAgreementUnchecked) {
-                val account = accountInputHelper?.getAccount()
+                val account = accountInputHelper?.getEmail()
                 val password = accountInputHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     listener?.onEmailLogin(account!!, password!!)
@@ -329,17 +328,17 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
         }
         naverButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                guestHelper.login(activity)
+                naverHelper.login(activity)
             }
         }
         twitterButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                twitterHelper.startLogin(activity)
+                twitterHelper.login(activity)
             }
         }
         lineButton?.setOnClickListener {
             if (!isAgreementUnchecked) {
-                lineHelper.startLogin(activity)
+                lineHelper.login(activity)
             }
         }
         vkButton?.setOnClickListener {
@@ -359,7 +358,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
         }
         qooButton?.setOnClickListener {
-            LoginLauncher.startLoginFromActivity(requireActivity(), loginListener)
+            LoginLauncher.login(requireActivity(), loginListener)
         }
         tiktokButton?.setOnClickListener {
             TikTokLoginActivity.start(requireActivity())
@@ -463,10 +462,10 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
                 listener!!.onGuestLogin()
             }
         } else if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.ib_facebook) {
-            SwitchAccountEventLogger.instance.reportFacebookLoginStart()
+            SwitchAccountEventLogger.reportFacebookLoginStart()
             facebookHelper.login(activity)
         } else if (id == R.id.ib_google || id == R.id.ll_google_login) {
-            SwitchAccountEventLogger.instance.reportGoogleLoginStart()
+            SwitchAccountEventLogger.reportGoogleLoginStart()
             // Only the Google path shows the waiting dialog here. loginListener hides it on cancel
             // or error.
             showWaitingDialog("")
@@ -493,7 +492,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     }
 
     override fun onBackPressed(): Boolean {
-        SwitchAccountEventLogger.instance.reportLoginViewBack()
+        SwitchAccountEventLogger.reportLoginViewBack()
         if (listener != null) {
             listener!!.onBack()
         }

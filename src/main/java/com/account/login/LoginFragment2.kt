@@ -41,12 +41,12 @@ class LoginFragment2 : LoadingFragment() {
     }
     private val twitterLoginLazy = lazy {
         val helper = TwitterLoginHelper()
-        helper.initialize(requireActivity(), loginListener)
+        helper.init(requireActivity(), loginListener)
         helper
     }
     private val lineLoginLazy = lazy {
         val helper = LineLoginHelper()
-        helper.initialize(requireActivity(), loginListener)
+        helper.init(requireActivity(), loginListener)
         helper
     }
 
@@ -127,7 +127,7 @@ class LoginFragment2 : LoadingFragment() {
         twitterLayout?.setVisibility(if (InitData.showTwitterLogin) View.VISIBLE else View.GONE)
         guestLayout?.setVisibility(if (InitData.showGuestLogin) View.VISIBLE else View.GONE)
         // The logo and the text title are mutually exclusive; exactly one is visible.
-        if (!SdkConfig.getInstance().showLoginLogo) {
+        if (!SdkConfig.getInstance().showLogo) {
             logoView?.setVisibility(View.GONE)
             titleView?.setVisibility(View.VISIBLE)
         } else {
@@ -203,7 +203,7 @@ class LoginFragment2 : LoadingFragment() {
     private fun onEmailClick() {
         if (!checkAgreementAccepted()) {
             Log.d("LoginFragmentV2", "email")
-            getListener()?.showPage(10)
+            listener?.onSwitchLoginType(10)
         }
     }
 
@@ -218,7 +218,7 @@ class LoginFragment2 : LoadingFragment() {
     private fun onGuestClick() {
         if (!checkAgreementAccepted()) {
             Log.d("LoginFragmentV2", "guest")
-            getListener()?.onGuestLogin()
+            listener?.onGuestLogin()
         }
     }
 
@@ -261,7 +261,7 @@ class LoginFragment2 : LoadingFragment() {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
 
-        getListener()?.onBack()
+        listener?.onBack()
         // false is returned in every case, after notifying the listener.
         return false
     }
@@ -273,7 +273,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Success()
                 "6" -> LoginTracker.trackOpenType6Success()
             }
-            getListener()?.onDetailed(uid, userName, accessToken, appToken, openType)
+            listener?.onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
         }
 
         override fun onClicked(openType: String) {
@@ -281,7 +281,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Cancel()
                 "6" -> LoginTracker.trackOpenType6Cancel()
             }
-            getListener()?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
 
         override fun onEvent(openType: String, message: String) {
@@ -289,7 +289,7 @@ class LoginFragment2 : LoadingFragment() {
                 "8" -> LoginTracker.trackOpenType8Failed(message)
                 "6" -> LoginTracker.trackOpenType6Failed(message)
             }
-            getListener()?.onLoginFailed(message)
+            listener?.onLoginFailed(message)
         }
     }
 }

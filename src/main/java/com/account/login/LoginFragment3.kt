@@ -89,7 +89,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "8" -> LoginTracker.trackGoogleSuccess()
                 "6" -> LoginTracker.trackFacebookSuccess()
             }
-            listener?.onDetailed(uid, name, token, openId, type)
+            listener?.onThirdLoginSuccess(uid, name, token, openId, type)
         }
 
         override fun onClicked(type: String) {
@@ -99,7 +99,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookCancel()
             }
             hideWaitingDialog()
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
 
         override fun onEvent(type: String, message: String) {
@@ -109,7 +109,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookError(message)
             }
             hideWaitingDialog()
-            listener?.onLoginError(message)
+            listener?.onLoginFailed(message)
         }
     }
 
@@ -142,7 +142,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // Line results are handed over with a fixed request code of 1, whatever launched them.
         lineLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            lineHelper.handleResult(1, result.resultCode, result.data)
+            lineHelper.onActivityResult(1, result.resultCode, result.data)
         }
         // Telegram, Steam, VK and TikTok share one mapping. RESULT_OK means success,
         // RESULT_CANCELED means cancel, and any other code is an error carrying the "error" extra,
@@ -352,8 +352,8 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
 
         // The logo and the title are never shown together.
-        ivLoginLogo?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.VISIBLE else View.GONE
-        tvTitle?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.GONE else View.VISIBLE
+        ivLoginLogo?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        tvTitle?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
 
         // These are first-pass visibilities. The portrait and landscape passes below may override
         // them for the Google, guest and Facebook buttons.
@@ -381,7 +381,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
     private fun showLastLoginFlag(view:View){
         // 查询上次登录方式
-        if (PasswordEncoder.hasMetaData(requireContext(), "ShowLastLogin")){
+        if (AppMetaUtils.readMetaBoolean(requireContext(), "ShowLastLogin")){
             val openType = LastLoginManager.getCachedInfo().lastOpenType
             // An empty code, "13" or "1" shows no flag. Codes not listed below also show none.
             if (openType.isEmpty() || openType == "13" || openType == "1"){
@@ -417,7 +417,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         llFbLoginNew?.setOnClickListener(this)
         tvForgot?.setOnClickListener {
             if (!isAgreementUnchecked()) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         tvRegister?.setOnClickListener {
@@ -428,7 +428,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // isEmpty is true for null, so both values are non-null by the time the !! operators run.
         btnLogin?.setOnClickListener(DebouncedClickListener {
             if (!isAgreementUnchecked()) {
-                val account = loginFormHelper?.getAccount()
+                val account = loginFormHelper?.getEmail()
                 val password = loginFormHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     HWLoginActivity.loginHint = "13"
@@ -475,7 +475,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         bottomLoginQoo?.setOnClickListener {
             showWaitingDialog("")
             HWLoginActivity.loginHint = "24"
-            QooLoginHelper.login(requireActivity(), loginCallback)
+            LoginLauncher.login(requireActivity(), loginCallback)
         }
         bottomLoginTiktok?.setOnClickListener {
             HWLoginActivity.loginHint = "27"
@@ -604,7 +604,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             return
         }
         // The override flag skips every landscape adjustment, including hiding the title.
-        if (SdkConfig.getInstance().isLandscapeOverride) return
+        if (SdkConfig.getInstance().landscapeOverride) return
         if (InitData.showEmailLogin) {
             tvTitle?.visibility = View.GONE
         }
@@ -618,7 +618,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // The host's "LandscapeLargeBtn" meta-data wins. Otherwise ["8"] gives "8" and ["13","6"]
         // gives "6", and any other list leaves it empty so nothing changes.
-        var largeBtn = PasswordEncoder.getMetaString(requireContext(), "LandscapeLargeBtn")
+        var largeBtn = AppMetaUtils.readMetaString(requireContext(), "LandscapeLargeBtn")
         if (largeBtn.isEmpty() && loginTypes.size == 1) {
             largeBtn = loginTypes[0]
         } else if (largeBtn.isEmpty() && loginTypes.size == 2 && loginTypes.contains("13")) {

@@ -22,12 +22,12 @@ object ThirdLogoutHelper {
                 "10" -> {
                     val twitterLoginHelper = TwitterLoginHelper()
                     twitterLoginHelper.setCallback(TwitterLogoutCallback())
-                    twitterLoginHelper.login()
+                    twitterLoginHelper.logout()
                 }
                 "11" -> {
                     val lineLoginHelper = LineLoginHelper()
                     lineLoginHelper.setCallback(LineLogoutCallback())
-                    lineLoginHelper.login()
+                    lineLoginHelper.logout()
                 }
                 "33" -> {
                     // Code 33 only logs, with no session step here.
@@ -47,7 +47,7 @@ object ThirdLogoutHelper {
                     naverHelper.logout(activity)
                 }
                 "24" -> {
-                    LoginLauncher.instance.startLoginFromContext(activity, QooLogoutCallback())
+                    LoginLauncher.logout(activity, QooLogoutCallback())
                 }
                 "32" -> {
                     // Code 32 clears every WebView cookie in the app, not just this provider's.

@@ -101,12 +101,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // null module throws.
         if (type == 10) {
             val f1: BaseLoginFragment = EmailLoginFragment()
-            f1.setListener(this)
+            f1.listener = this
             switchFragment(f1, TAG_Login)
             return
         }
-        val f1 = SdkEventHandler.createAccountModule()!!
-        f1.setListener(this)
+        val f1 = SdkEventHandler.createPrimaryModule()!!
+        f1.listener = this
         switchFragment(f1, TAG_Login)
     }
 
@@ -131,7 +131,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
                         // login. Cancel or failure falls back to the login fragment.
                         if (info.openType == "43" && info.uid == cache.lastUid) {
                             // Passkey accounts log in through the passkey module instead of the token
-                            SdkEventHandler.dispatch(
+                            SdkEventHandler.onParamsReceived(
                                 hashMapOf<String, Any>(
                                     "passkey_login" to "1",
                                     "activity" to this,
@@ -310,7 +310,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         if (loginFragment == null) {
             loginFragment = SdkEventHandler.createModule()!!
         }
-        loginFragment.setListener(this)
+        loginFragment.listener = this
         return loginFragment
     }
 
@@ -633,7 +633,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             val f = supportFragmentManager.findFragmentByTag("TAG_Register")
             var result: RegisterFragment? = f as? RegisterFragment
             if (result == null) {
-                result = RegisterFragment.newInstance()
+                result = RegisterFragment.create()
             }
             // The timer flag is set on every access, including when an existing fragment is
             // reused.

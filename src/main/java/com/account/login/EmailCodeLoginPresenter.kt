@@ -3,19 +3,19 @@ package com.account.login
 import org.json.JSONObject
 
 /**
- * Each callback reads value() only when the result arrives. If the view is gone by then, the
+ * Each callback reads value only when the result arrives. If the view is gone by then, the
  * result is dropped.
  */
-class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(view) {
+class EmailCodeLoginPresenter(view: LoginView) : ValueHolder<EmailCodeLoginPresenter.LoginView>(view) {
 
     fun sendEmailCode(email: String, biz: Int) {
         AccountApi.sendVerifyCode(email, biz, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                value()?.onCodeSent(email, biz)
+                value?.onCodeSent(email, biz)
             }
 
             override fun onFailed(e: ApiException) {
-                value()
+                value
                     ?.onCodeError(email, biz, e.errorMessage)
             }
         })
@@ -24,11 +24,11 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
     fun bindAccount(account: String, code: String) {
         AccountApi.loginWithEmailCode(account, code, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                value()?.onSuccess2()
+                value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException) {
-                value()
+                value
                     ?.onBindError(e.errorMessage)
             }
         })
@@ -40,18 +40,18 @@ class LoginPresenter2(view: LoginView) : ValueHolder<LoginPresenter2.LoginView>(
         AccountApi.loginWithToken(authToken, openType, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 LoginTracker.onLoginSuccess()
-                value()?.onSuccess2()
+                value?.onLoginSuccess()
             }
 
             override fun onFailed(e: ApiException) {
                 LoginTracker.onLoginFailed(e.errorMessage)
-                value()?.onError(e.errorMessage)
+                value?.onError(e.errorMessage)
             }
         })
     }
 
     interface LoginView {
-        fun onSuccess2()
+        fun onLoginSuccess()
         fun onError(message: String)
         fun onCodeSent(email: String, biz: Int)
         fun onCodeError(email: String, biz: Int, message: String)
