@@ -28,7 +28,7 @@ object SolarEngineTracker {
      * Class.forName probes for the library first, so a build without it does not reach
      * SolarEngineManager.
      */
-    private fun preInit2(context: Context) {
+    private fun preInit(context: Context) {
         try {
             Class.forName("com.reyun.solar.engine.SolarEngineManager")
             sdkInitialized = true
@@ -50,9 +50,9 @@ object SolarEngineTracker {
             return
         }
 
-        // preInit2 runs before the config is built and before initialize, and it probes the class
+        // preInit runs before the config is built and before initialize, and it probes the class
         // again.
-        preInit2(context)
+        preInit(context)
 
         val configBuilder = SolarEngineConfig.Builder()
         val logTag = "Solar_Log"
@@ -97,7 +97,7 @@ object SolarEngineTracker {
     }
 
 
-    fun logout2() {
+    fun logout() {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().logout()
     }
@@ -105,42 +105,42 @@ object SolarEngineTracker {
     /**
      * An empty string here cannot be told apart from a missing library.
      */
-    fun getDistinctId2(): String {
+    fun getDistinctId(): String {
         if (!sdkInitialized) return ""
         return SolarEngineManager.getInstance().distinctId
     }
 
-    fun clearSuperProperties2(key: String) {
+    fun unsetSuperProperty(key: String) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().unsetSuperProperty(SDKImpl.getInstance().getContext(), key)
     }
 
-    fun setChannel2(channel: String) {
+    fun setChannel(channel: String) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().setChannel(channel)
     }
 
-    fun userUpdate2(properties: JSONObject) {
+    fun userUpdate(properties: JSONObject) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().userUpdate(properties)
     }
 
-    fun login2(accountID: String) {
+    fun login(accountID: String) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().login(accountID)
     }
 
-    fun userInit2(properties: JSONObject) {
+    fun userInit(properties: JSONObject) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().userInit(properties)
     }
 
-    fun getAccountID2(): String {
+    fun getAccountID(): String {
         if (!sdkInitialized) return ""
         return SolarEngineManager.getInstance().getAccountID()
     }
 
-    fun userAppend2(properties: JSONObject) {
+    fun userAppend(properties: JSONObject) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().userAppend(properties)
     }
@@ -290,7 +290,7 @@ object SolarEngineTracker {
     /**
      * 追加用户属性
      */
-    fun userAdd2(properties: JSONObject) {
+    fun userAdd(properties: JSONObject) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().userAdd(properties)
     }
@@ -298,7 +298,7 @@ object SolarEngineTracker {
     /**
      * 重置用户属性
      */
-    fun userUnset2(vararg properties: String) {
+    fun userUnset(vararg properties: String) {
         if (!sdkInitialized) return
         // The spread passes the vararg through unchanged; with no arguments, an empty array is
         // passed.
@@ -309,7 +309,7 @@ object SolarEngineTracker {
      * 删除用户数据。
      * Deletes user data.
      */
-    fun userDelete2(seUserDeleteType: SEUserDeleteType) {
+    fun userDelete(seUserDeleteType: SEUserDeleteType) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().userDelete(seUserDeleteType)
     }
@@ -320,7 +320,7 @@ object SolarEngineTracker {
      *
      * @param seBaseFirstEventModel : 事件模型/ event model
      */
-    fun trackFirstEvent2(seBaseFirstEventModel: SEBaseFirstEventModel) {
+    fun trackFirstEvent(seBaseFirstEventModel: SEBaseFirstEventModel) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().trackFirstEvent(seBaseFirstEventModel)
     }
@@ -330,7 +330,7 @@ object SolarEngineTracker {
      * Starts tracking the event duration.
      * @param eventName 事件名称/ event name
      */
-    fun eventStart2(eventName: String) {
+    fun eventStart(eventName: String) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().eventStart(eventName)
     }
@@ -340,7 +340,7 @@ object SolarEngineTracker {
      * Finishes tracking the event duration.
      * @param eventName 事件名称/ event name
      */
-    fun eventFinish2(eventName: String, customProperties: JSONObject) {
+    fun eventFinish(eventName: String, customProperties: JSONObject) {
         if (!sdkInitialized) return
         SolarEngineManager.getInstance().eventFinish(eventName, customProperties)
     }

@@ -71,7 +71,7 @@ class PayAdsServicesTest {
         t.initAgreed()
         SolarEngineTracker.setSuperProperty("server", "eu")
         SolarEngineTracker.setSuperProperty("vip", "1")
-        SolarEngineTracker.clearSuperProperties2("vip")
+        SolarEngineTracker.unsetSuperProperty("vip")
         SingularTracker.stopAllTracking()
         assertTrue(SingularTracker.checkAllTrackingStopped())
         SingularTracker.resumeAllTracking()
