@@ -24,15 +24,15 @@ object GoogleSignInManager {
      * Starts a sign-out with no listener and then launches the chooser at once; the sign-out runs
      * asynchronously and is not awaited.
      */
-    fun signIn(activity: Activity, k: AbstractAdListener?) {
-        signOut2(activity, null)
-        startSignInIntent(activity, k)
+    fun signIn(activity: Activity, listener: AbstractAdListener?) {
+        signOut(activity, null)
+        startSignInIntent(activity, listener)
     }
 
-    fun startSignInIntent(activity: Activity, k: AbstractAdListener?) {
+    fun startSignInIntent(activity: Activity, listener: AbstractAdListener?) {
         // Stored before the try block because the result arrives later, through onActivityResult
         // or handleResult, which read it from here.
-        pendingCallback = k
+        pendingCallback = listener
         try {
             AssetsUtils.initialize(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -46,11 +46,11 @@ object GoogleSignInManager {
             activity.startActivityForResult(signInIntent, 2526)
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
         }
     }
 
-    fun signOut2(activity: Activity, k: AbstractAdListener?) {
+    fun signOut(activity: Activity, listener: AbstractAdListener?) {
         try {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -59,10 +59,10 @@ object GoogleSignInManager {
                 .build()
             GoogleSignIn.getClient(activity, gso)
                 .signOut()
-                .addOnCompleteListener { task -> notifySignOut(k, task) }
+                .addOnCompleteListener { task -> notifySignOut(listener, task) }
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "logout exception:" + e.message)
+            listener?.onEvent("8", "logout exception:" + e.message)
         }
     }
 
@@ -91,8 +91,8 @@ object GoogleSignInManager {
      * Same setup as startSignInIntent, but for the Activity Result API: no request code is used,
      * and the launcher's result must be passed to handleResult.
      */
-    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, k: AbstractAdListener?) {
-        pendingCallback = k
+    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, listener: AbstractAdListener?) {
+        pendingCallback = listener
         try {
             AssetsUtils.initialize(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -105,7 +105,7 @@ object GoogleSignInManager {
             launcher.launch(signInIntent)
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
         }
     }
 
@@ -126,7 +126,7 @@ object GoogleSignInManager {
 
     /**
      * On success this returns without signing out. On cancel or any other failure it calls
-     * signOut2 to clear the cached account.
+     * signOut to clear the cached account.
      */
     private fun handleSignInResult(activity: Activity, result: GoogleSignInResult) {
         Log.d("GSGoogleLoginManager", "handleSignInResult: " + result.isSuccess + "/" + result.status.statusCode)
@@ -153,13 +153,13 @@ object GoogleSignInManager {
             val callback = pendingCallback
             callback?.onEvent("8", result.status.toString())
         }
-        signOut2(activity, null)
+        signOut(activity, null)
     }
 
     /**
      * The task outcome is not read, so onOpened fires whether sign-out succeeded or failed.
      */
-    private fun notifySignOut(k: AbstractAdListener?, task: Task<*>) {
-        k?.onOpened()
+    private fun notifySignOut(listener: AbstractAdListener?, task: Task<*>) {
+        listener?.onOpened()
     }
 }

@@ -37,7 +37,7 @@ object SignInRouter {
             GoogleIdManager.signOut(activity, listener)
             return
         }
-        GoogleSignInManager.signOut2(activity, listener)
+        GoogleSignInManager.signOut(activity, listener)
     }
 
     fun loginWithLauncher(
