@@ -77,12 +77,10 @@ object GoogleSignInManager {
                 if (result != null) {
                     handleSignInResult(activity, result)
                 } else {
-                    val callback = pendingCallback
-                    callback?.onEvent("8", "getSignInResultFromIntent is null")
+                    pendingCallback?.onEvent("8", "getSignInResultFromIntent is null")
                 }
             } else {
-                val callback = pendingCallback
-                callback?.onEvent("8", "onActivityResult data is null")
+                pendingCallback?.onEvent("8", "onActivityResult data is null")
             }
         }
     }
@@ -120,8 +118,7 @@ object GoogleSignInManager {
                 return
             }
         }
-        val callback = pendingCallback
-        callback?.onEvent("8", "handleResult data is null")
+        pendingCallback?.onEvent("8", "handleResult data is null")
     }
 
     /**
@@ -137,21 +134,17 @@ object GoogleSignInManager {
                 // null.
                 userId = acct.id!!
                 idToken = acct.idToken!!
-                val callback = pendingCallback
-                callback?.onDetailedEvent(userId, acct.displayName ?: "", idToken, "", "8")
+                pendingCallback?.onDetailedEvent(userId, acct.displayName ?: "", idToken, "", "8")
             } else {
-                val callback = pendingCallback
-                callback?.onEvent("8", "acct is null")
+                pendingCallback?.onEvent("8", "acct is null")
             }
             return
         } else if (result.status.statusCode == 12501) {
             // 12501: the user cancelled sign-in
-            val callback = pendingCallback
             // Cancellation is reported through onClicked rather than onEvent.
-            callback?.onClicked("8")
+            pendingCallback?.onClicked("8")
         } else {
-            val callback = pendingCallback
-            callback?.onEvent("8", result.status.toString())
+            pendingCallback?.onEvent("8", result.status.toString())
         }
         signOut(activity, null)
     }
