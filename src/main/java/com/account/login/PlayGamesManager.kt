@@ -30,8 +30,8 @@ object PlayGamesManager {
    * Each screen started here uses its own request code, so onActivityResult can tell the results
    * apart; the snapshot picker uses 9009.
    */
-  private const val REQUEST_CODE_FIRST = 9003
-  private const val REQUEST_CODE_SECOND = 9004
+  private const val REQUEST_CODE_ACHIEVEMENTS = 9003
+  private const val REQUEST_CODE_LEADERBOARD = 9004
 
   /**
    * The class lookup throws when the Play Games SDK is absent, so initialized stays false and
@@ -48,24 +48,24 @@ object PlayGamesManager {
     }
   }
 
-  fun signIn(activity: Activity, k: AbstractAdListener?) {
+  fun signIn(activity: Activity, listener: AbstractAdListener?) {
     if (!initialized) {
-      k?.onEvent("17", "not init")
+      listener?.onEvent("17", "not init")
       return
     }
     val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
     gamesSignInClient.isAuthenticated.addOnCompleteListener { isAuthenticatedTask ->
-      forwardSignInCheck(activity, gamesSignInClient, k, isAuthenticatedTask)
+      forwardSignInCheck(activity, gamesSignInClient, listener, isAuthenticatedTask)
     }
   }
 
   /** Other name of [signIn] (LoginFragment, LoginFragment3). */
   @JvmStatic
-  fun login(activity: Activity, k: AbstractAdListener?) = signIn(activity, k)
+  fun login(activity: Activity, listener: AbstractAdListener?) = signIn(activity, listener)
 
   /** The isAuthenticated check of [signIn]. */
   @JvmStatic
-  fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, k: AbstractAdListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
+  fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractAdListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
     var isAuthenticated = false
     // A failed authentication check counts as not authenticated and falls through to the
     // interactive sign-in.
@@ -74,47 +74,47 @@ object PlayGamesManager {
     }
     if (isAuthenticated) {
       // Continue with Play Games Services
-      loadCurrentPlayer(activity, gamesSignInClient, k)
+      loadCurrentPlayer(activity, gamesSignInClient, listener)
     } else {
       // Not authenticated yet: ask the player to sign in.
       gamesSignInClient.signIn().addOnCompleteListener { task ->
-        forwardSignInResult(activity, gamesSignInClient, k, task)
+        forwardSignInResult(activity, gamesSignInClient, listener, task)
       }
     }
   }
 
   /** The result of the interactive sign-in of [signIn]. */
   @JvmStatic
-  fun forwardSignInResult(activity: Activity, gamesSignInClient: GamesSignInClient, k: AbstractAdListener?, task: Task<AuthenticationResult>) {
+  fun forwardSignInResult(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractAdListener?, task: Task<AuthenticationResult>) {
     if (task.isSuccessful && task.result.isAuthenticated) {
       // Continue with Play Games Services
-      loadCurrentPlayer(activity, gamesSignInClient, k)
+      loadCurrentPlayer(activity, gamesSignInClient, listener)
     } else if (task.exception != null) {
       Log.e("GSPlayGameV2Manager", "Sign-in failed: ${task.exception?.message}")
-      k?.onEvent("17", task.exception?.message)
+      listener?.onEvent("17", task.exception?.message)
     } else {
       Log.e("GSPlayGameV2Manager", "Sign-in failed: Unknown error")
-      k?.onEvent("17", "failed: Unknown error")
+      listener?.onEvent("17", "failed: Unknown error")
     }
   }
 
-  private fun loadCurrentPlayer(activity: Activity, client: GamesSignInClient, k: AbstractAdListener?) {
+  private fun loadCurrentPlayer(activity: Activity, client: GamesSignInClient, listener: AbstractAdListener?) {
     PlayGames.getPlayersClient(activity).currentPlayer.addOnCompleteListener { playerTask ->
       if (!playerTask.isSuccessful) {
         Log.e("GSPlayGameV2Manager", "load player failed: ${playerTask.exception?.message}")
-        k?.onEvent("17", playerTask.exception?.message)
+        listener?.onEvent("17", playerTask.exception?.message)
         return@addOnCompleteListener
       }
       Log.d("GSPlayGameV2Manager", "login success ${playerTask.result.playerId}")
       val result = playerTask.result
       // Failure events in this flow report the same "17" tag.
-      k?.onDetailedEvent(result.playerId, result.displayName, "null", "", "17")
+      listener?.onDetailedEvent(result.playerId, result.displayName, "null", "", "17")
     }
   }
 
   fun checkAuthenticated(
     activity: Activity,
-    k: AbstractAdListener?
+    listener: AbstractAdListener?
   ) {
     val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
     gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
@@ -122,9 +122,9 @@ object PlayGamesManager {
       if (task.isSuccessful && task.result?.isAuthenticated == true) {
         // signIn is called only when already authenticated, so this path reaches loadCurrentPlayer
         // without prompting the player.
-        signIn(activity, k)
+        signIn(activity, listener)
       } else {
-        k?.onEvent("17", "login not authenticated")
+        listener?.onEvent("17", "login not authenticated")
       }
     }
   }
@@ -135,7 +135,7 @@ object PlayGamesManager {
       return
     }
     PlayGames.getAchievementsClient(activity).achievementsIntent
-      .addOnSuccessListener { intent -> activity.startActivityForResult(intent, REQUEST_CODE_FIRST) }
+      .addOnSuccessListener { intent -> activity.startActivityForResult(intent, REQUEST_CODE_ACHIEVEMENTS) }
   }
 
   fun updateAchievement(
@@ -173,21 +173,21 @@ object PlayGamesManager {
   }
 
 
-  fun loadEvents(activity: Activity, back: DataCallBack<Any>?) {
+  fun loadEvents(activity: Activity, callback: DataCallBack<Any>?) {
     if (!initialized) {
       return
     }
     PlayGames.getEventsClient(activity).load(  /* forceReload= */true)
-      .addOnCompleteListener { task -> forwardEventsLoaded(back, task) }
+      .addOnCompleteListener { task -> forwardEventsLoaded(callback, task) }
   }
 
   /** The result of [loadEvents]. */
   @JvmStatic
-  fun forwardEventsLoaded(back: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) {
+  fun forwardEventsLoaded(callback: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) {
     if (task.isSuccessful) {
-      if (back != null) {
+      if (callback != null) {
         val buffer = task.result?.get()
-        back.onSuccess(buffer!!)
+        callback.onSuccess(buffer!!)
       }
     } else {
       // Used when the failure carries no ApiException status code.
@@ -195,22 +195,22 @@ object PlayGamesManager {
       if (task.exception is ApiException) {
         statusCode = (task.exception as ApiException).statusCode
       }
-      back?.onFailure("Error loading events ${statusCode}")
+      callback?.onFailure("Error loading events ${statusCode}")
       Log.d("GSPlayGameV2Manager", "Error loading events ${statusCode}")
     }
   }
 
-  fun loadEventsByIds(activity: Activity, eventIds: Array<String?>, back: DataCallBack<Any>?) {
+  fun loadEventsByIds(activity: Activity, eventIds: Array<String?>, callback: DataCallBack<Any>?) {
     if (!initialized) {
       return
     }
     PlayGames.getEventsClient(activity).loadByIds( /* forceReload= */true, *eventIds)
-      .addOnCompleteListener { task -> forwardEventsResult(back, task) }
+      .addOnCompleteListener { task -> forwardEventsResult(callback, task) }
   }
 
   /** The result of [loadEventsByIds]; handled like [forwardEventsLoaded]. */
   @JvmStatic
-  fun forwardEventsResult(back: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) = forwardEventsLoaded(back, task)
+  fun forwardEventsResult(callback: DataCallBack<Any>?, task: Task<AnnotatedData<EventBuffer>>) = forwardEventsLoaded(callback, task)
 
   fun incrementEvent(activity: Activity, eventId: String, amount: Int) {
     if (!initialized) {
@@ -226,10 +226,10 @@ object PlayGamesManager {
     }
 
     PlayGames.getLeaderboardsClient(activity).getLeaderboardIntent(leaderboardId)
-      .addOnSuccessListener { intent -> activity.startActivityForResult(intent, REQUEST_CODE_SECOND) }
+      .addOnSuccessListener { intent -> activity.startActivityForResult(intent, REQUEST_CODE_LEADERBOARD) }
   }
 
-  fun submitScore2(activity: Activity, leaderBoardID: String, score: Long) {
+  fun submitScore(activity: Activity, leaderBoardID: String, score: Long) {
     if (!initialized) {
       return
     }
@@ -274,7 +274,7 @@ object PlayGamesManager {
   private fun commitSnapshot(
     bytes: ByteArray?,
     bitmap: Bitmap,
-    s: String,
+    description: String,
     client: SnapshotsClient,
     task: Task<SnapshotsClient.DataOrConflict<Snapshot>>
   ): Task<SnapshotMetadata> {
@@ -290,7 +290,7 @@ object PlayGamesManager {
         data.snapshotContents.writeBytes(it)
       }
       val metadataChange = SnapshotMetadataChange.Builder().setCoverImage(bitmap)
-        .setDescription(s).build()
+        .setDescription(description).build()
       val commitTask: Task<SnapshotMetadata>? = client.commitAndClose(
         data,
         metadataChange
@@ -352,8 +352,8 @@ object PlayGamesManager {
   private fun resolveSnapshotConflict(
     activity: Activity,
     snapshot: SnapshotsClient.DataOrConflict<Snapshot?>,
-    i: Int,
-    back: DataCallBack<Any>
+    retryCount: Int,
+    callback: DataCallBack<Any>
   ) {
     if (!initialized) {
       return
@@ -362,7 +362,7 @@ object PlayGamesManager {
       // There was no conflict, so hand the snapshot to the callback.
       val source = TaskCompletionSource<Any?>()
       source.setResult(snapshot.data)
-      back.onSuccess(source.task.result!!)
+      callback.onSuccess(source.task.result!!)
       return
     }
     val conflict = snapshot.conflict!!
@@ -380,27 +380,27 @@ object PlayGamesManager {
 
      PlayGames.getSnapshotsClient(activity).resolveConflict(conflict.conflictId, resolvedSnapshot)
       .continueWith { task ->
-        task.onConflictResolved(i, activity, back)
+        task.onConflictResolved(retryCount, activity, callback)
       }
 
   }
 
   private fun Task<SnapshotsClient.DataOrConflict<Snapshot?>>.onConflictResolved(
-    i: Int,
+    retryCount: Int,
     activity: Activity,
-    back: DataCallBack<Any>
+    callback: DataCallBack<Any>
   ) {
-    // Each resolution can bring a new conflict. i starts at 0, so up to 11 resolveConflict calls
-    // run before the callback gets a failure.
+    // Each resolution can bring a new conflict. retryCount starts at 0, so up to 11
+    // resolveConflict calls run before the callback gets a failure.
     if (!isSuccessful) {
-      back.onFailure(exception?.message.toString())
-    } else if (i < 10) {
+      callback.onFailure(exception?.message.toString())
+    } else if (retryCount < 10) {
       // If the resolution left no conflict, the next call hands the data to the callback.
       val next = result
-      resolveSnapshotConflict(activity, next, i + 1, back)
+      resolveSnapshotConflict(activity, next, retryCount + 1, callback)
     } else {
       Log.d("GSPlayGameV2Manager", "Could not resolve snapshot conflicts")
-      back.onFailure("Could not resolve snapshot conflicts")
+      callback.onFailure("Could not resolve snapshot conflicts")
     }
   }
 

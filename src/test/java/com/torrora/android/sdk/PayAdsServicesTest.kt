@@ -170,7 +170,7 @@ class PayAdsServicesTest {
 
         PlayGamesManager.updateAchievement(t.game, false, "first-win", 0)
         PlayGamesManager.incrementEvent(t.game, "coins", 5)
-        PlayGamesManager.submitScore2(t.game, "top", 1200)
+        PlayGamesManager.submitScore(t.game, "top", 1200)
         PlayGamesManager.showAchievements(t.game)
         PlayGamesManager.showLeaderboard(t.game, "top")
         shadowOf(Looper.getMainLooper()).idle()
