@@ -439,7 +439,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         bottomLoginPlaygame?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
             HWLoginActivity.loginHint = "17"
-            PlayGamesLoginHelper.login(requireActivity(), loginCallback)
+            PlayGamesManager.signIn(requireActivity(), loginCallback)
         }
         bottomLoginNaver?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener

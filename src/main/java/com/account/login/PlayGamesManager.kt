@@ -59,10 +59,6 @@ object PlayGamesManager {
     }
   }
 
-  /** Other name of [signIn] (LoginFragment, LoginFragment3). */
-  @JvmStatic
-  fun login(activity: Activity, listener: AbstractAdListener?) = signIn(activity, listener)
-
   /** The isAuthenticated check of [signIn]. */
   @JvmStatic
   fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractAdListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
@@ -444,6 +440,3 @@ object PlayGamesManager {
 
   }
 }
-
-/** Other names of [PlayGamesManager]. */
-typealias PlayGamesLoginHelper = PlayGamesManager
