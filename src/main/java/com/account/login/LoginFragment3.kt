@@ -470,7 +470,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         bottomLoginTaptap?.setOnClickListener {
             HWLoginActivity.loginHint = "21"
-            TapTapLoginHelper.login(requireActivity(), loginCallback)
+            TapTapLoginManager.login(requireActivity(), loginCallback)
         }
         bottomLoginQoo?.setOnClickListener {
             showWaitingDialog("")

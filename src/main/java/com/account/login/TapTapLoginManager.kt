@@ -91,6 +91,3 @@ object TapTapLoginManager {
         TapTapLogin.logout()
     }
 }
-
-/** Other name of [TapTapLoginManager]. */
-typealias TapTapLoginHelper = TapTapLoginManager
