@@ -45,9 +45,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $type")
             if (type == "8") {
-                LoginTracker.onGoogleSuccess()
+                LoginTracker.trackGoogleSuccess()
             } else if (type == "6") {
-                LoginTracker.onFacebookSuccess()
+                LoginTracker.trackFacebookSuccess()
             }
             // Success does not hide the waiting dialog here; only the error and cancel paths below
             // do.
@@ -57,9 +57,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onEvent(type: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if (type == "8") {
-                LoginTracker.onGoogleError(message)
+                LoginTracker.trackGoogleError(message)
             } else if (type == "6") {
-                LoginTracker.onFacebookError(message)
+                LoginTracker.trackFacebookError(message)
             }
             // Dismisses the dialog that the Google and Qoo clicks open before handing off.
             hideWaitingDialog()
@@ -70,9 +70,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onClicked(type: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if (type == "8") {
-                LoginTracker.onGoogleCancel()
+                LoginTracker.trackGoogleCancel()
             } else if (type == "6") {
-                LoginTracker.onFacebookCancel()
+                LoginTracker.trackFacebookCancel()
             }
             hideWaitingDialog()
             listener?.onLoginCancel()
@@ -212,13 +212,13 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
             R.id.bottom_login_facebook, R.id.ll_fb_login, R.id.ll_fb_login_new -> {
                 HWLoginActivity.loginHint = "6"
-                LoginTracker.onFacebookStart()
+                LoginTracker.trackFacebookClick()
                 facebookHelper.login(this)
             }
 
             R.id.bottom_login_google, R.id.ll_google_login -> {
                 HWLoginActivity.loginHint = "8"
-                LoginTracker.onGoogleStart()
+                LoginTracker.trackGoogleClick()
                 // Paired with hideWaitingDialog in loginCallback's error and cancel paths.
                 showWaitingDialog("")
                 SignInRouter.loginWithLauncher(requireActivity(), googleSignInLauncher, loginCallback)
@@ -872,7 +872,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      * Returning true consumes the back event.
      */
     override fun onBackPressed(): Boolean {
-        LoginTracker.onLoginLeave()
+        LoginTracker.trackLoginBack()
         SdkSessionManager.clear()
         listener?.onLoginClosed()
         return true

@@ -52,7 +52,7 @@ class LoginFragment2 : LoadingFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginTracker.trackLoginPageShow()
+        LoginTracker.trackShowLoginView()
         // Launchers are registered here because AndroidX only allows registerForActivityResult
         // before the fragment is started. Registering later throws IllegalStateException.
         registerLaunchers()
@@ -270,24 +270,24 @@ class LoginFragment2 : LoadingFragment() {
     private inner class LoginListenerImpl : AbstractAdListener() {
         override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             when (openType) {
-                "8" -> LoginTracker.trackOpenType8Success()
-                "6" -> LoginTracker.trackOpenType6Success()
+                "8" -> LoginTracker.trackGoogleSuccess()
+                "6" -> LoginTracker.trackFacebookSuccess()
             }
             getListener()?.onDetailed(uid, userName, accessToken, appToken, openType)
         }
 
         override fun onClicked(openType: String) {
             when (openType) {
-                "8" -> LoginTracker.trackOpenType8Cancel()
-                "6" -> LoginTracker.trackOpenType6Cancel()
+                "8" -> LoginTracker.trackGoogleCancel()
+                "6" -> LoginTracker.trackFacebookCancel()
             }
             getListener()?.onLoginCancel()
         }
 
         override fun onEvent(openType: String, message: String) {
             when (openType) {
-                "8" -> LoginTracker.trackOpenType8Failed(message)
-                "6" -> LoginTracker.trackOpenType6Failed(message)
+                "8" -> LoginTracker.trackGoogleError(message)
+                "6" -> LoginTracker.trackFacebookError(message)
             }
             getListener()?.onLoginFailed(message)
         }

@@ -135,7 +135,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginTracker.trackPageOpen()
+        LoginTracker.trackShowLoginView()
         // ActivityResult 必须在初始化时注册
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             SignInRouter.handleIntent(requireActivity(), result.data)
@@ -279,7 +279,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
      * Always consumes the back press. The session is cleared before the listener is told to exit.
      */
     override fun onBackPressed(): Boolean {
-        LoginTracker.trackBackPress()
+        LoginTracker.trackLoginBack()
         SdkSessionManager.clear()
         listener?.onExit()
         return true

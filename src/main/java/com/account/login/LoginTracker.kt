@@ -5,8 +5,7 @@ import com.torrora.android.sdk.listener.SwitchAccountEventTraceListener.LoginEve
 
 /**
  * Reports the steps of the login screen to the game's LoginEventTraceListener (a no-op until the
- * game sets one). The screens use three naming schemes for the same steps; steps with no event
- * of their own are only logged.
+ * game sets one). Steps with no event of their own are only logged.
  */
 object LoginTracker {
     private const val TAG = "LoginEvent"
@@ -26,11 +25,7 @@ object LoginTracker {
     fun trackAutoLoginCheck() = report(null, "auto login check")
     fun trackLoginPageOpen() = report(null, "login page open")
     fun trackShowLoginView() = report(TraceEvent.SHOW_LOGIN_VIEW, "show login view")
-    fun trackPageOpen() = trackShowLoginView()
-    fun trackLoginPageShow() = trackShowLoginView()
     fun trackLoginBack() = report(TraceEvent.CLICK_VIEW_BACK, "login back")
-    fun trackBackPress() = trackLoginBack()
-    fun onLoginLeave() = trackLoginBack()
 
     // Email login
     fun onLoginStart() = report(TraceEvent.EMAIL_LOGIN_START, "email login start")
@@ -42,24 +37,10 @@ object LoginTracker {
     fun trackGoogleSuccess() = report(TraceEvent.GOOGLE_LOGIN_END_WITH_SUCCESS, "google login success")
     fun trackGoogleCancel() = report(TraceEvent.GOOGLE_LOGIN_END_WITH_CANCEL, "google login cancel")
     fun trackGoogleError(msg: String?) = report(TraceEvent.GOOGLE_LOGIN_END_WITH_FAILED, "google login failed,$msg")
-    fun onGoogleStart() = trackGoogleClick()
-    fun onGoogleSuccess() = trackGoogleSuccess()
-    fun onGoogleCancel() = trackGoogleCancel()
-    fun onGoogleError(msg: String?) = trackGoogleError(msg)
-    fun trackOpenType8Success() = trackGoogleSuccess()
-    fun trackOpenType8Cancel() = trackGoogleCancel()
-    fun trackOpenType8Failed(msg: String?) = trackGoogleError(msg)
 
     // Facebook (open type 6)
     fun trackFacebookClick() = report(TraceEvent.FACEBOOK_LOGIN_START, "facebook login start")
     fun trackFacebookSuccess() = report(TraceEvent.FACEBOOK_LOGIN_END_WITH_SUCCESS, "facebook login success")
     fun trackFacebookCancel() = report(TraceEvent.FACEBOOK_LOGIN_END_WITH_CANCEL, "facebook login cancel")
     fun trackFacebookError(msg: String?) = report(TraceEvent.FACEBOOK_LOGIN_END_WITH_FAILED, "facebook login failed,$msg")
-    fun onFacebookStart() = trackFacebookClick()
-    fun onFacebookSuccess() = trackFacebookSuccess()
-    fun onFacebookCancel() = trackFacebookCancel()
-    fun onFacebookError(msg: String?) = trackFacebookError(msg)
-    fun trackOpenType6Success() = trackFacebookSuccess()
-    fun trackOpenType6Cancel() = trackFacebookCancel()
-    fun trackOpenType6Failed(msg: String?) = trackFacebookError(msg)
 }
