@@ -22,7 +22,7 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         get() = R.layout.qg_fragment_email_bind_change_one
 
     override fun setupViews(view: View) {
-        val accountName = SdkSessionManager.getUserBindInfo().emailAccountName
+        val accountName = LoginDataManager.getUserBindInfo().emailAccountName
         val formView = AuthFormView(activity, view)
         // The close listener requests a code (type 3) for the currently bound email address.
         formView.setCloseListener(DebouncedClickListener { v: View ->
@@ -63,7 +63,7 @@ class EmailBindChangeFragment2 : BaseMvpFragment<MailCodePresenter.MailCodeView,
         // This cast throws if the fragment is hosted by any activity other than
         // EmailBindChangeActivity.
         val activity3 = getActivity() as EmailBindChangeActivity
-        val phone = SdkSessionManager.getUserBindInfo().emailAccountName
+        val phone = LoginDataManager.getUserBindInfo().emailAccountName
         // Step 2 receives the bound address and the code the user entered.
         activity3.showStep(2, phone, codeInput?.inputText)
     }

@@ -385,7 +385,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         // Despite its name, this is true when the large Facebook layout is visible.
         val isNotVisible = fbLoginLayout?.visibility == View.VISIBLE
         if (!isNotVisible) {
-            val loginDataManager = SdkSessionManager
+            val loginDataManager = LoginDataManager
             val loginSize = loginDataManager.initData.loginTypes.size
             val showFB = InitData.showFBLogin
             val showGuest = InitData.showGuestLogin
@@ -451,7 +451,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
                 titleText?.visibility = View.GONE
             }
 
-            val loginDataManager = SdkSessionManager
+            val loginDataManager = LoginDataManager
             val loginTypes = loginDataManager.initData.loginTypes
             QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
             // With more than 2 login types, Google drops to the small button. The large-button
@@ -873,7 +873,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      */
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
-        SdkSessionManager.clear()
+        LoginDataManager.clear()
         listener?.onLoginClosed()
         return true
     }

@@ -280,7 +280,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
      */
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
-        SdkSessionManager.clear()
+        LoginDataManager.clear()
         listener?.onExit()
         return true
     }
@@ -558,10 +558,10 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // Examples: ["6","1","8"] (size 3, has Facebook) shows the row. ["13","6","1","8"] (size
         // 4, with 13, Facebook and guest) shows it. ["13","6","8","9"] (size 4, no guest) hides
         // it.
-        val loginTypeSize = SdkSessionManager.initData.loginTypes.size
+        val loginTypeSize = LoginDataManager.initData.loginTypes.size
         val hasFb = InitData.showFBLogin
         val hasGuest = InitData.showGuestLogin
-        val hasAuto = SdkSessionManager.initData.loginTypes.contains("13")
+        val hasAuto = LoginDataManager.initData.loginTypes.contains("13")
         /**
          * 支持login_types 长度为 3，只要有游客或者fb登录就显示游客fb新按钮
          * 支持login_types 长度为 4，且包含自动登录("13")、游客和fb登录时显示新按钮
@@ -608,7 +608,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         if (InitData.showEmailLogin) {
             tvTitle?.visibility = View.GONE
         }
-        val loginTypes = SdkSessionManager.initData.loginTypes
+        val loginTypes = LoginDataManager.initData.loginTypes
         QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
         // With more than two login types, Google becomes a small icon, unless largeBtn below is
         // "8", which restores the large button.

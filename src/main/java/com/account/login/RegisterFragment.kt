@@ -65,7 +65,7 @@ class RegisterFragment : SupportFragment() {
         referralContainer = parentView.findViewById(R.id.ll_referral_code)
         val userAgreementView = parentView.findViewById<TextView>(R.id.tv_user_agreement)
         val llCodeView = parentView.findViewById<LinearLayout>(R.id.ll_code)
-        val regMailVerify = SdkSessionManager.instance.initData.productConfig.regMailVerify
+        val regMailVerify = LoginDataManager.initData.productConfig.regMailVerify
         if (regMailVerify) {
             llCodeView?.visibility = View.VISIBLE
         } else {
@@ -96,7 +96,7 @@ class RegisterFragment : SupportFragment() {
             onSubmitClick = View.OnClickListener { submitRegistration(it) }
         }
 
-        val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
+        val regInvite = LoginDataManager.initData?.productConfig?.regInvite
         if (regInvite != null && regInvite.isOpen) {
             referralContainer?.visibility = View.VISIBLE
         } else {
@@ -139,14 +139,14 @@ class RegisterFragment : SupportFragment() {
             if (password.isNullOrEmpty()) return
             // Stays null when mail verification is off.
             var emailCode: String? = null
-            val regMailVerify = SdkSessionManager.instance.initData.productConfig.regMailVerify
+            val regMailVerify = LoginDataManager.initData.productConfig.regMailVerify
             if (regMailVerify) {
                 emailCode = inputForm?.getCode()
                 if (emailCode.isNullOrEmpty()) return
             }
             // Stays empty when invitations are closed.
             var inviteCode = ""
-            val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
+            val regInvite = LoginDataManager.initData?.productConfig?.regInvite
             if (regInvite != null && regInvite.isOpen) {
                 inviteCode = referralCode?.text.toString()
             }

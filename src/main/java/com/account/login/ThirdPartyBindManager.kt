@@ -44,10 +44,10 @@ object ThirdPartyBindManager {
     fun startBindCheck(activity: Activity, loginOpenType: String) {
         // A missing link anywhere in the chain (no user data, no bind info, no entry for the type)
         // gives a null item, which counts as unbound.
-        val item: BindItem? = SdkSessionManager.userData?.bindInfo?.toMap()?.get(loginOpenType)
+        val item: BindItem? = LoginDataManager.userData?.bindInfo?.toMap()?.get(loginOpenType)
         val isBound = item?.isBind == true
         if (loginOpenType == "23") {
-            val mobile: String? = SdkSessionManager.userData?.mobile
+            val mobile: String? = LoginDataManager.userData?.mobile
             dispatchBind(activity, !TextUtils.isEmpty(mobile), loginOpenType)
         } else
             dispatchBind(activity, isBound, loginOpenType)
@@ -73,7 +73,7 @@ object ThirdPartyBindManager {
         // the result is reported at once.
         CallbackRegistry.setUserBindListener(listener)
         if ("13" == loginOpenType) {
-            val bindInfo: BindInfo? = SdkSessionManager.userData?.bindInfo
+            val bindInfo: BindInfo? = LoginDataManager.userData?.bindInfo
             if (bindInfo?.bindEmail?.isBind == true) {
                 listener.onResult(0, "already bound")
                 return
@@ -128,7 +128,7 @@ object ThirdPartyBindManager {
         val userId: String? = user?.getUid()
         // This is the cached bind info at the time the result is handled; it is sent unchanged in
         // every branch.
-        val userBindInfo: QGUserBindInfo? = SdkSessionManager.getUserBindInfo()
+        val userBindInfo: QGUserBindInfo? = LoginDataManager.getUserBindInfo()
         // Any other result code is ignored: neither the result nor onBindInfoChanged is delivered.
         when (resultCode) {
             Activity.RESULT_OK -> {
@@ -162,12 +162,12 @@ object ThirdPartyBindManager {
         val bindAccountType = data?.getStringExtra("loginType") ?: ""
         val user: QGUserData? = UserManager.currentUser()
         val userId: String? = user?.getUid()
-        val userBindInfo: QGUserBindInfo? = SdkSessionManager.getUserBindInfo()
+        val userBindInfo: QGUserBindInfo? = LoginDataManager.getUserBindInfo()
         when (resultCode) {
             Activity.RESULT_OK -> {
                 // A missing account name is reported as an empty string.
                 val accountName = data?.getStringExtra("bindAccountName") ?: ""
-                val userData = SdkSessionManager.userData
+                val userData = LoginDataManager.userData
                 // The bind user id comes from the cached user data for this type and is null if
                 // any link is missing.
                 val bindUserId: String? = userData?.bindInfo?.toMap()?.get(bindAccountType)?.buid

@@ -59,7 +59,7 @@ class TrashAccountConfirmFragment(private val listener: FinishListener) : BaseMv
 
         // With a configured trash time the user has to confirm once more in a dialog first
         private fun checkTrashTimeAndRequest(fragment: TrashAccountConfirmFragment, view: View) {
-            val app = SdkSessionManager
+            val app = LoginDataManager
             // Only a positive trashTime adds the countdown dialog; zero or a negative value sends
             // the request at once.
             if (app.initData.productConfig.trashTime > 0) {

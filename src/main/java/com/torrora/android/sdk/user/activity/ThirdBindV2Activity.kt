@@ -13,8 +13,8 @@ import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
 import com.account.login.LineLoginHelper
+import com.account.login.LoginDataManager
 import com.account.login.PlayGamesManager
-import com.account.login.SdkSessionManager
 import com.account.login.SignInRouter
 import com.account.login.TapTapLoginManager
 import com.account.login.ThirdBindPresenter
@@ -230,7 +230,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
         // Nothing is read from the intent until the login check passes.
-        if (!SdkSessionManager.isLoggedIn()) {
+        if (!LoginDataManager.isLoggedIn()) {
             finishWithResult(-2, "not login")
             return
         }

@@ -10,8 +10,8 @@ import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
 import com.account.login.LineLoginHelper
+import com.account.login.LoginDataManager
 import com.account.login.SdkEventHandler
-import com.account.login.SdkSessionManager
 import com.account.login.SignInRouter
 import com.account.login.ThirdBindPresenter
 import com.account.login.ToastHelper
@@ -42,7 +42,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
-        if (!SdkSessionManager.isLoggedIn()) {
+        if (!LoginDataManager.isLoggedIn()) {
             finishWithResult(-2, "not login")
             return
         }

@@ -1,4 +1,0 @@
-package com.account.login
-
-/** Other name of [LoginDataManager]. */
-typealias SdkSessionManager = LoginDataManager
