@@ -124,7 +124,7 @@ object ThirdPartyBindManager {
     fun handleUnbindResult(resultCode: Int, data: Intent?) {
         // With no Intent or no extra, the type is reported as an empty string.
         val bindAccountType = data?.getStringExtra("loginType") ?: ""
-        val user: QGUserData? = UserManager.currentUser()
+        val user: QGUserData? = LoginDataManager.qgUserData
         val userId: String? = user?.getUid()
         // This is the cached bind info at the time the result is handled; it is sent unchanged in
         // every branch.
@@ -160,7 +160,7 @@ object ThirdPartyBindManager {
 
     fun handleBindResult(resultCode: Int, data: Intent?) {
         val bindAccountType = data?.getStringExtra("loginType") ?: ""
-        val user: QGUserData? = UserManager.currentUser()
+        val user: QGUserData? = LoginDataManager.qgUserData
         val userId: String? = user?.getUid()
         val userBindInfo: QGUserBindInfo? = LoginDataManager.getUserBindInfo()
         when (resultCode) {

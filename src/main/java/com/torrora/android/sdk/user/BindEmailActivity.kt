@@ -14,7 +14,6 @@ import com.account.login.DebouncedClickListener
 import com.account.login.DialogHelper
 import com.account.login.LoginDataManager
 import com.account.login.ToastHelper
-import com.account.login.UserManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.listener.BindFailedListener
 import com.torrora.android.sdk.mvp.MvpBaseActivity
@@ -118,7 +117,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         // 返回结果
         finishWithOK(Intent().apply {
             putExtra("loginType", "13")
-            putExtra("bindAccountName", UserManager.instance.getCurrentUser()?.userName)
+            putExtra("bindAccountName", LoginDataManager.qgUserData?.userName)
         })
     }
 

@@ -15,7 +15,6 @@ import com.account.login.LoginDataManager
 import com.account.login.OpenTypeInfo
 import com.account.login.PhoneUnbindPresenter
 import com.account.login.ToastHelper
-import com.account.login.UserManager
 import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.mvp.MvpBaseActivity
@@ -123,7 +122,7 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
         EventBus.getDefault().post(OpenTypeInfo(0, "23"))
         val intent = Intent()
         intent.putExtra("loginType", "23")
-        val userData = UserManager.userData
+        val userData = LoginDataManager.qgUserData
         intent.putExtra("bindAccountName", userData?.userName)
         finishWithOK(intent)
     }
