@@ -8,7 +8,6 @@ import com.torrora.android.sdk.manager.LoginInfoManager
 import com.torrora.android.sdk.utils.log.QGLog
 
 object LastLoginManager {
-    val instance get() = this
 
     /**
      * The stored info is read from prefs once, on first access. Every method below mutates this
@@ -52,11 +51,6 @@ object LastLoginManager {
     }
 
     fun getCachedInfo(): LastLoginInfo = infoLazy.value
-
-    /** The same as getCachedInfo(), for property-style callers. */
-    @get:JvmName("cachedInfoValue")
-    val cachedInfo: LastLoginInfo
-        get() = infoLazy.value
 
     /**
      * 刷新 token 相关字段（lastAuthToken/lastUid/lastUserName/历史账号）

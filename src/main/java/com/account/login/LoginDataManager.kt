@@ -211,13 +211,12 @@ object LoginDataManager {
                 checkRealName = it.checkRealName
             }
 
-            val lastLoginManager = LastLoginManager.instance
             // The open type stored on the user comes from the cache after this refresh, not
             // straight from the openType argument.
-            lastLoginManager.refreshToken(openType)
+            LastLoginManager.refreshToken(openType)
 
             userData?.let { data ->
-                data.openType = lastLoginManager.getCachedInfo().lastOpenType
+                data.openType = LastLoginManager.getCachedInfo().lastOpenType
                 // The registration report and callback fire before the login record below is
                 // saved.
                 if (data.isNewUser) {

@@ -218,7 +218,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         // 1.有多个历史登录账号，则在输入框中显示第一个账号，并显示选择历史登录账号的入口
         // 2.无暂存历史登录账号，选择历史登录账号的入口隐藏
         // 3.有一个历史登录账号，则显示暂存的历史登录账号在邮箱输入框中，选择历史登录账号的入口隐藏
-        val info: LastLoginInfo = LastLoginManager.cachedInfo
+        val info: LastLoginInfo = LastLoginManager.getCachedInfo()
         // When history is turned off in config or is empty, the more entry is hidden and the email
         // field is not prefilled.
         if (SdkConfig.getInstance().hideAccountHistory ||
