@@ -7,8 +7,8 @@ import android.os.CancellationSignal;
  */
 public final class CancelListener implements CancellationSignal.OnCancelListener {
     /**
-     * 0 calls cancelCredentialRequest when the signal is cancelled. Any other value calls
-     * clearCredentialState.
+     * 0 calls logCancelAction when the signal is cancelled. Any other value calls
+     * logUserCancel.
      */
     public final int mode;
 
@@ -20,10 +20,10 @@ public final class CancelListener implements CancellationSignal.OnCancelListener
     public final void onCancel() {
         switch (mode) {
             case 0:
-                GoogleIdManager.cancelCredentialRequest();
+                GoogleIdManager.logCancelAction();
                 break;
             default:
-                GoogleIdManager.clearCredentialState();
+                GoogleIdManager.logUserCancel();
                 break;
         }
     }

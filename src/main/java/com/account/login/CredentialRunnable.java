@@ -47,6 +47,6 @@ public final class CredentialRunnable implements Runnable {
     }
 
     private void reportCredentialResult() {
-        GetCredentialCallback.handleCredentialResponse((GetCredentialResponse) first, (AbstractAdListener) second);
+        GoogleIdManager.handleCredentialResponse((GetCredentialResponse) first, (AbstractAdListener) second);
     }
 }

@@ -89,10 +89,6 @@ object GoogleIdManager {
                     )
                 }
             }
-
-            @JvmStatic
-            fun handleCredentialResponse(response: GetCredentialResponse, abstractAdListener: AbstractAdListener?) =
-                GoogleIdManager.handleCredentialResponse(response, abstractAdListener)
         }
     }
 
@@ -140,7 +136,9 @@ object GoogleIdManager {
         startSignIn(activity, abstractAdListener)
     }
 
-    private fun handleCredentialResponse(
+    /** The result report of GetCredentialCallback; also reached from CredentialRunnable. */
+    @JvmStatic
+    fun handleCredentialResponse(
         response: GetCredentialResponse,
         abstractAdListener: AbstractAdListener?
     ) {
@@ -200,19 +198,15 @@ object GoogleIdManager {
         )
     }
 
-    private fun logCancelAction() {
+    /** The cancel logs of the sign-in and sign-out signals, also reached from CancelListener. */
+    @JvmStatic
+    fun logCancelAction() {
         Log.d(TAG, "onCancel")
     }
-    private fun logUserCancel() {
+    @JvmStatic
+    fun logUserCancel() {
         Log.d(TAG, "onCancel")
     }
-
-    /** The cancel logs of the sign-in and sign-out signals, for CancelListener. */
-    @JvmStatic
-    fun cancelCredentialRequest() = logCancelAction()
-
-    @JvmStatic
-    fun clearCredentialState() = logUserCancel()
 
     /**
      * Holds the token from the last successful sign-in. It is empty until then, and signOut never
