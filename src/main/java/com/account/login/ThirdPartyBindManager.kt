@@ -78,12 +78,10 @@ object ThirdPartyBindManager {
                 listener.onResult(0, "already bound")
                 return
             }
-            val launcher = BindEmailActivity.launcher
-            launcher.launch(activity)
+            BindEmailActivity.launcher.launch(activity)
             return
         }
-        val launcher = ThirdBindV2Activity.launcher
-        launcher.launch(activity, loginOpenType, bound)
+        ThirdBindV2Activity.launcher.launch(activity, loginOpenType, bound)
     }
 
     /**
@@ -109,8 +107,7 @@ object ThirdPartyBindManager {
             return
         }
         CallbackRegistry.setUserUnBindListener(listener)
-        val launcher = ThirdUnBindV2Activity.launcher
-        launcher.launch(activity, loginOpenType, bound)
+        ThirdUnBindV2Activity.launcher.launch(activity, loginOpenType, bound)
     }
 
     /**
