@@ -79,13 +79,12 @@ object KochavaTracker {
         // purchase event without one.
         if (obj != null) {
             if (obj is Purchase) {
-                val purchase = obj as Purchase
                 val purchaseEvent = Event.buildWithEventType(EventType.PURCHASE)
                     .setPrice(amount)
                     .setName(goodsName)
                     .setCurrency(currency)
 
-                purchaseEvent.setGooglePlayReceipt(purchase.originalJson, purchase.signature)
+                purchaseEvent.setGooglePlayReceipt(obj.originalJson, obj.signature)
 
                 purchaseEvent.send()
 
