@@ -61,12 +61,12 @@ object TapTapLoginManager {
         TapTapLogin.loginWithScopes(activity, arrayOf("public_profile", "basic_info"), object : TapTapCallback<TapTapAccount> {
             override fun onSuccess(tapTapAccount: TapTapAccount) {
                 Log.d("GSTapTapLoginManager", "onSuccess " + tapTapAccount.name)
-                val accessToken1 = tapTapAccount.accessToken
+                val accessToken = tapTapAccount.accessToken
                 listener?.onDetailedEvent(
                     tapTapAccount.unionId,
                     tapTapAccount.name,
-                    accessToken1.kid,
-                    accessToken1.macKey,
+                    accessToken.kid,
+                    accessToken.macKey,
                     "21"
                 )
             }
