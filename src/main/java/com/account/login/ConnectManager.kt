@@ -176,20 +176,16 @@ class ConnectManager private constructor() {
                     "Content-Type",
                     "application/x-www-form-urlencoded; charset=UTF-8"
                 )
-                val out = conn.outputStream
-                out.use { v ->
-                    run {
-                        // The body must be fully written before responseCode is read, because the
-                        // request cannot be written to once the response is read.
-                        val data = encodeForm(parameters)
-                        v.write(data.toString().toByteArray(StandardCharsets.UTF_8))
-                        v.flush()
-                    }
+                conn.outputStream.use { out ->
+                    // The body must be fully written before responseCode is read, because the
+                    // request cannot be written to once the response is read.
+                    val data = encodeForm(parameters)
+                    out.write(data.toString().toByteArray(StandardCharsets.UTF_8))
+                    out.flush()
                 }
                 val responseCode = conn.responseCode
                 if (responseCode == 200) {
-                    val `is` = conn.inputStream
-                    return `is`.use { v -> readJson(v) }
+                    return conn.inputStream.use { readJson(it) }
                 } else {
                     Log.e(TAG, "http code $responseCode")
                     val body = readErrorBody(conn)?:""
