@@ -80,7 +80,7 @@ object AppLovinAdManager {
         val retryCount = Ref.IntRef()
         rewardedAd.setListener(RewardedListenerProxy(adListener, rewardedAd, retryCount))
         // Revenue goes to Adjust first and is then forwarded to the caller's listener, if any.
-        rewardedAd.setRevenueListener(MaxAdRevenueListener { ad -> notifyRewardedRevenue(revenueListener, ad) })
+        rewardedAd.setRevenueListener(MaxAdRevenueListener { ad -> reportRevenue(revenueListener, ad) })
         rewardedAd.loadAd()
     }
 
@@ -115,7 +115,7 @@ object AppLovinAdManager {
         // onInterstitialAdLoaded and must pass that instance to showInterstitialAd.
         val maxInterstitialAd = MaxInterstitialAd(adUnitID)
         maxInterstitialAd.setListener(InterstitialListenerProxy(adListener, maxInterstitialAd))
-        maxInterstitialAd.setRevenueListener(MaxAdRevenueListener { ad -> notifyInterstitialRevenue(revenueListener, ad) })
+        maxInterstitialAd.setRevenueListener(MaxAdRevenueListener { ad -> reportRevenue(revenueListener, ad) })
         maxInterstitialAd.loadAd()
     }
 
@@ -180,20 +180,9 @@ object AppLovinAdManager {
     }
 
     /**
-     * All three revenue helpers behave the same way: report to Adjust, then forward to the
-     * optional listener.
+     * Used by all three ad formats: reports to Adjust, then forwards to the optional listener.
      */
     private fun reportRevenue(listener: MaxAdRevenueListener?, ad: MaxAd) {
-        trackAdRevenue(ad)
-        listener?.onAdRevenuePaid(ad)
-    }
-
-    private fun notifyInterstitialRevenue(listener: MaxAdRevenueListener?, ad: MaxAd) {
-        trackAdRevenue(ad)
-        listener?.onAdRevenuePaid(ad)
-    }
-
-    private fun notifyRewardedRevenue(listener: MaxAdRevenueListener?, ad: MaxAd) {
         trackAdRevenue(ad)
         listener?.onAdRevenuePaid(ad)
     }
