@@ -69,7 +69,7 @@ object KochavaTracker {
         Tracker.getInstance().registerIdentityLink("Login", userName)
     }
 
-    fun trackPurchase(gameOrderNo: String, qkOrderNo: String, goodsId: String, goodsName: String, amount: Double, currency: String, obj: Any?) {
+    fun trackPurchase(gameOrderNo: String, qkOrderNo: String, goodsId: String, goodsName: String, amount: Double, currency: String, purchase: Any?) {
         if (!initialized) {
             return
         }
@@ -77,14 +77,14 @@ object KochavaTracker {
 
         // Only a Purchase carries a Google Play receipt; null or any other object sends the same
         // purchase event without one.
-        if (obj != null) {
-            if (obj is Purchase) {
+        if (purchase != null) {
+            if (purchase is Purchase) {
                 val purchaseEvent = Event.buildWithEventType(EventType.PURCHASE)
                     .setPrice(amount)
                     .setName(goodsName)
                     .setCurrency(currency)
 
-                purchaseEvent.setGooglePlayReceipt(obj.originalJson, obj.signature)
+                purchaseEvent.setGooglePlayReceipt(purchase.originalJson, purchase.signature)
 
                 purchaseEvent.send()
 

@@ -176,7 +176,7 @@ object SolarEngineTracker {
         goodsName: String,
         price: Double,
         currency: String,
-        eventName: Any?,
+        purchase: Any?,
         extendInfo: Map<String, Any?>
     ) {
         // This is true only when "sandbox" holds Boolean true; a missing key or the string "true"
@@ -254,14 +254,14 @@ object SolarEngineTracker {
         } catch (e: JSONException) {
             // ignored
         }
-        val purchaseEvent = SEOrderEventModel(
+        val orderEvent = SEOrderEventModel(
             gameOrderNo,
             price, currency,
             "",
             "create success",
             extraJsonObject,
         )
-        SolarEngineManager.getInstance().trackOrder(purchaseEvent)
+        SolarEngineManager.getInstance().trackOrder(orderEvent)
     }
 
 
