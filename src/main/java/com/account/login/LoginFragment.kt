@@ -470,7 +470,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             // Only the Google path shows the waiting dialog here. loginListener hides it on cancel
             // or error.
             showWaitingDialog("")
-            SignInRouter.register(requireActivity(), loginListener)
+            SignInRouter.switchAccount(requireActivity(), loginListener)
         }
     }
 

@@ -24,7 +24,7 @@ object SignInRouter {
         GoogleSignInManager.startSignInIntent(activity, listener)
     }
 
-    fun register(activity: Activity, listener: AbstractAdListener?) {
+    fun switchAccount(activity: Activity, listener: AbstractAdListener?) {
         if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.switchAccount(activity, listener)
             return
@@ -45,7 +45,7 @@ object SignInRouter {
         launcher: ActivityResultLauncher<Intent>,
         listener: AbstractAdListener?,
     ) {
-        // The direct flow ignores the launcher and goes through register.
+        // The direct flow ignores the launcher and goes through switchAccount.
         if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.switchAccount(activity, listener)
             return

@@ -38,7 +38,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         val type = intent.getStringExtra("type")
         // Any other type closes at once without notifying the listener.
         when (type) {
-            "8" -> SignInRouter.register(this, callback)
+            "8" -> SignInRouter.switchAccount(this, callback)
             "6" -> {
                 loginHelper.setCallback(callback)
                 loginHelper.login(this)

@@ -98,7 +98,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     }
 
     private fun startGoogleLogin() {
-        SignInRouter.register(this, object : AbstractAdListener() {
+        SignInRouter.switchAccount(this, object : AbstractAdListener() {
             override fun onClicked(provider: String) {
                 super.onClicked(provider)
                 // A cancel reports stateCode 2 when the login view is disabled.

@@ -139,7 +139,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
 
     private fun bindGoogle() {
         d(logTag, "bindGoogle")
-        SignInRouter.register(this, callback)
+        SignInRouter.switchAccount(this, callback)
     }
 
     private fun bindEpic() {
