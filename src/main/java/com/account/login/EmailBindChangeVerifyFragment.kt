@@ -22,7 +22,7 @@ class EmailBindChangeVerifyFragment : BaseMvpFragment<MailCodePresenter.MailCode
         get() = R.layout.qg_fragment_email_bind_change_one
 
     override fun setupViews(view: View) {
-        val accountName = SdkSessionManager.getUserBindInfo().emailAccountName
+        val accountName = LoginDataManager.getUserBindInfo().emailAccountName
         val formView = AuthFormView(activity, view)
         // The send-code listener requests a code (type 3) for the currently bound email address.
         formView.setOnSendCodeClickListener(DebouncedClickListener { v: View ->
@@ -63,7 +63,7 @@ class EmailBindChangeVerifyFragment : BaseMvpFragment<MailCodePresenter.MailCode
         // This cast throws if the fragment is hosted by any activity other than
         // EmailBindChangeActivity.
         val activity = getActivity() as EmailBindChangeActivity
-        val email = SdkSessionManager.getUserBindInfo().emailAccountName
+        val email = LoginDataManager.getUserBindInfo().emailAccountName
         // Step 2 receives the bound address and the code the user entered.
         activity.showStep(2, email, codeInput?.getCode())
     }

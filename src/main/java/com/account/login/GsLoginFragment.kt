@@ -45,9 +45,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $type")
             if (type == "8") {
-                LoginTracker.onGoogleSuccess()
+                LoginTracker.trackGoogleSuccess()
             } else if (type == "6") {
-                LoginTracker.onFacebookSuccess()
+                LoginTracker.trackFacebookSuccess()
             }
             // Success does not hide the waiting dialog here; only the error and cancel paths below
             // do.
@@ -57,9 +57,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onEvent(type: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if (type == "8") {
-                LoginTracker.onGoogleError(message)
+                LoginTracker.trackGoogleError(message)
             } else if (type == "6") {
-                LoginTracker.onFacebookError(message)
+                LoginTracker.trackFacebookError(message)
             }
             // Dismisses the dialog that the Google and Qoo clicks open before handing off.
             hideWaitingDialog()
@@ -70,9 +70,9 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         override fun onClicked(type: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if (type == "8") {
-                LoginTracker.onGoogleCancel()
+                LoginTracker.trackGoogleCancel()
             } else if (type == "6") {
-                LoginTracker.onFacebookCancel()
+                LoginTracker.trackFacebookCancel()
             }
             hideWaitingDialog()
             listener?.onLoginCancelled()
@@ -212,13 +212,13 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
             R.id.bottom_login_facebook, R.id.ll_fb_login, R.id.ll_fb_login_new -> {
                 HWLoginActivity.loginHint = "6"
-                LoginTracker.onFacebookStart()
+                LoginTracker.trackFacebookClick()
                 facebookHelper.login(this)
             }
 
             R.id.bottom_login_google, R.id.ll_google_login -> {
                 HWLoginActivity.loginHint = "8"
-                LoginTracker.onGoogleStart()
+                LoginTracker.trackGoogleClick()
                 // Paired with hideWaitingDialog in loginCallback's error and cancel paths.
                 showWaitingDialog("")
                 SignInRouter.loginWithLauncher(requireActivity(), googleSignInLauncher, loginCallback)
@@ -384,10 +384,10 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         }
         val largeFbVisible = fbLoginLayout?.visibility == View.VISIBLE
         if (!largeFbVisible) {
-            val loginSize = SdkSessionManager.initData.loginTypes.size
+            val loginSize = LoginDataManager.initData.loginTypes.size
             val showFB = InitData.showFBLogin
             val showGuest = InitData.showGuestLogin
-            val contains = SdkSessionManager.initData.loginTypes.contains("13")
+            val contains = LoginDataManager.initData.loginTypes.contains("13")
 
             // Combined row conditions. With 3 or fewer login types and Facebook or guest enabled,
             // the row is used. With exactly 4 types, it is used only if "13" is among them and
@@ -447,7 +447,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
                 titleText?.visibility = View.GONE
             }
 
-            val loginTypes = SdkSessionManager.initData.loginTypes
+            val loginTypes = LoginDataManager.initData.loginTypes
             QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
             // With more than 2 login types, Google drops to the small button. The large-button
             // choice below can still switch it back.
@@ -867,8 +867,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      * Returning true consumes the back event.
      */
     override fun onBackPressed(): Boolean {
-        LoginTracker.onLoginLeave()
-        SdkSessionManager.clear()
+        LoginTracker.trackLoginBack()
+        LoginDataManager.clear()
         listener?.onLoginClosed()
         return true
     }
