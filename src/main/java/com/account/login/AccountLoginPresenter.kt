@@ -37,7 +37,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
     }
 
     fun registerVisitor() {
-        ModuleMessenger.reportGuestLoginStart()
+        SwitchAccountEventLogger.reportGuestLoginStart()
         val params = HashMap<String, String>()
         if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
         HttpClient.post("/v1/user/registerVisitor", params, object : RequestCallback<JSONObject> {
@@ -46,13 +46,13 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 // calls saveUserData or getUserId sees both.
                 setLoginType("1")
                 setResult(result)
-                ModuleMessenger.reportGuestLoginSuccess()
+                SwitchAccountEventLogger.reportGuestLoginSuccess()
                 // value is nullable; with no view attached the outcome is dropped silently.
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportGuestLoginFailed(e.errorMessage)
+            override fun onFailed(e: ApiException) {
+                SwitchAccountEventLogger.reportGuestLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
@@ -93,7 +93,7 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         this.otherAccountName = otherAccountName ?: ""
         this.accessToken = accessToken
         this.appToken = appToken
-        ModuleMessenger.reportThirdLoginAuthStart(openType)
+        SwitchAccountEventLogger.reportThirdLoginAuthStart(openType)
         val params = HashMap<String, String>()
         params["openType"] = openType
         params["userOpenId"] = userOpenId
@@ -116,35 +116,35 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
         HttpClient.post("/v1/user/userLoginByOtherSdk", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 setResult(result)
-                ModuleMessenger.reportThirdLoginAuthSuccess(openType)
+                SwitchAccountEventLogger.reportThirdLoginAuthSuccess(openType)
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportThirdLoginAuthFailed(openType, e.errorMessage)
+            override fun onFailed(e: ApiException) {
+                SwitchAccountEventLogger.reportThirdLoginAuthFailed(openType, e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
     }
 
     fun loginByName(account: String, password: String) {
-        ModuleMessenger.reportEmailLoginStart()
+        SwitchAccountEventLogger.reportEmailLoginStart()
         val params = HashMap<String, String>()
         params["username"] = account
-        // The password is sent through MousePrefs.processString, never as typed;
+        // The password is sent through HashUtils.md5, never as typed;
         // resetPasswordByEmail does the same.
-        params["password"] = MousePrefs.processString(password)
+        params["password"] = HashUtils.md5(password)
         if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
         HttpClient.post("/v1/user/loginByName", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 setLoginType("13")
                 setResult(result)
-                ModuleMessenger.reportEmailLoginSuccess()
+                SwitchAccountEventLogger.reportEmailLoginSuccess()
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportEmailLoginFailed(e.errorMessage)
+            override fun onFailed(e: ApiException) {
+                SwitchAccountEventLogger.reportEmailLoginFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })
@@ -160,29 +160,29 @@ class AccountLoginPresenter(view: AccountLoginPresenter.LoginView) : ValueHolder
                 value?.onEmailCodeSent(email, codeType)
             }
 
-            override fun onFailed(e: ApiException2) {
+            override fun onFailed(e: ApiException) {
                 value?.onEmailCodeFailed(email, codeType, e.errorMessage)
             }
         })
     }
 
     fun resetPasswordByEmail(email: String, verifyNumber: String, newPassword: String) {
-        ModuleMessenger.reportResetPasswordStart()
+        SwitchAccountEventLogger.reportResetPasswordStart()
         val params = HashMap<String, String>()
         params["email"] = email
         params["code"] = verifyNumber
-        params["newPassword"] = MousePrefs.processString(newPassword)
+        params["newPassword"] = HashUtils.md5(newPassword)
         HttpClient.post("/v1/user/findPassByEmail", params, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                ModuleMessenger.reportResetPasswordSuccess()
+                SwitchAccountEventLogger.reportResetPasswordSuccess()
                 // A successful reset counts as a login with the same type "13" as loginByName.
                 setLoginType("13")
                 setResult(result)
                 value?.onLoginSuccess()
             }
 
-            override fun onFailed(e: ApiException2) {
-                ModuleMessenger.reportResetPasswordFailed(e.errorMessage)
+            override fun onFailed(e: ApiException) {
+                SwitchAccountEventLogger.reportResetPasswordFailed(e.errorMessage)
                 value?.onError(e.errorMessage)
             }
         })

@@ -56,14 +56,14 @@ class EmailPasswordLoginFragment : Fragment() {
         // Marks the login as type "13", the Email type. This is set before the parent check, so it
         // stays set even when no listener receives the event.
         HWLoginActivity.loginOpenType = "13"
-        (parentFragment as? LoadingFragment)?.listener?.onNamedEvent(email?: "", password?: "")
+        (parentFragment as? LoadingFragment)?.listener?.onEmailLogin(email?: "", password?: "")
     }
 
     /**
      * If the parent is not a LoadingFragment or has no listener, nothing happens.
      */
     private fun openForgotPassword() {
-        (parentFragment as? LoadingFragment)?.listener?.onForgotPassword()
+        (parentFragment as? LoadingFragment)?.listener?.showResetPassword()
     }
 
     private fun openRegister() {

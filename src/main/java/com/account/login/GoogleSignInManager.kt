@@ -24,17 +24,17 @@ object GoogleSignInManager {
      * Starts a sign-out with no listener and then launches the chooser at once; the sign-out runs
      * asynchronously and is not awaited.
      */
-    fun signIn(activity: Activity, k: AbstractAdListener?) {
-        signOut2(activity, null)
-        startSignInIntent(activity, k)
+    fun signIn(activity: Activity, listener: AbstractAdListener?) {
+        signOut(activity, null)
+        startSignInIntent(activity, listener)
     }
 
-    fun startSignInIntent(activity: Activity, k: AbstractAdListener?) {
+    fun startSignInIntent(activity: Activity, listener: AbstractAdListener?) {
         // Stored before the try block because the result arrives later, through onActivityResult
         // or handleResult, which read it from here.
-        pendingCallback = k
+        pendingCallback = listener
         try {
-            AssetsUtils.initialize(activity)
+            HashUtils.printAppSha1(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(AssetsUtils.getMetaString(activity, "google-signin-client_id"))
@@ -46,11 +46,11 @@ object GoogleSignInManager {
             activity.startActivityForResult(signInIntent, 2526)
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
         }
     }
 
-    fun signOut2(activity: Activity, k: AbstractAdListener?) {
+    fun signOut(activity: Activity, listener: AbstractAdListener?) {
         try {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -59,10 +59,10 @@ object GoogleSignInManager {
                 .build()
             GoogleSignIn.getClient(activity, gso)
                 .signOut()
-                .addOnCompleteListener { task -> notifySignOut(k, task) }
+                .addOnCompleteListener { task -> notifySignOut(listener, task) }
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "logout exception:" + e.message)
+            listener?.onEvent("8", "logout exception:" + e.message)
         }
     }
 
@@ -77,12 +77,10 @@ object GoogleSignInManager {
                 if (result != null) {
                     handleSignInResult(activity, result)
                 } else {
-                    val callback = pendingCallback
-                    callback?.onEvent("8", "getSignInResultFromIntent is null")
+                    pendingCallback?.onEvent("8", "getSignInResultFromIntent is null")
                 }
             } else {
-                val callback = pendingCallback
-                callback?.onEvent("8", "onActivityResult data is null")
+                pendingCallback?.onEvent("8", "onActivityResult data is null")
             }
         }
     }
@@ -91,10 +89,10 @@ object GoogleSignInManager {
      * Same setup as startSignInIntent, but for the Activity Result API: no request code is used,
      * and the launcher's result must be passed to handleResult.
      */
-    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, k: AbstractAdListener?) {
-        pendingCallback = k
+    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, listener: AbstractAdListener?) {
+        pendingCallback = listener
         try {
-            AssetsUtils.initialize(activity)
+            HashUtils.printAppSha1(activity)
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(AssetsUtils.getMetaString(activity, "google-signin-client_id"))
@@ -105,7 +103,7 @@ object GoogleSignInManager {
             launcher.launch(signInIntent)
         } catch (e: Exception) {
             e.printStackTrace()
-            k?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
         }
     }
 
@@ -120,13 +118,12 @@ object GoogleSignInManager {
                 return
             }
         }
-        val callback = pendingCallback
-        callback?.onEvent("8", "handleResult data is null")
+        pendingCallback?.onEvent("8", "handleResult data is null")
     }
 
     /**
      * On success this returns without signing out. On cancel or any other failure it calls
-     * signOut2 to clear the cached account.
+     * signOut to clear the cached account.
      */
     private fun handleSignInResult(activity: Activity, result: GoogleSignInResult) {
         Log.d("GSGoogleLoginManager", "handleSignInResult: " + result.isSuccess + "/" + result.status.statusCode)
@@ -137,29 +134,25 @@ object GoogleSignInManager {
                 // null.
                 userId = acct.id!!
                 idToken = acct.idToken!!
-                val callback = pendingCallback
-                callback?.onDetailedEvent(userId, acct.displayName ?: "", idToken, "", "8")
+                pendingCallback?.onDetailedEvent(userId, acct.displayName ?: "", idToken, "", "8")
             } else {
-                val callback = pendingCallback
-                callback?.onEvent("8", "acct is null")
+                pendingCallback?.onEvent("8", "acct is null")
             }
             return
         } else if (result.status.statusCode == 12501) {
             // 12501: the user cancelled sign-in
-            val callback = pendingCallback
             // Cancellation is reported through onClicked rather than onEvent.
-            callback?.onClicked("8")
+            pendingCallback?.onClicked("8")
         } else {
-            val callback = pendingCallback
-            callback?.onEvent("8", result.status.toString())
+            pendingCallback?.onEvent("8", result.status.toString())
         }
-        signOut2(activity, null)
+        signOut(activity, null)
     }
 
     /**
      * The task outcome is not read, so onOpened fires whether sign-out succeeded or failed.
      */
-    private fun notifySignOut(k: AbstractAdListener?, task: Task<*>) {
-        k?.onOpened()
+    private fun notifySignOut(listener: AbstractAdListener?, task: Task<*>) {
+        listener?.onOpened()
     }
 }

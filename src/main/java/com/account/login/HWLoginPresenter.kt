@@ -48,7 +48,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
             value?.onAccountLoginSuccess()
         }
 
-        override fun onFailed(apiException: ApiException2) {
+        override fun onFailed(apiException: ApiException) {
             if (tokenLogin) {
                 value?.onTokenLoginFailed(apiException.errorMessage)
             } else {
@@ -79,7 +79,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
     }
 
     fun loginWithEmailCode(email: String, code: String) {
-        AccountApi.bindAccount(email, code, loginCallback(false))
+        AccountApi.loginWithEmailCode(email, code, loginCallback(false))
     }
 
     fun sendCode(email: String, type: Int) {
@@ -89,7 +89,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
     fun register(email: String, password: String, verifyCode: String?, inviteCode: String?) {
         val params = HashMap<String, String>()
         params["email"] = email
-        params["password"] = MousePrefs.processString(password)
+        params["password"] = HashUtils.md5(password)
         params["code"] = verifyCode ?: ""
         params["inviteCode"] = inviteCode ?: ""
         if (AgreementPrefs.isPreReg(SDKImpl.getInstance().getContext())) params["prereg"] = "1"
@@ -99,7 +99,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
                 value?.onAccountLoginSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onLoginFailed(apiException.errorMessage)
             }
         })
@@ -123,7 +123,7 @@ class HWLoginPresenter(view: HWLoginPresenter.LoginView) : ValueHolder<HWLoginPr
                 value?.onAccountLoginSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 EventBus.getDefault().post(StatusInfo(ACTION_INVITE_CODE, apiException.errorMessage, false))
             }
         })

@@ -57,7 +57,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         }
 
         @JvmStatic
-        fun onEmailClearWrapper(form: LoginFormView, v: View?) {
+        fun onEmailClearClick(form: LoginFormView, v: View?) {
             form.emailInput?.setText("")
         }
 
@@ -218,7 +218,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         // 1.有多个历史登录账号，则在输入框中显示第一个账号，并显示选择历史登录账号的入口
         // 2.无暂存历史登录账号，选择历史登录账号的入口隐藏
         // 3.有一个历史登录账号，则显示暂存的历史登录账号在邮箱输入框中，选择历史登录账号的入口隐藏
-        val info: LastLoginInfo = LastLoginManager.cachedInfo
+        val info: LastLoginInfo = LastLoginManager.getCachedInfo()
         // When history is turned off in config or is empty, the more entry is hidden and the email
         // field is not prefilled.
         if (SdkConfig.getInstance().hideAccountHistory ||
@@ -274,9 +274,6 @@ class LoginFormView(activity: Activity, parentView: View) {
         }
         return ""
     }
-
-    /** The login account is the email. */
-    fun getAccount(): String = getEmail()
 
     /**
      * Updates the email tip and alert to match the result; an empty field and a badly formed one
@@ -438,12 +435,12 @@ class LoginFormView(activity: Activity, parentView: View) {
             listView.addView(item, params)
         }
         //设置下拉列表的布局文件
-        var params1 = LinearLayout.LayoutParams(
+        var listParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         listView.orientation = LinearLayout.VERTICAL
-        listView.setLayoutParams(params1)
+        listView.setLayoutParams(listParams)
         listView.setPadding(1, 1, 1, 1)
         listView.setBackgroundResource(R.drawable.qg_account_pop_bg)
         listView.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE

@@ -89,7 +89,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "8" -> LoginTracker.trackGoogleSuccess()
                 "6" -> LoginTracker.trackFacebookSuccess()
             }
-            listener?.onDetailed(uid, name, token, openId, type)
+            listener?.onThirdLoginSuccess(uid, name, token, openId, type)
         }
 
         override fun onClicked(type: String) {
@@ -99,7 +99,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookCancel()
             }
             hideWaitingDialog()
-            listener?.onLoginCancel()
+            listener?.onLoginCancelled()
         }
 
         override fun onEvent(type: String, message: String) {
@@ -109,7 +109,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 "6" -> LoginTracker.trackFacebookError(message)
             }
             hideWaitingDialog()
-            listener?.onLoginError(message)
+            listener?.onLoginFailed(message)
         }
     }
 
@@ -135,14 +135,14 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginTracker.trackPageOpen()
+        LoginTracker.trackShowLoginView()
         // ActivityResult 必须在初始化时注册
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             SignInRouter.handleIntent(requireActivity(), result.data)
         }
         // Line results are handed over with a fixed request code of 1, whatever launched them.
         lineLoginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            lineHelper.handleResult(1, result.resultCode, result.data)
+            lineHelper.onActivityResult(1, result.resultCode, result.data)
         }
         // Telegram, Steam, VK and TikTok share one mapping. RESULT_OK means success,
         // RESULT_CANCELED means cancel, and any other code is an error carrying the "error" extra,
@@ -279,8 +279,8 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
      * Always consumes the back press. The session is cleared before the listener is told to exit.
      */
     override fun onBackPressed(): Boolean {
-        LoginTracker.trackBackPress()
-        SdkSessionManager.clear()
+        LoginTracker.trackLoginBack()
+        LoginDataManager.clear()
         listener?.onExit()
         return true
     }
@@ -352,8 +352,8 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
 
         // The logo and the title are never shown together.
-        ivLoginLogo?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.VISIBLE else View.GONE
-        tvTitle?.visibility = if (SdkConfig.getInstance().isUseLogoLogin) View.GONE else View.VISIBLE
+        ivLoginLogo?.visibility = if (SdkConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        tvTitle?.visibility = if (SdkConfig.getInstance().showLogo) View.GONE else View.VISIBLE
 
         // These are first-pass visibilities. The portrait and landscape passes below may override
         // them for the Google, guest and Facebook buttons.
@@ -381,7 +381,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
 
     private fun showLastLoginFlag(view:View){
         // 查询上次登录方式
-        if (PasswordEncoder.hasMetaData(requireContext(), "ShowLastLogin")){
+        if (AppMetaUtils.readMetaBoolean(requireContext(), "ShowLastLogin")){
             val openType = LastLoginManager.getCachedInfo().lastOpenType
             // An empty code, "13" or "1" shows no flag. Codes not listed below also show none.
             if (openType.isEmpty() || openType == "13" || openType == "1"){
@@ -417,7 +417,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         llFbLoginNew?.setOnClickListener(this)
         tvForgot?.setOnClickListener {
             if (!isAgreementUnchecked()) {
-                listener?.onForgotPassword()
+                listener?.showResetPassword()
             }
         }
         tvRegister?.setOnClickListener {
@@ -428,7 +428,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // isEmpty is true for null, so both values are non-null by the time the !! operators run.
         btnLogin?.setOnClickListener(DebouncedClickListener {
             if (!isAgreementUnchecked()) {
-                val account = loginFormHelper?.getAccount()
+                val account = loginFormHelper?.getEmail()
                 val password = loginFormHelper?.getPassword()
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     HWLoginActivity.loginOpenType = "13"
@@ -439,7 +439,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         bottomLoginPlaygame?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
             HWLoginActivity.loginOpenType = "17"
-            PlayGamesLoginHelper.login(requireActivity(), loginCallback)
+            PlayGamesManager.signIn(requireActivity(), loginCallback)
         }
         bottomLoginNaver?.setOnClickListener {
             if (isAgreementUnchecked()) return@setOnClickListener
@@ -470,12 +470,12 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         bottomLoginTaptap?.setOnClickListener {
             HWLoginActivity.loginOpenType = "21"
-            TapTapLoginHelper.login(requireActivity(), loginCallback)
+            TapTapLoginManager.login(requireActivity(), loginCallback)
         }
         bottomLoginQoo?.setOnClickListener {
             showWaitingDialog("")
             HWLoginActivity.loginOpenType = "24"
-            QooLoginHelper.login(requireActivity(), loginCallback)
+            LoginLauncher.login(requireActivity(), loginCallback)
         }
         bottomLoginTiktok?.setOnClickListener {
             HWLoginActivity.loginOpenType = "27"
@@ -514,7 +514,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
     }
 
     private fun setupAgreement() {
-        AccountApi.prepare()
+        AccountApi.init()
         // When the agreement row is hidden, the box is forced on so isAgreementUnchecked never
         // blocks a login.
         if (SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
@@ -558,10 +558,10 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // Examples: ["6","1","8"] (size 3, has Facebook) shows the row. ["13","6","1","8"] (size
         // 4, with 13, Facebook and guest) shows it. ["13","6","8","9"] (size 4, no guest) hides
         // it.
-        val loginTypeSize = SdkSessionManager.initData.loginTypes.size
+        val loginTypeSize = LoginDataManager.initData.loginTypes.size
         val hasFb = InitData.showFBLogin
         val hasGuest = InitData.showGuestLogin
-        val hasAuto = SdkSessionManager.initData.loginTypes.contains("13")
+        val hasAuto = LoginDataManager.initData.loginTypes.contains("13")
         /**
          * 支持login_types 长度为 3，只要有游客或者fb登录就显示游客fb新按钮
          * 支持login_types 长度为 4，且包含自动登录("13")、游客和fb登录时显示新按钮
@@ -604,11 +604,11 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             return
         }
         // The override flag skips every landscape adjustment, including hiding the title.
-        if (SdkConfig.getInstance().isLandscapeOverride) return
+        if (SdkConfig.getInstance().landscapeOverride) return
         if (InitData.showEmailLogin) {
             tvTitle?.visibility = View.GONE
         }
-        val loginTypes = SdkSessionManager.initData.loginTypes
+        val loginTypes = LoginDataManager.initData.loginTypes
         QGLog.d("GSLoginFragment", "loginTypes $loginTypes")
         // With more than two login types, Google becomes a small icon, unless largeBtn below is
         // "8", which restores the large button.
@@ -618,7 +618,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         }
         // The host's "LandscapeLargeBtn" meta-data wins. Otherwise ["8"] gives "8" and ["13","6"]
         // gives "6", and any other list leaves it empty so nothing changes.
-        var largeBtn = PasswordEncoder.getMetaString(requireContext(), "LandscapeLargeBtn")
+        var largeBtn = AppMetaUtils.readMetaString(requireContext(), "LandscapeLargeBtn")
         if (largeBtn.isEmpty() && loginTypes.size == 1) {
             largeBtn = loginTypes[0]
         } else if (largeBtn.isEmpty() && loginTypes.size == 2 && loginTypes.contains("13")) {

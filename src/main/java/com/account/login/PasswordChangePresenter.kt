@@ -15,11 +15,10 @@ class PasswordChangePresenter(view: PasswordChangeView) : ValueHolder<PasswordCh
     fun changePassword(oldPwd: String, newPwd: String) {
         AccountApi.changePassword(oldPwd, newPwd, object : RequestCallback<JSONObject> {
             override fun onSuccess(data: JSONObject) {
-                val response = data as JSONObject
                 value?.onPasswordChanged()
             }
 
-            override fun onFailed(error: ApiException2) {
+            override fun onFailed(error: ApiException) {
                 value?.showError(error.errorMessage)
             }
         })

@@ -29,13 +29,13 @@ class RegisterFragment : SupportFragment() {
 
     /**
      * Held weakly so this fragment does not keep the host alive. It is set only when the attached
-     * context implements SdkEventSink; otherwise sendCode and submitRegistration reach no one.
+     * context implements RegisterListener; otherwise sendCode and submitRegistration reach no one.
      */
-    private var listenerRef: WeakReference<SdkEventSink>? = null
+    private var listenerRef: WeakReference<RegisterListener>? = null
     
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is SdkEventSink) {
+        if (context is RegisterListener) {
             listenerRef = WeakReference(context)
         }
     }
@@ -53,7 +53,7 @@ class RegisterFragment : SupportFragment() {
         savedInstanceState: Bundle?
     ): View? {
         parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
-        EmailCodeApi.initialize()
+        AccountApi.init()
         initViews()
         bindListeners()
         return parentView
@@ -65,7 +65,7 @@ class RegisterFragment : SupportFragment() {
         referralContainer = parentView.findViewById(R.id.ll_referral_code)
         val userAgreementView = parentView.findViewById<TextView>(R.id.tv_user_agreement)
         val llCodeView = parentView.findViewById<LinearLayout>(R.id.ll_code)
-        val regMailVerify = SdkSessionManager.instance.initData.productConfig.regMailVerify
+        val regMailVerify = LoginDataManager.initData.productConfig.regMailVerify
         if (regMailVerify) {
             llCodeView?.visibility = View.VISIBLE
         } else {
@@ -96,7 +96,7 @@ class RegisterFragment : SupportFragment() {
             onSubmitClick = View.OnClickListener { submitRegistration(it) }
         }
 
-        val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
+        val regInvite = LoginDataManager.initData?.productConfig?.regInvite
         if (regInvite != null && regInvite.isOpen) {
             referralContainer?.visibility = View.VISIBLE
         } else {
@@ -123,7 +123,7 @@ class RegisterFragment : SupportFragment() {
         val email = inputForm?.getEmail()
         // A null or blank email sends nothing. Status 1 is passed through unchanged.
         if (!email.isNullOrBlank()) {
-            listenerRef?.get()?.onProductStatus(email, 1)
+            listenerRef?.get()?.onSendCode(email, 1)
         }
     }
 
@@ -139,18 +139,18 @@ class RegisterFragment : SupportFragment() {
             if (password.isNullOrEmpty()) return
             // Stays null when mail verification is off.
             var emailCode: String? = null
-            val regMailVerify = SdkSessionManager.instance.initData.productConfig.regMailVerify
+            val regMailVerify = LoginDataManager.initData.productConfig.regMailVerify
             if (regMailVerify) {
                 emailCode = inputForm?.getCode()
                 if (emailCode.isNullOrEmpty()) return
             }
             // Stays empty when invitations are closed.
             var inviteCode = ""
-            val regInvite = SdkSessionManager.instance.initData?.productConfig?.regInvite
+            val regInvite = LoginDataManager.initData?.productConfig?.regInvite
             if (regInvite != null && regInvite.isOpen) {
                 inviteCode = referralCode?.text.toString()
             }
-            listenerRef?.get()?.onTrackEvent(email, password, emailCode, inviteCode)
+            listenerRef?.get()?.onRegister(email, password, emailCode, inviteCode)
         } else {
             ToastHelper.showToastAsync(
                 activity,
@@ -208,7 +208,5 @@ class RegisterFragment : SupportFragment() {
 
     companion object {
         fun create() = RegisterFragment()
-
-        fun newInstance() = create()
     }
 }

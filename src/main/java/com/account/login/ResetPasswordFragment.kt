@@ -26,7 +26,7 @@ import com.torrora.android.sdk.http.bean.TrackEvent
 import java.lang.ref.WeakReference
 
 class ResetPasswordFragment : SupportFragment() {
-    private var listener: WeakReference<PurchaseEventSink>? = null
+    private var listener: WeakReference<ResetPasswordListener>? = null
 
     private var passwordEyeIcon: ImageView? = null
     private var passwordContainer: LinearLayout? = null
@@ -62,9 +62,9 @@ class ResetPasswordFragment : SupportFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The listener is kept only when the host implements PurchaseEventSink. Otherwise it stays
+        // The listener is kept only when the host implements ResetPasswordListener. Otherwise it stays
         // null and submit, resend and back do nothing beyond their own checks.
-        if (context is PurchaseEventSink) {
+        if (context is ResetPasswordListener) {
             listener = WeakReference(context)
         }
     }
@@ -149,9 +149,9 @@ class ResetPasswordFragment : SupportFragment() {
 
         // Only one of the logo and the title is shown, depending on the same config flag.
         ivLoginLogo?.visibility =
-            if (SdkConfig.instance().isHideTryAndGameLogo) View.VISIBLE else View.GONE
+            if (SdkConfig.instance().showLogo) View.VISIBLE else View.GONE
         tvTitle?.visibility =
-            if (SdkConfig.instance().isHideTryAndGameLogo) View.GONE else View.VISIBLE
+            if (SdkConfig.instance().showLogo) View.GONE else View.VISIBLE
     }
 
     private fun setupListeners() {
@@ -160,8 +160,8 @@ class ResetPasswordFragment : SupportFragment() {
             val emojiFilter = EmojiInputFilters.defaultEmojiFilter()
             // Passwords are capped at 20 characters, and emoji are filtered out before the length
             // limit is applied.
-            val lengthFiler = InputFilter.LengthFilter(20)
-            et.setFilters(arrayOf(emojiFilter, lengthFiler))
+            val lengthFilter = InputFilter.LengthFilter(20)
+            et.setFilters(arrayOf(emojiFilter, lengthFilter))
         }
 
         // Submit can be triggered only when the code and password are long enough.
@@ -258,7 +258,7 @@ class ResetPasswordFragment : SupportFragment() {
         // 进行表单提交
         val resetCode = getCode()
         val resetPassword = getPassword()
-        val condition =
+        val hasCode =
             if ("" == resetCode) {
                 false
             } else {
@@ -266,14 +266,14 @@ class ResetPasswordFragment : SupportFragment() {
             }
         // An empty string is the "invalid" result from getCode and getPassword, so nothing is sent
         // unless both pass validation.
-        if ("" != resetPassword && condition) {
-            listener?.get()?.onPurchaseEvent(account, resetCode, resetPassword)
+        if ("" != resetPassword && hasCode) {
+            listener?.get()?.onResetPassword(account, resetCode, resetPassword)
         }
     }
 
     private fun onResendClick(view: View) {
         // account is empty unless setAccount was called before this click.
-        listener?.get()?.onProductStatus(account, 4)
+        listener?.get()?.onSendCode(account, 4)
     }
 
     /**
@@ -281,8 +281,8 @@ class ResetPasswordFragment : SupportFragment() {
      * and the border marked.
      */
     fun getPassword(): String {
-        var flag = validatePassword()
-        if (flag) {
+        var valid = validatePassword()
+        if (valid) {
             return passwordInput?.text.toString()
         } else {
             return ""
@@ -322,9 +322,9 @@ class ResetPasswordFragment : SupportFragment() {
         // Read the password input
         val value: String = passwordInput?.text.toString()
 
-        val flg = AccountValidator.isValidPassword(value)
+        val valid = AccountValidator.isValidPassword(value)
 
-        if (!flg) {
+        if (!valid) {
             if (TextUtils.isEmpty(value)) {
                 showToast(getString(R.string.gs_common_error_password_empty))
             } else {
@@ -337,14 +337,14 @@ class ResetPasswordFragment : SupportFragment() {
             passwordContainer?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
         }
 
-        return flg
+        return valid
     }
 
     /**
-     * Returning true marks the back press as handled after the host's onFlush runs.
+     * Returning true marks the back press as handled after the host's goBack runs.
      */
     override fun onBackPressed(): Boolean {
-        listener?.get()?.onFlush()
+        listener?.get()?.goBack()
         return true
     }
 

@@ -17,17 +17,17 @@ object ThirdLogoutHelper {
                 "6" -> {
                     val facebookLoginHelper = FacebookLoginHelper()
                     facebookLoginHelper.setCallback(FacebookLogoutCallback())
-                    facebookLoginHelper.login()
+                    facebookLoginHelper.logout()
                 }
                 "10" -> {
                     val twitterLoginHelper = TwitterLoginHelper()
                     twitterLoginHelper.setCallback(TwitterLogoutCallback())
-                    twitterLoginHelper.login()
+                    twitterLoginHelper.logout()
                 }
                 "11" -> {
                     val lineLoginHelper = LineLoginHelper()
                     lineLoginHelper.setCallback(LineLogoutCallback())
-                    lineLoginHelper.login()
+                    lineLoginHelper.logout()
                 }
                 "33" -> {
                     // Code 33 only logs, with no session step here.
@@ -42,12 +42,12 @@ object ThirdLogoutHelper {
                     TapTapLoginManager.logout()
                 }
                 "9" -> {
-                    val activityHooks = ActivityHooks()
-                    activityHooks.setCallback(NaverLogoutCallback())
-                    activityHooks.checkActivity(activity)
+                    val naverHelper = NaverLoginHelper()
+                    naverHelper.setCallback(NaverLogoutCallback())
+                    naverHelper.logout(activity)
                 }
                 "24" -> {
-                    LoginLauncher.instance.startLoginFromContext(activity, QooLogoutCallback())
+                    LoginLauncher.logout(activity, QooLogoutCallback())
                 }
                 "32" -> {
                     // Code 32 clears every WebView cookie in the app, not just this provider's.

@@ -25,12 +25,10 @@ class TrashAccountPresenter(view: PresenterView) : ValueHolder<TrashAccountPrese
                 value?.onTrashSuccess()
             }
 
-            override fun onFailed(apiException: ApiException2) {
+            override fun onFailed(apiException: ApiException) {
                 value?.onError(apiException.code, apiException.errorMessage)
                 value?.onTrashAccountFailed(apiException.code, apiException.errorMessage)
             }
         })
     }
-
-    fun requestTrashAccount() = trashAccount()
 }

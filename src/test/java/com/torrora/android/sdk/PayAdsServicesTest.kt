@@ -71,7 +71,7 @@ class PayAdsServicesTest {
         t.initAgreed()
         SolarEngineTracker.setSuperProperty("server", "eu")
         SolarEngineTracker.setSuperProperty("vip", "1")
-        SolarEngineTracker.clearSuperProperties2("vip")
+        SolarEngineTracker.unsetSuperProperty("vip")
         SingularTracker.stopAllTracking()
         assertTrue(SingularTracker.checkAllTrackingStopped())
         SingularTracker.resumeAllTracking()
@@ -170,7 +170,7 @@ class PayAdsServicesTest {
 
         PlayGamesManager.updateAchievement(t.game, false, "first-win", 0)
         PlayGamesManager.incrementEvent(t.game, "coins", 5)
-        PlayGamesManager.submitScore2(t.game, "top", 1200)
+        PlayGamesManager.submitScore(t.game, "top", 1200)
         PlayGamesManager.showAchievements(t.game)
         PlayGamesManager.showLeaderboard(t.game, "top")
         shadowOf(Looper.getMainLooper()).idle()

@@ -89,12 +89,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // null module throws.
         if (type == 10) {
             val fragment: BaseLoginFragment = EmailLoginFragment()
-            fragment.setListener(this)
+            fragment.listener = this
             switchFragment(fragment, TAG_Login)
             return
         }
-        val fragment = SdkEventHandler.createAccountModule()!!
-        fragment.setListener(this)
+        val fragment = SdkEventHandler.createPrimaryModule()!!
+        fragment.listener = this
         switchFragment(fragment, TAG_Login)
     }
 
@@ -119,7 +119,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
                         // login. Cancel or failure falls back to the login fragment.
                         if (info.openType == "43" && info.uid == cache.lastUid) {
                             // Passkey accounts log in through the passkey module instead of the token
-                            SdkEventHandler.dispatch(
+                            SdkEventHandler.onParamsReceived(
                                 hashMapOf<String, Any>(
                                     "passkey_login" to "1",
                                     "activity" to this,
@@ -297,7 +297,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         if (loginFragment == null) {
             loginFragment = SdkEventHandler.createModule()!!
         }
-        loginFragment.setListener(this)
+        loginFragment.listener = this
         return loginFragment
     }
 
@@ -618,7 +618,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             val f = supportFragmentManager.findFragmentByTag("TAG_Register")
             var result: RegisterFragment? = f as? RegisterFragment
             if (result == null) {
-                result = RegisterFragment.newInstance()
+                result = RegisterFragment.create()
             }
             // The timer flag is set on every access, including when an existing fragment is
             // reused.

@@ -21,7 +21,6 @@ import com.account.login.LastLoginManager
 import com.account.login.LoadingFragment
 import com.account.login.LoginDataManager
 import com.account.login.LoginFragment
-import com.account.login.PurchaseEventSink
 import com.account.login.ResetPasswordFragment
 import com.account.login.ResetPasswordSendCodeFragment
 import com.account.login.SdkEventHandler
@@ -44,7 +43,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
     private var resetTwoFragment: ResetPasswordFragment? = null
     
     
-    override fun onFlush() {
+    override fun goBack() {
         supportFragmentManager.popBackStack()
     }
     
@@ -80,7 +79,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         presenter.loginByName(email, password)
     }
     
-    override fun onPurchaseEvent(email: String, code: String, password: String) {
+    override fun onResetPassword(email: String, code: String, password: String) {
         showLoading(getString(R.string.gs_common_msg_committing))
         presenter.resetPasswordByEmail(email, code, password)
     }
@@ -88,12 +87,12 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
     override fun onSwitchLoginType(type: Int) {
         // The !! throws if createPrimaryModule() returns null. The listener is set before the
         // replace so the fragment's events reach this activity.
-        val veriFragment = com.account.login.SdkEventHandler.instance.createPrimaryModule()!!
+        val veriFragment = com.account.login.SdkEventHandler.createPrimaryModule()!!
         veriFragment.listener = this
         replaceFragment(veriFragment, "TAG_Login")
     }
     
-    override fun onDetailed(
+    override fun onThirdLoginSuccess(
         uid: String?,
         userName: String?,
         accessToken: String?,
@@ -146,7 +145,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         if (supportFragmentManager.backStackEntryCount > 1) {
             supportFragmentManager.popBackStack()
         }
-        SwitchAccountEventLogger.instance.reportSwitchCancel()
+        SwitchAccountEventLogger.reportSwitchCancel()
         CallbackRegistry.getSwitchAccountListener().onSwitchCancelled()
         finish()
     }
@@ -240,7 +239,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
             EventBus.getDefault().post(StatusInfo("action.login_failed"))
             // 使用 Presenter 的 setResult 方法
             presenter.setResult(null)
-            SwitchAccountEventLogger.instance.reportSwitchFailed("The user has logged in")
+            SwitchAccountEventLogger.reportSwitchFailed("The user has logged in")
             return
         }
         
@@ -250,7 +249,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         LastLoginManager.clearLastLogin()
         presenter.saveUserData()
         
-        SwitchAccountEventLogger.instance.reportSwitchSuccess()
+        SwitchAccountEventLogger.reportSwitchSuccess()
         CallbackRegistry.getSwitchAccountListener().onSwitchSuccess(userDataManager.qgUserData)
         finish()
     }
@@ -319,7 +318,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.qg_main_content, newFragment, tag)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        // Every replace is added to the back stack, so onFlush() and back navigation return to the
+        // Every replace is added to the back stack, so goBack() and back navigation return to the
         // previous step.
         transaction.addToBackStack(null)
         try {

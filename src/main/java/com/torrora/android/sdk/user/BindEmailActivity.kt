@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.account.login.AccountVerifyPresenter
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.AuthFormView
 import com.account.login.CallbackRegistry
 import com.account.login.CommittingSuccessFragment
@@ -14,7 +14,6 @@ import com.account.login.DebouncedClickListener
 import com.account.login.DialogHelper
 import com.account.login.LoginDataManager
 import com.account.login.ToastHelper
-import com.account.login.UserManager
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.listener.BindFailedListener
 import com.torrora.android.sdk.mvp.MvpBaseActivity
@@ -68,7 +67,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         emailForm?.setOnSubmitClickListener(DebouncedClickListener(View.OnClickListener {
             val email = emailForm?.getEmail()
             if (!TextUtils.isEmpty(email)) {
-                val verifyCode = emailForm?.getVerifyCode()
+                val verifyCode = emailForm?.getCode()
                 // Without mail verification there is no code to enter.
                 if (codeContainer.visibility == View.GONE || !TextUtils.isEmpty(verifyCode)) {
                     val password = emailForm?.getPassword()
@@ -111,7 +110,7 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         // 返回结果
         finishWithOK(Intent().apply {
             putExtra("loginType", "13")
-            putExtra("bindAccountName", UserManager.instance.getCurrentUser()?.userName)
+            putExtra("bindAccountName", LoginDataManager.qgUserData?.userName)
         })
     }
 
@@ -125,17 +124,17 @@ class BindEmailActivity : MvpBaseActivity<AccountVerifyPresenter>(), AccountVeri
         )
     }
 
-    override fun onCodeFailed(error: ApiException2) {
+    override fun onCodeFailed(error: ApiException) {
         dismissLoading()
         try {
             ToastHelper.showToastAsync(this, error.errorMessage)
-            emailForm?.resetForm()
+            emailForm?.resetCountdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onVerifyFailed(error: ApiException2) {
+    override fun onVerifyFailed(error: ApiException) {
         dismissLoading()
         try {
             val bindFailedListener: BindFailedListener? = CallbackRegistry.getBindFailedListener()

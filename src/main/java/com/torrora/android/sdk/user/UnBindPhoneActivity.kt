@@ -8,14 +8,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.account.login.ApiException2
+import com.account.login.ApiException
 import com.account.login.CountdownButton
 import com.account.login.DebouncedClickListener
 import com.account.login.LoginDataManager
 import com.account.login.OpenTypeInfo
 import com.account.login.PhoneUnbindPresenter
 import com.account.login.ToastHelper
-import com.account.login.UserManager
 import org.greenrobot.eventbus.EventBus
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.mvp.MvpBaseActivity
@@ -106,7 +105,7 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
         sendCodeTimer?.startCountdown(getString(R.string.gs_common_btn_send_code))
     }
 
-    override fun onSendCodeFailed(error: ApiException2) {
+    override fun onSendCodeFailed(error: ApiException) {
         dismissLoading()
         try {
             // A failing toast is only logged, so the error callback still completes after
@@ -123,12 +122,12 @@ class UnBindPhoneActivity : MvpBaseActivity<PhoneUnbindPresenter>(), PhoneUnbind
         EventBus.getDefault().post(OpenTypeInfo(0, "23"))
         val intent = Intent()
         intent.putExtra("loginType", "23")
-        val userData = UserManager.userData
+        val userData = LoginDataManager.qgUserData
         intent.putExtra("bindAccountName", userData?.userName)
         finishWithOK(intent)
     }
 
-    override fun onUnbindFailed(error: ApiException2) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
         // After a failed unbind the send-code button is reset through the countdown helper, so a
         // new code can be requested.

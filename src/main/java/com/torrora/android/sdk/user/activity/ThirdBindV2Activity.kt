@@ -6,15 +6,15 @@ import android.os.Bundle
 import android.util.Log
 import com.account.login.AbstractAdListener
 import com.account.login.AbstractMarker
-import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.NaverLoginHelper
+import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
 import com.account.login.LineLoginHelper
+import com.account.login.LoginDataManager
 import com.account.login.PlayGamesManager
-import com.account.login.SdkSessionManager
 import com.account.login.SignInRouter
 import com.account.login.TapTapLoginManager
 import com.account.login.ThirdBindPresenter
@@ -39,7 +39,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
     private var facebookBinder: FacebookLoginHelper? = null
-    private var naverBinder: ActivityHooks? = null
+    private var naverBinder: NaverLoginHelper? = null
 
     /**
      * All providers share one BindCallback instance.
@@ -107,7 +107,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
 
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
 
     }
 
@@ -127,7 +127,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         finishWithResult(1, otherAccountName)
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
         Log.d("GSThirdBindAct", "bindThirdLoginFailed")
         dismissLoading()
 
@@ -155,7 +155,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         // results to them.
         if (lineBinder == null) {
             lineBinder = LineLoginHelper()
-            lineBinder?.setup(this, bindCallback)
+            lineBinder?.init(this, bindCallback)
         }
         lineBinder?.login(this)
     }
@@ -205,10 +205,10 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private fun bindNaver() {
         Log.d("GSThirdBindAct", "bindNaver")
         if(naverBinder== null){
-            naverBinder = ActivityHooks()
+            naverBinder = NaverLoginHelper()
             naverBinder?.registerListener(this,bindCallback)
         }
-        naverBinder?.onActivityStarted(this)
+        naverBinder?.login(this)
     }
 
     private fun bindTwitter() {
@@ -216,7 +216,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         if(twitterBinder== null){
 
             twitterBinder = TwitterLoginHelper()
-            twitterBinder?.setup(this,bindCallback)
+            twitterBinder?.init(this,bindCallback)
         }
         twitterBinder?.login(this)
     }
@@ -230,7 +230,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
         // Nothing is read from the intent until the login check passes.
-        if (!SdkSessionManager.isLoggedIn()) {
+        if (!LoginDataManager.isLoggedIn()) {
             finishWithResult(-2, "not login")
             return
         }

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.account.login.ActivityHooks
-import com.account.login.ApiError
+import com.account.login.NaverLoginHelper
+import com.account.login.ApiException
 import com.account.login.CallbackRegistry
 import com.account.login.DialogHelper
 import com.account.login.FacebookLoginHelper
 import com.account.login.LineLoginHelper
+import com.account.login.LoginDataManager
 import com.account.login.SdkEventHandler
-import com.account.login.SdkSessionManager
 import com.account.login.SignInRouter
 import com.account.login.ThirdBindPresenter
 import com.account.login.ToastHelper
@@ -37,12 +37,12 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
     private var facebookBinder: FacebookLoginHelper? = null
-    private var naverBinder: ActivityHooks? = null
+    private var naverBinder: NaverLoginHelper? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
-        if (!SdkSessionManager.isLoggedIn()) {
+        if (!LoginDataManager.isLoggedIn()) {
             finishWithResult(-2, "not login")
             return
         }
@@ -108,7 +108,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             facebookBinder?.logout()
             twitterBinder?.logout()
             lineBinder?.logout()
-            naverBinder?.checkActivity(this)
+            naverBinder?.logout(this)
             if (InitData.showEpicLogin){
             }
 
@@ -130,11 +130,11 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
 
     }
 
-    override fun onBindFailed(error: ApiError) {
+    override fun onBindFailed(error: ApiException) {
 
     }
 
-    override fun onUnbindFailed(error: ApiError) {
+    override fun onUnbindFailed(error: ApiException) {
         dismissLoading()
 
         // With toasts on, the error result is sent only after the user closes the dialog.
