@@ -75,7 +75,7 @@ interface LoginActions {
             // Needs a non-null activity and ready login data. Otherwise it only logs a warning.
             if (activity != null && LoginDataManager.ready) {
                 UserCenterActivity.start(activity)
-                SDKImpl.getInstance().onUserCenterOpened(activity)
+                SDKImpl.getInstance().onUserCenterStateChanged(activity)
             } else {
                 Log.w("GSILoginManager", "call userCenter fail: init not success")
             }
@@ -96,7 +96,7 @@ interface LoginActions {
             if (!fromSdk) {
                 ThirdBindV1Activity.launch(activity, loginOpenType)
             } else {
-                ThirdBindV1Activity.launchFromSdk(activity, loginOpenType)
+                ThirdBindV1Activity.launchUnbind(activity, loginOpenType)
             }
         }
 

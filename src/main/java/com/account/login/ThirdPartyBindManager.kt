@@ -33,7 +33,7 @@ object ThirdPartyBindManager {
      * Uses the SDK's current Activity, so a bind started from here always runs on that Activity.
      */
     fun bindAccount(loginOpenType: String) {
-        startBindCheck(SDKImpl.getInstance().getActivity(), loginOpenType)
+        startBindCheck(SDKImpl.getInstance().getCurrentActivity(), loginOpenType)
     }
 
     /**
@@ -78,10 +78,10 @@ object ThirdPartyBindManager {
                 listener.onResult(0, "already bound")
                 return
             }
-            BindEmailActivity.launcher.launch(activity)
+            BindEmailActivity.start(activity)
             return
         }
-        ThirdBindV2Activity.launcher.launch(activity, loginOpenType, bound)
+        ThirdBindV2Activity.start(activity, loginOpenType, bound)
     }
 
     /**
@@ -107,7 +107,7 @@ object ThirdPartyBindManager {
             return
         }
         CallbackRegistry.setUserUnBindListener(listener)
-        ThirdUnBindV2Activity.launcher.launch(activity, loginOpenType, bound)
+        ThirdUnBindV2Activity.start(activity, loginOpenType, bound)
     }
 
     /**
@@ -206,7 +206,7 @@ object ThirdPartyBindManager {
                 // Intent has only loginType, so the account name is empty.
                 handleBindResult(Activity.RESULT_OK, intent)
             } else {
-                BindEmailActivity.launcher.launch(activity)
+                BindEmailActivity.start(activity)
             }
         } else {
             // Every other type is passed on with the bound flag instead of opening a page here.

@@ -37,7 +37,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
 
         @JvmStatic
         fun presenterOf(activity: FacebookLoginActivity): ValueHolder<*> {
-            return activity.networkRequestHolder
+            return activity.presenter
         }
     }
 
@@ -51,7 +51,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
     override fun onDone() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -78,7 +78,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
             val authToken = cache.lastAuthToken
             // The cached user name must also be non-empty, otherwise the cache is ignored.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(authToken)) {
-                networkRequestHolder.loadData(authToken, cache.lastOpenType)
+                presenter.loadData(authToken, cache.lastOpenType)
             } else {
                 startFacebookLogin()
             }
@@ -98,7 +98,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
     override fun onReady() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -119,11 +119,11 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
 
             // The provider's credentials still have to be exchanged over the network, so the
             // loader is shown again. The result arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
-                super.onDetailedEvent(provider, openId, token, userName, picUrl)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@FacebookLoginActivity) as NetworkRequestHolder)
-                    .loadDetailedData(picUrl, provider, openId, token, userName)
+                    .loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
         callbackManager.login(this)
@@ -142,7 +142,7 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
                     msg = message
                 }
             }
-            sdk.onLoginResult(holder)
+            sdk.onLoginFinish(holder)
         } else {
             HWLoginActivity.start(this, false)
         }

@@ -35,7 +35,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
 
         @JvmStatic
         fun presenterOf(activity: GoogleLoginActivity): ValueHolder<*> {
-            return activity.networkRequestHolder
+            return activity.presenter
         }
     }
 
@@ -46,7 +46,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     override fun onDone() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -73,7 +73,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
             val info = LastLoginManager.getCachedInfo()
             // Only the token is checked here, and an empty user name does not block auto-login.
             if (!TextUtils.isEmpty(info.lastAuthToken)) {
-                networkRequestHolder.loadData(info.lastAuthToken, info.lastOpenType)
+                presenter.loadData(info.lastAuthToken, info.lastOpenType)
                 // The return keeps startGoogleLogin from running while the cached-token request is
                 // pending.
                 return
@@ -93,7 +93,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     override fun onReady() {
         dismissLoading()
         val holder = QGUserHolder().apply { stateCode = 1 }
-        SDKImpl.getInstance().onLoginResult(holder)
+        SDKImpl.getInstance().onLoginFinish(holder)
         finish()
     }
 
@@ -112,11 +112,11 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
 
             // The loader is shown again while the sign-in credentials are exchanged. The outcome
             // arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(provider: String?, openId: String?, token: String?, userName: String?, picUrl: String?) {
-                super.onDetailedEvent(provider, openId, token, userName, picUrl)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@GoogleLoginActivity) as NetworkRequestHolder)
-                    .loadDetailedData(picUrl, provider, openId, token, userName)
+                    .loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
     }
@@ -134,7 +134,7 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
                     msg = message
                 }
             }
-            sdk.onLoginResult(holder)
+            sdk.onLoginFinish(holder)
         } else {
             HWLoginActivity.start(this, false)
         }

@@ -68,14 +68,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
          * third-party type.
          */
         @JvmField
-        var loginHint = ""
-
-        /** Other name of [loginHint] used by GsLoginFragment. */
-        var loginOpenType: String
-            get() = loginHint
-            set(value) {
-                loginHint = value
-            }
+        var loginOpenType = ""
 
         fun start(activity: Activity, autoLogin: Boolean) {
             val i = Intent(activity, HWLoginActivity::class.java)
@@ -85,11 +78,6 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             LoginTracker.trackLoginStart()
             activity.startActivity(i)
         }
-
-        /** Other forms callers use: launcher.start(...) and launch(...). */
-        val launcher get() = this
-
-        fun launch(activity: Activity, autoLogin: Boolean) = start(activity, autoLogin)
     }
 
     private var autoLoginFragment: AutoLoginDialog? = null
@@ -100,20 +88,20 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Type 10 selects the email login fragment. Any other type uses the account module, and a
         // null module throws.
         if (type == 10) {
-            val f1: BaseLoginFragment = EmailLoginFragment()
-            f1.listener = this
-            switchFragment(f1, TAG_Login)
+            val fragment: BaseLoginFragment = EmailLoginFragment()
+            fragment.listener = this
+            switchFragment(fragment, TAG_Login)
             return
         }
-        val f1 = SdkEventHandler.createPrimaryModule()!!
-        f1.listener = this
-        switchFragment(f1, TAG_Login)
+        val fragment = SdkEventHandler.createPrimaryModule()!!
+        fragment.listener = this
+        switchFragment(fragment, TAG_Login)
     }
 
     private fun tryAutoLogin() {
-        QGLog.d(TAG, "autoLogin " + !SDKImpl.getInstance().getGameConfig().noAutoLogin() + " / " + this.autoLoginEnabled)
+        QGLog.d(TAG, "autoLogin " + !SDKImpl.getInstance().getConfig().noAutoLogin() + " / " + this.autoLoginEnabled)
         LoginTracker.trackAutoLoginCheck()
-        if (!SDKImpl.getInstance().getGameConfig().noAutoLogin() && this.autoLoginEnabled) {
+        if (!SDKImpl.getInstance().getConfig().noAutoLogin() && this.autoLoginEnabled) {
             val cache = LastLoginManager.getCachedInfo()
             val userName = cache.lastUserName
             val authToken = cache.lastAuthToken
@@ -180,7 +168,6 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Guards against starting a login after the activity has begun closing.
         if (isFinishing || isDestroyed) return
         showLoading("")
-        val presenter = this.presenter!!
         presenter.tokenLogin(token, openType)
     }
 
@@ -337,14 +324,14 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
             return result
         }
 
-    override fun onActivityResult(i1: Int, i2: Int, n1: Intent?) {
-        super.onActivityResult(i1, i2, n1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         val fragment = mainContentFragment
-        fragment?.onActivityResult(i1, i2, n1)
+        fragment?.onActivityResult(requestCode, resultCode, data)
         // Request code 507 returning RESULT_OK (-1) ends the login flow. Every result is first
         // forwarded to the fragment in the main content area, so fragments that started the other
         // activity still receive it.
-        if (507 == i1 && -1 == i2) {
+        if (507 == requestCode && Activity.RESULT_OK == resultCode) {
             notifyLoginSuccess()
         }
     }
@@ -358,7 +345,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         finish()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 2
-        SDKImpl.getInstance().dispatchUserState(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -463,8 +450,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // Null arguments are sent as empty strings, except userName, which is passed through
         // unchanged.
         showLoading(getString(R.string.gs_common_msg_logging_in))
-        val p = presenter
-        p!!.thirdLogin(
+        presenter.thirdLogin(
             openType ?: "",
             uid ?: "",
             userName,
@@ -500,13 +486,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
     }
 
     override fun onSubmitCode(code: String) {
-        val p = presenter
-        p!!.submitCode(code)
+        presenter.submitCode(code)
     }
 
     override fun onGuestLogin() {
         showLoading("")
-        presenter!!.guestLogin()
+        presenter.guestLogin()
     }
 
     override fun onLoginFailed(msg: String) {
@@ -516,8 +501,8 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         // The failure is broadcast as a status event so subscribed screens can react without a
         // direct reference.
         EventBus.getDefault().post(StatusInfo("action.login_failed"))
-        if (!TextUtils.isEmpty(loginHint)) {
-            ThirdLogoutHelper.logoutByType(this, loginHint)
+        if (!TextUtils.isEmpty(loginOpenType)) {
+            ThirdLogoutHelper.logoutByType(this, loginOpenType)
         }
     }
 
@@ -533,7 +518,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onEmailLogin(email: String, password: String) {
         this.showLoading(getString(R.string.gs_common_msg_logging_in))
-        presenter!!.loginWithEmail(
+        presenter.loginWithEmail(
             email, password
         )
     }
@@ -557,7 +542,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onEmailCodeLogin(email: String, code: String) {
         this.showLoading()
-        presenter!!.loginWithEmailCode(email, code)
+        presenter.loginWithEmailCode(email, code)
     }
 
     override fun onSendCodeFailed(email: String, type: Int, errMsg: String) {
@@ -568,7 +553,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onSendCode(email: String, type: Int) {
         showLoading()
-        presenter!!.sendCode(email, type)
+        presenter.sendCode(email, type)
     }
 
     override fun onSendCodeSuccess(email: String, type: Int) {
@@ -617,7 +602,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onRegister(email: String, password: String, verifyCode: String?, inviteCode: String?) {
         this.showLoading(getString(R.string.gs_common_msg_committing))
-        presenter!!.register(email, password, verifyCode, inviteCode)
+        presenter.register(email, password, verifyCode, inviteCode)
     }
 
     override fun showMessage(message: String?) {
@@ -647,7 +632,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
 
     override fun onResetPassword(email: String, code: String, password: String) {
         this.showLoading(getString(R.string.gs_common_msg_committing))
-        presenter!!.resetPassword(email, code, password)
+        presenter.resetPassword(email, code, password)
     }
 
     fun notifyLoginSuccess() {
@@ -655,12 +640,12 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         val userHolder = QGUserHolder()
         // The game receives state code 1 before this activity is finished.
         userHolder.stateCode = 1
-        SDKImpl.getInstance().dispatchUserState(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
     override fun onAutoLogin(token: String?, openType: String?) {
-        presenter!!.tokenLogin(token ?: "", openType ?: "")
+        presenter.tokenLogin(token ?: "", openType ?: "")
     }
 
     override fun onLoginDone() {

@@ -2,9 +2,7 @@ package com.torrora.android.sdk.model
 
 import android.util.Log
 
-import androidx.fragment.app.f2_2
-
-import com.common.prefs.SharedPrefsUtils
+import com.account.login.AgreementPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torrora.android.sdk.SDKImpl
@@ -19,7 +17,7 @@ object ThirdInfoManager {
      * Missing prefs fall back to "[]", which gives an empty list; a stored "null" gives null.
      */
     private fun getThirdLoginInfoList(): List<ThirdLoginInfo>? {
-        val thirdLoginInfoList = SharedPrefsUtils.getString(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        val thirdLoginInfoList = AgreementPrefs.getString(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "thirdLoginInfoV2", "[]")
         QGLog.d(TAG, "getThirdLoginInfoList: $thirdLoginInfoList")
         val gson = Gson()
@@ -34,8 +32,8 @@ object ThirdInfoManager {
     private fun saveThirdLoginInfoList(thirdLoginInfoList: List<ThirdLoginInfo>) {
         val gs = Gson()
         val json = gs.toJson(thirdLoginInfoList)
-        f2_2.g("saveThirdLoginInfo: ", json, TAG)
-        SharedPrefsUtils.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        Log.d(TAG, "saveThirdLoginInfo: $json")
+        AgreementPrefs.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "thirdLoginInfoV2", json)
     }
 
@@ -83,7 +81,7 @@ object ThirdInfoManager {
             thirdInfoList.removeAt(foundThirdDataIndex)
             saveThirdLoginInfoList(thirdInfoList)
         } else {
-            f2_2.g("not found third login info for ", uid, TAG)
+            Log.d(TAG, "not found third login info for $uid")
         }
     }
 
@@ -129,7 +127,7 @@ object ThirdInfoManager {
         json.put("accessToken", accessToken)
         json.put("appToken", appToken)
         Log.d(TAG, "saveThirdBindInfo: $json")
-        SharedPrefsUtils.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
+        AgreementPrefs.putValue(SDKImpl.getInstance().getContext(), "gs_common_prefs",
             "bindThirdInfo", json.toString())
     }
 

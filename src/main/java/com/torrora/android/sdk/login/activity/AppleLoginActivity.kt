@@ -40,7 +40,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -51,7 +51,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -100,17 +100,11 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
                 this@AppleLoginActivity.applyLoginResult("cancel", true)
             }
 
-            override fun onDetailedEvent(
-                needLinkAccount: String?,
-                deviceId: String?,
-                token: String?,
-                loginType: String?,
-                origin: String?
-            ) {
-                super.onDetailedEvent(needLinkAccount, deviceId, token, loginType, origin)
+            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
                 // The third-party result goes to the presenter, which finishes the login with the
                 // server.
-                presenter.loadDetailedData(origin, needLinkAccount, deviceId, token, loginType)
+                presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
         })
     }
@@ -129,7 +123,7 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
                 userHolder.stateCode = 3
                 userHolder.msg = errorMessage
             }
-            sdk.updateUserHolder(userHolder)
+            sdk.onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this@AppleLoginActivity, false)
         }

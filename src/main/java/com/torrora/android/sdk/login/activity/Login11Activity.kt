@@ -48,7 +48,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -60,7 +60,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
         val userHolder = QGUserHolder().apply {
             stateCode = 1
         }
-        SDKImpl.getInstance().updateUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
 
         finish()
     }
@@ -102,13 +102,13 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
 
     // 供登录回调把第三方登录结果交给 presenter
     fun requestDetailedLogin(
-        origin: String?,
-        needLinkAccount: String?,
-        deviceId: String?,
-        token: String?,
-        loginType: String?
+        openType: String?,
+        uid: String?,
+        userName: String?,
+        accessToken: String?,
+        appToken: String?
     ) {
-        presenter.loadDetailedData(origin, needLinkAccount, deviceId, token, loginType)
+        presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
     }
 
     // 无登录界面时直接回调结果，否则回到登录界面
@@ -123,7 +123,7 @@ class Login11Activity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequestH
                 userHolder.stateCode = 3
                 userHolder.msg = errorMessage
             }
-            sdk.updateUserHolder(userHolder)
+            sdk.onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this@Login11Activity, false)
         }

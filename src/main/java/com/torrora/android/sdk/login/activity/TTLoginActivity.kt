@@ -34,7 +34,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -42,7 +42,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().notifyUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginFinish(userHolder)
         finish()
     }
 
@@ -62,7 +62,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         NPSecureUtils.s(this)
         super.onCreate(savedInstanceState)
         showLoading("")
-        if (!SDKImpl.getInstance().loginConfig.noAutoLogin()) {
+        if (!SDKImpl.getInstance().config.noAutoLogin()) {
             val cachedInfo = LastLoginManager.getCachedInfo()
             // A null or empty cached token skips the resume. The return keeps TikTokLoginActivity
             // from also opening.
@@ -84,13 +84,13 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
         if(requestCode == 1024) {
             when(resultCode){
                 Activity.RESULT_OK->{
-                    // Missing extras leave accessToken and openId null, and they are passed on as
-                    // they are.
+                    // Missing extras leave accessToken and codeVerifier null, and they are passed on
+                    // as they are.
                     val accessToken = data?.getStringExtra("Access_Token")
-                    val openId = data?.getStringExtra("Code_Verifier")
+                    val codeVerifier = data?.getStringExtra("Code_Verifier")
                     Log.d("GSTTLoginAct", "tiktok login success")
                     showLoading("")
-                    presenter.loadDetailedData("27","null", "", accessToken, openId)
+                    presenter.loadDetailedData("27","null", "", accessToken, codeVerifier)
                 }
                 Activity.RESULT_CANCELED->{
                     finishLogin("cancel", true)
@@ -108,7 +108,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
      * login view opens. This activity finishes either way.
      */
     private fun finishLogin(message: String, isCancel: Boolean = false) {
-        if(SDKImpl.getInstance().loginConfig.isNoLoginView) {
+        if(SDKImpl.getInstance().config.isNoLoginView) {
             val userHolder = QGUserHolder()
             if(isCancel){
                 userHolder.stateCode = 2
@@ -116,7 +116,7 @@ class TTLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCallback
                 userHolder.stateCode = 3
                 userHolder.msg = message
             }
-            SDKImpl.getInstance().notifyUserHolder(userHolder)
+            SDKImpl.getInstance().onLoginFinish(userHolder)
         } else {
             HWLoginActivity.start(this, false)
         }

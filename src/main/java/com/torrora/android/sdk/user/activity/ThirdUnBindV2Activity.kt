@@ -36,7 +36,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
     private var showToast: Boolean = true
     private var lineBinder: LineLoginHelper? = null
     private var twitterBinder: TwitterLoginHelper? = null
-    private var accountBinder: FacebookLoginHelper? = null
+    private var facebookBinder: FacebookLoginHelper? = null
     private var naverBinder: NaverLoginHelper? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         NPSecureUtils.s(this)
@@ -46,7 +46,6 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             finishWithResult(-2, "not login")
             return
         }
-        intent
         openType = intent.getStringExtra("openType") ?: ""
         showToast = intent.getBooleanExtra("showToast", true)
         // With toasts on, the user must confirm first, and cancelling returns -1. With toasts off,
@@ -61,8 +60,8 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
                     // Only Facebook ("6") gets a helper here, with no listener, so that
                     // onUnbindSuccess can call its logout.
                     if(openType == "6"){
-                        accountBinder = FacebookLoginHelper()
-                        accountBinder?.setListener(null)
+                        facebookBinder = FacebookLoginHelper()
+                        facebookBinder?.setListener(null)
                     }
                     presenter.unbindAccount("", openType)
                 }
@@ -75,8 +74,8 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
         } else {
             showLoading("")
             if(openType == "6"){
-                accountBinder = FacebookLoginHelper()
-                accountBinder?.setListener(null)
+                facebookBinder = FacebookLoginHelper()
+                facebookBinder?.setListener(null)
             }
             presenter.unbindAccount("", openType)
         }
@@ -92,11 +91,6 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
             intent.putExtra("showToast", showToast)
             activity.startActivityForResult(intent, 511)
         }
-
-        fun launch(activity: Activity, openType: String, showToast: Boolean) = start(activity, openType, showToast)
-
-        /** ThirdPartyBindManager reaches the starters as launcher.launch. */
-        val launcher get() = this
     }
 
     private fun finishWithResult(resultCode: Int, unBindAccount: String) {
@@ -111,7 +105,7 @@ class ThirdUnBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(),ThirdBindPre
         // toast and result 1 still follow, and the exception is only printed.
         try {
             SignInRouter.logout(this,null)
-            accountBinder?.logout()
+            facebookBinder?.logout()
             twitterBinder?.logout()
             lineBinder?.logout()
             naverBinder?.logout(this)

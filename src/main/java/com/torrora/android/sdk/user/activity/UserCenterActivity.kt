@@ -110,7 +110,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
          */
         fun launch(activity: Activity) {
             activity.startActivity(Intent(activity, UserCenterActivity::class.java))
-            SDKImpl.instance.onUserCenterStateChanged(activity)
+            SDKImpl.getInstance().onUserCenterStateChanged(activity)
         }
 
         /** Opens the screen only; LoginActions.openUserCenter tells the SDK itself. */
@@ -159,9 +159,9 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         opPolicyLayout = findViewById<LinearLayout>(R.id.ll_yunying)
         notificationLayout = findViewById<LinearLayout>(R.id.ll_notification)
         notificationCheckBox = findViewById<CheckBox>(R.id.cb_notification)
-        userHeadView = findViewById<View?>(R.id.account_center_user_head) as ImageView?
+        userHeadView = findViewById(R.id.account_center_user_head)
         accountCenterLayout = findViewById(R.id.account_center)
-        logoutView = findViewById<View?>(R.id.tv_logoutAccount) as TextView?
+        logoutView = findViewById(R.id.tv_logoutAccount)
         trashAccountLayout = findViewById(R.id.ll_trash)
         roleIdView = findViewById(R.id.tv_accountCenter_role_id)
         copyRoleIdView = findViewById(R.id.tv_accountCenter_copy)
@@ -188,7 +188,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         bindStatusView = findViewById(R.id.tv_bindStatus)
         nickNameView = findViewById(R.id.tv_nick_name)
         walletBalanceView = findViewById(R.id.tv_wallet_balance)
-        userIdView = findViewById<View?>(R.id.tv_userId) as TextView?
+        userIdView = findViewById(R.id.tv_userId)
         if (SdkConfig.instance.hideLogout) {
             logoutView?.visibility = View.GONE
         }
@@ -268,7 +268,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so the switch row is shown
         // only from that level up.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             var is_firebase_service_available = isFirebaseAvailable()
             if (!is_firebase_service_available) {
                 // When the Firebase class is absent, a non-empty RuStore push project id also
@@ -439,7 +439,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         }
         trashAccountLayout?.setOnClickListener(ActivityClickListener(this, 0))
         // The delete entry is hidden if either the SDK config or SdkConfig disables it.
-        var trash_disable = SDKImpl.instance.config.disableTrashAccount()
+        var trash_disable = SDKImpl.getInstance().config.disableTrashAccount()
         trash_disable = trash_disable || SdkConfig.instance.hideTrashAccount
         if (trash_disable) {
             trashAccountLayout?.visibility = View.GONE
@@ -605,7 +605,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         // Pairs with the call in launch, so the SDK is told both when the screen opens and when it
         // closes, including the early exit from onCreate.
         super.finish()
-        SDKImpl.instance.onUserCenterStateChanged(this)
+        SDKImpl.getInstance().onUserCenterStateChanged(this)
     }
 
     override fun createPresenter(): UserInfoFetcher {
@@ -852,37 +852,37 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         // With no URL, this falls back to AccountApi.openLogin. The same rule applies to the
         // service and privacy pages.
         if (opPolicy != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_yunying), opPolicy)
+            WebActivity.start(this, getString(R.string.qg_agreement_yunying), opPolicy)
         } else {
             AccountApi.instance.openLogin()
         }
     }
 
     private fun openChangePasswordPage(view: View) {
-        ChangePwdActivity.launch(this)
+        ChangePwdActivity.start(this)
     }
 
     private fun openEmailBindPage(view: View) {
-        EmailBindChangeActivity.launch(this)
+        EmailBindChangeActivity.start(this)
     }
 
     private fun openRedeemCode(view: View) {
         Log.d("GSUserCenterAct", "redeem final url")
         val title = getString(R.string.gs_user_btn_redeem_code)
-        WebActivity.launch(this, title, buildRedeemCodeUrl())
+        WebActivity.start(this, title, buildRedeemCodeUrl())
     }
 
     private fun openSupportWeb(view: View) {
         val supportUrl = SDKImpl.supportUrl
-        WebActivity.launch(this, "", supportUrl)
+        WebActivity.start(this, "", supportUrl)
     }
 
     private fun openUnbindPhone(view: View) {
-        UnBindPhoneActivity.launch(this)
+        UnBindPhoneActivity.start(this)
     }
 
     private fun openBindPhone(view: View) {
-        BindPhoneActivity.launch(this)
+        BindPhoneActivity.start(this)
     }
 
     /**
@@ -903,7 +903,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         val channel = LoginDataManager.instance.accountName
         // The values are interpolated into the query as they are, with no encoding step.
         val url = "${ConnectManager.defaultHost}/secent/czPtb?productCode=$productCode&authToken=$token&clientLang=$clientLang&channelCode=$channel"
-        WebActivity.launch(this, "", url)
+        WebActivity.start(this, "", url)
     }
 
     private fun openDmaOptionUi2Config(view: View) {
@@ -911,7 +911,7 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openDmaOptionUserCenter(view: View) {
-        DMAOptionUserCenterActivity.launch(this)
+        DMAOptionUserCenterActivity.start(this)
     }
 
     /**
@@ -943,18 +943,18 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
     }
 
     private fun openAccountDeletion(view: View) {
-        SDKImpl.instance.onAccountDeletionRequested(this)
+        SDKImpl.getInstance().onAccountDeletionRequested(this)
     }
 
     private fun openChangePasswordFromBind(view: View) {
-        ChangePwdActivity.launch(this)
+        ChangePwdActivity.start(this)
     }
 
     private fun openServiceAgreement(view: View) {
         val agreementData = LoginDataManager.instance.agreement
         val agreement = agreementData?.agreement
         if (agreement != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_service), agreement)
+            WebActivity.start(this, getString(R.string.qg_agreement_service), agreement)
         } else {
             AccountApi.instance.openLogin()
         }
@@ -964,22 +964,19 @@ class UserCenterActivity : MvpBaseActivity<UserInfoFetcher>(), UserInfoFetcher.U
         val agreementData = LoginDataManager.instance.agreement
         val privacy = agreementData?.privacy
         if (privacy != null) {
-            WebActivity.launch(this, getString(R.string.qg_agreement_policy), privacy)
+            WebActivity.start(this, getString(R.string.qg_agreement_policy), privacy)
         } else {
             AccountApi.instance.openLogin()
         }
     }
 
     /**
-     * Both buttons restore the panel hidden in handleLogout. Only confirm logs out, passing the
-     * SDK's init data.
+     * Both buttons restore the panel hidden in handleLogout. Only confirm logs out.
      */
     class LogoutCallback(private val activity: UserCenterActivity) : DialogHelper.DialogCallback {
         override fun onConfirm() {
             activity.accountCenterLayout?.visibility = View.VISIBLE
-            SDKImpl.instance.let { sdk ->
-                sdk.logout(sdk.getInitData())
-            }
+            SDKImpl.getInstance().logout(activity)
         }
 
         override fun onCancel() {
