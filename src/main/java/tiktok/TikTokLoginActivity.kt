@@ -3,7 +3,7 @@ package tiktok
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.TikTokLoginManager
 import com.tiktok.open.sdk.auth.AuthApi
 import com.torrora.android.sdk.base.BaseActivity
@@ -18,19 +18,19 @@ class TikTokLoginActivity : BaseActivity() {
 
     private var authApi: AuthApi? = null
 
-    private val loginManager = TikTokLoginManager(object : AbstractAdListener() {
-        override fun onDetailedEvent(uid: String?, name: String?, authCode: String?, codeVerifier: String?, openType: String?) {
+    private val loginManager = TikTokLoginManager(object : AbstractProviderLoginListener() {
+        override fun onLoginSuccess(uid: String?, name: String?, authCode: String?, codeVerifier: String?, openType: String?) {
             finishWithOK(Intent().apply {
                 putExtra("Access_Token", authCode)
                 putExtra("Code_Verifier", codeVerifier)
             })
         }
 
-        override fun onClicked(openType: String?) {
+        override fun onLoginCancel(openType: String?) {
             finishWithCancel()
         }
 
-        override fun onEvent(openType: String?, message: String?) {
+        override fun onLoginFailed(openType: String?, message: String?) {
             finishWithFail(message)
         }
     })

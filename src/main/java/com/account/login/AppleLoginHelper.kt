@@ -13,17 +13,17 @@ import com.google.firebase.auth.OAuthProvider
 object AppleLoginHelper {
 
     @JvmStatic
-    fun login(activity: Activity, listener: AdEventListener?) {
+    fun login(activity: Activity, listener: ProviderLoginListener?) {
         val failed = OnFailureListener { e ->
             // Firebase fails the sign-in with this code when the user closes Apple's page.
-            if ((e as? FirebaseAuthException)?.errorCode == "ERROR_WEB_CONTEXT_CANCELED") listener?.onClicked("16")
-            else listener?.onEvent("16", e.message ?: "")
+            if ((e as? FirebaseAuthException)?.errorCode == "ERROR_WEB_CONTEXT_CANCELED") listener?.onLoginCancel("16")
+            else listener?.onLoginFailed("16", e.message ?: "")
         }
         FirebaseAuth.getInstance().startActivityForSignInWithProvider(activity, OAuthProvider.newBuilder("apple.com").build())
             .addOnSuccessListener { result ->
                 val user = result.user
                 user.getIdToken(false)
-                    .addOnSuccessListener { listener?.onDetailedEvent(user.uid, user.displayName, it.token, "", "16") }
+                    .addOnSuccessListener { listener?.onLoginSuccess(user.uid, user.displayName, it.token, "", "16") }
                     .addOnFailureListener(failed)
             }
             .addOnFailureListener(failed)

@@ -257,23 +257,23 @@ class AutoLoginDialog : DialogFragment() {
     }
 
     // ========== Third-party Callback Classes ==========
-    private class FacebookLoginCallback : AbstractAdListener() {
-        override fun onOpened() {
+    private class FacebookLoginCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
         }
     }
 
-    private class TwitterLoginCallback : AbstractAdListener() {
-        override fun onOpened() {
+    private class TwitterLoginCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
         }
     }
 
-    private class NaverLoginCallback : AbstractAdListener() {
-        override fun onOpened() {
+    private class NaverLoginCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
         }
     }
 
-    private class LineLoginCallback : AbstractAdListener() {
-        override fun onOpened() {
+    private class LineLoginCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
         }
     }
 

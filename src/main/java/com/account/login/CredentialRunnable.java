@@ -43,10 +43,10 @@ public final class CredentialRunnable implements Runnable {
     }
 
     private void reportCredentialFailure() {
-        GetCredentialCallback.handleCredentialError((GetCredentialException) first, (AbstractAdListener) second);
+        GetCredentialCallback.handleCredentialError((GetCredentialException) first, (AbstractProviderLoginListener) second);
     }
 
     private void reportCredentialResult() {
-        GoogleIdManager.handleCredentialResponse((GetCredentialResponse) first, (AbstractAdListener) second);
+        GoogleIdManager.handleCredentialResponse((GetCredentialResponse) first, (AbstractProviderLoginListener) second);
     }
 }

@@ -14,23 +14,23 @@ import com.facebook.login.LoginResult
 /**
  * Facebook login (openType "6") over the Facebook SDK, under every name the screens call. After
  * a login the Graph "me" request supplies the name; the listener then hears
- * onDetailedEvent(userId, name, token, "", "6"), onClicked("6") on cancel, onEvent("6", msg) on
- * error, and onOpened after a logout.
+ * onLoginSuccess(userId, name, token, "", "6"), onLoginCancel("6") on cancel,
+ * onLoginFailed("6", msg) on error, and onLogout after a logout.
  */
 class FacebookLoginHelper {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
-    private var listener: AdEventListener? = null
+    private var listener: ProviderLoginListener? = null
 
-    fun setListener(listener: AdEventListener?) {
+    fun setListener(listener: ProviderLoginListener?) {
         this.listener = listener
     }
 
-    fun setLoginListener(listener: AdEventListener?) = setListener(listener)
+    fun setLoginListener(listener: ProviderLoginListener?) = setListener(listener)
 
-    fun setCallback(listener: AdEventListener?) = setListener(listener)
+    fun setCallback(listener: ProviderLoginListener?) = setListener(listener)
 
-    fun initialize(listener: AdEventListener?) = setListener(listener)
+    fun initialize(listener: ProviderLoginListener?) = setListener(listener)
 
     fun login(fragment: Fragment) = login(fragment.activity)
 
@@ -42,17 +42,17 @@ class FacebookLoginHelper {
             override fun onSuccess(result: LoginResult) {
                 val token = result.accessToken
                 GraphRequest.newMeRequest(token) { json, _ ->
-                    listener?.onDetailedEvent(token.userId, json?.optString("name") ?: "", token.token, "", "6")
+                    listener?.onLoginSuccess(token.userId, json?.optString("name") ?: "", token.token, "", "6")
                 }.executeAsync()
             }
 
             override fun onCancel() {
-                listener?.onClicked("6")
+                listener?.onLoginCancel("6")
             }
 
             override fun onError(error: FacebookException) {
                 Log.w("GSFacebookLogin", "login error ${error.message}")
-                listener?.onEvent("6", error.message ?: "")
+                listener?.onLoginFailed("6", error.message ?: "")
             }
         })
         manager.logInWithReadPermissions(activity, listOf("public_profile"))
@@ -60,7 +60,7 @@ class FacebookLoginHelper {
 
     fun logout() {
         LoginManager.getInstance().logOut()
-        listener?.onOpened()
+        listener?.onLogout()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -18,16 +18,16 @@ import com.torrora.android.sdk.SDKImpl
 import java.util.concurrent.Executors
 
 /**
- * Wraps Credential Manager sign-in and sign-out, reporting results to an AbstractAdListener on the
- * main thread.
+ * Wraps Credential Manager sign-in and sign-out, reporting results to an
+ * AbstractProviderLoginListener on the main thread.
  */
 object GoogleIdManager {
 
     /**
      * Sign-out errors are only logged. The listener hears about sign-out only on success, through
-     * onOpened.
+     * onLogout.
      */
-    class SignOutCallback(private val abstractListener: AbstractAdListener?) :
+    class SignOutCallback(private val listener: AbstractProviderLoginListener?) :
         CredentialManagerCallback<Void?, ClearCredentialException> {
         override fun onError(e: ClearCredentialException) {
             Log.d(TAG, "logout onError " + e.errorMessage.toString())
@@ -37,11 +37,11 @@ object GoogleIdManager {
             Log.d(TAG, "logout onSuccess")
             // The result arrives on the executor thread, so the listener call is moved to the main
             // thread.
-            MainThreadUtil.runOnMainThread { notifySuccess(abstractListener) }
+            MainThreadUtil.runOnMainThread { notifySuccess(listener) }
         }
 
-        private fun notifySuccess(abstractAdListener: AbstractAdListener?) {
-            abstractAdListener?.onOpened()
+        private fun notifySuccess(listener: AbstractProviderLoginListener?) {
+            listener?.onLogout()
         }
     }
 
@@ -49,42 +49,42 @@ object GoogleIdManager {
      * Both outcomes arrive on the executor thread and are moved to the main thread before the
      * listener sees them.
      */
-    class GetCredentialCallback(private val abstractListener: AbstractAdListener?) :
+    class GetCredentialCallback(private val listener: AbstractProviderLoginListener?) :
         CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
         override fun onResult(result: GetCredentialResponse) {
             Log.d(TAG, "onResult")
-            MainThreadUtil.runOnMainThread { notifyResult(result, abstractListener) }
+            MainThreadUtil.runOnMainThread { notifyResult(result, listener) }
         }
 
         override fun onError(e: GetCredentialException) {
             Log.d(TAG, "GetCredentialException " + e.type + " " + e.errorMessage.toString())
-            MainThreadUtil.runOnMainThread { notifyError(e, abstractListener) }
+            MainThreadUtil.runOnMainThread { notifyError(e, listener) }
         }
 
         private fun notifyError(
             e: GetCredentialException,
-            abstractAdListener: AbstractAdListener?
+            listener: AbstractProviderLoginListener?
         ) {
-            handleCredentialError(e, abstractAdListener)
+            handleCredentialError(e, listener)
         }
 
         private fun notifyResult(
             result: GetCredentialResponse,
-            abstractAdListener: AbstractAdListener?
+            listener: AbstractProviderLoginListener?
         ) {
-            handleCredentialResponse(result, abstractAdListener)
+            handleCredentialResponse(result, listener)
         }
 
         companion object {
             /** The error report of the callback; also reached from CredentialRunnable. */
             @JvmStatic
-            fun handleCredentialError(e: GetCredentialException, abstractAdListener: AbstractAdListener?) {
-                // A user cancel goes to onClicked. Every other failure goes to onEvent with the error
-                // text. Both pass "8".
+            fun handleCredentialError(e: GetCredentialException, listener: AbstractProviderLoginListener?) {
+                // A user cancel goes to onLoginCancel. Every other failure goes to onLoginFailed with
+                // the error text. Both pass "8".
                 if (isUserCancelled(e)) {
-                    abstractAdListener?.onClicked("8")
+                    listener?.onLoginCancel("8")
                 } else {
-                    abstractAdListener?.onEvent(
+                    listener?.onLoginFailed(
                         "8", e.errorMessage.toString()
                     )
                 }
@@ -103,7 +103,7 @@ object GoogleIdManager {
         return message.contains("cancelled by user", ignoreCase = true)
     }
 
-    private fun requestGoogleSignIn(activity: Activity, abstractAdListener: AbstractAdListener?) {
+    private fun requestGoogleSignIn(activity: Activity, listener: AbstractProviderLoginListener?) {
         val serverClientId = AssetsUtils.getMetaString(activity, "google-signin-client_id")
         val signInWithGoogleOption =
             GetSignInWithGoogleOption.Builder(serverClientId)
@@ -120,27 +120,27 @@ object GoogleIdManager {
 
         credentialManager.getCredentialAsync(
             activity, request, cancellationSignal, executor, GetCredentialCallback(
-                abstractAdListener
+                listener
             )
         )
     }
 
-    fun startSignIn(activity: Activity, abstractAdListener: AbstractAdListener?) {
-        requestGoogleSignIn(activity, abstractAdListener)
+    fun startSignIn(activity: Activity, listener: AbstractProviderLoginListener?) {
+        requestGoogleSignIn(activity, listener)
     }
 
-    fun switchAccount(activity: Activity, abstractAdListener: AbstractAdListener?) {
+    fun switchAccount(activity: Activity, listener: AbstractProviderLoginListener?) {
         // Both calls are asynchronous, so sign-in starts without waiting for the clear to finish.
         // A null listener means sign-out success is not reported.
         signOut(activity, null)
-        startSignIn(activity, abstractAdListener)
+        startSignIn(activity, listener)
     }
 
     /** The result report of GetCredentialCallback; also reached from CredentialRunnable. */
     @JvmStatic
     fun handleCredentialResponse(
         response: GetCredentialResponse,
-        abstractAdListener: AbstractAdListener?
+        listener: AbstractProviderLoginListener?
     ) {
         // Only a CustomCredential of the Google ID token type counts as success. Every other
         // credential is reported as an error.
@@ -158,19 +158,19 @@ object GoogleIdManager {
                         val id = googleIdTokenCredential.id
                         val name = googleIdTokenCredential.displayName
                         Log.d(TAG, "id=$id name=$name")
-                        abstractAdListener?.onDetailedEvent(
+                        listener?.onLoginSuccess(
                             "CREDENTIAL",
                             name, idToken, "", "8"
                         )
                     } catch (e: GoogleIdTokenParsingException) {
                         Log.d(TAG, "Received an invalid google id token response", e)
-                        abstractAdListener?.onEvent(
+                        listener?.onLoginFailed(
                             "8", e.message.toString()
                         )
                     }
                 } else {
                     Log.d(TAG, "Unexpected type of credential")
-                    abstractAdListener?.onEvent(
+                    listener?.onLoginFailed(
                         "8",
                         "Unexpected type of credential"
                     )
@@ -178,14 +178,14 @@ object GoogleIdManager {
             }
             else -> {
                 Log.d(TAG, "Unexpected type of credential")
-                abstractAdListener?.onEvent(
+                listener?.onLoginFailed(
                     "8", "Unexpected type of credential"
                 )
             }
         }
     }
 
-    fun signOut(activity: Activity, abstractAdListener: AbstractAdListener?) {
+    fun signOut(activity: Activity, listener: AbstractProviderLoginListener?) {
         val cancellationSignal = CancellationSignal().apply {
             setOnCancelListener { logUserCancel() }
         }
@@ -194,7 +194,7 @@ object GoogleIdManager {
         val request = ClearCredentialStateRequest()
         credentialManager.clearCredentialStateAsync(
             request, cancellationSignal, executor,
-            SignOutCallback(abstractAdListener)
+            SignOutCallback(listener)
         )
     }
 

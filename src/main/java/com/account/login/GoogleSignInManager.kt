@@ -18,18 +18,18 @@ object GoogleSignInManager {
 
     var userId: String = ""
     var idToken: String = ""
-    private var pendingCallback: AbstractAdListener? = null
+    private var pendingCallback: AbstractProviderLoginListener? = null
 
     /**
      * Starts a sign-out with no listener and then launches the chooser at once; the sign-out runs
      * asynchronously and is not awaited.
      */
-    fun signIn(activity: Activity, listener: AbstractAdListener?) {
+    fun signIn(activity: Activity, listener: AbstractProviderLoginListener?) {
         signOut(activity, null)
         startSignInIntent(activity, listener)
     }
 
-    fun startSignInIntent(activity: Activity, listener: AbstractAdListener?) {
+    fun startSignInIntent(activity: Activity, listener: AbstractProviderLoginListener?) {
         // Stored before the try block because the result arrives later, through onActivityResult
         // or handleResult, which read it from here.
         pendingCallback = listener
@@ -46,11 +46,11 @@ object GoogleSignInManager {
             activity.startActivityForResult(signInIntent, 2526)
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onLoginFailed("8", "start signIn Intent exception:" + e.message)
         }
     }
 
-    fun signOut(activity: Activity, listener: AbstractAdListener?) {
+    fun signOut(activity: Activity, listener: AbstractProviderLoginListener?) {
         try {
             val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -62,7 +62,7 @@ object GoogleSignInManager {
                 .addOnCompleteListener { task -> notifySignOut(listener, task) }
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onEvent("8", "logout exception:" + e.message)
+            listener?.onLoginFailed("8", "logout exception:" + e.message)
         }
     }
 
@@ -77,10 +77,10 @@ object GoogleSignInManager {
                 if (result != null) {
                     handleSignInResult(activity, result)
                 } else {
-                    pendingCallback?.onEvent("8", "getSignInResultFromIntent is null")
+                    pendingCallback?.onLoginFailed("8", "getSignInResultFromIntent is null")
                 }
             } else {
-                pendingCallback?.onEvent("8", "onActivityResult data is null")
+                pendingCallback?.onLoginFailed("8", "onActivityResult data is null")
             }
         }
     }
@@ -89,7 +89,7 @@ object GoogleSignInManager {
      * Same setup as startSignInIntent, but for the Activity Result API: no request code is used,
      * and the launcher's result must be passed to handleResult.
      */
-    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, listener: AbstractAdListener?) {
+    fun signInWithLauncher(activity: Activity, launcher: ActivityResultLauncher<Intent>, listener: AbstractProviderLoginListener?) {
         pendingCallback = listener
         try {
             HashUtils.printAppSha1(activity)
@@ -103,7 +103,7 @@ object GoogleSignInManager {
             launcher.launch(signInIntent)
         } catch (e: Exception) {
             e.printStackTrace()
-            listener?.onEvent("8", "start signIn Intent exception:" + e.message)
+            listener?.onLoginFailed("8", "start signIn Intent exception:" + e.message)
         }
     }
 
@@ -118,7 +118,7 @@ object GoogleSignInManager {
                 return
             }
         }
-        pendingCallback?.onEvent("8", "handleResult data is null")
+        pendingCallback?.onLoginFailed("8", "handleResult data is null")
     }
 
     /**
@@ -134,25 +134,25 @@ object GoogleSignInManager {
                 // null.
                 userId = acct.id!!
                 idToken = acct.idToken!!
-                pendingCallback?.onDetailedEvent(userId, acct.displayName ?: "", idToken, "", "8")
+                pendingCallback?.onLoginSuccess(userId, acct.displayName ?: "", idToken, "", "8")
             } else {
-                pendingCallback?.onEvent("8", "acct is null")
+                pendingCallback?.onLoginFailed("8", "acct is null")
             }
             return
         } else if (result.status.statusCode == 12501) {
             // 12501: the user cancelled sign-in
-            // Cancellation is reported through onClicked rather than onEvent.
-            pendingCallback?.onClicked("8")
+            // Cancellation is reported through onLoginCancel rather than onLoginFailed.
+            pendingCallback?.onLoginCancel("8")
         } else {
-            pendingCallback?.onEvent("8", result.status.toString())
+            pendingCallback?.onLoginFailed("8", result.status.toString())
         }
         signOut(activity, null)
     }
 
     /**
-     * The task outcome is not read, so onOpened fires whether sign-out succeeded or failed.
+     * The task outcome is not read, so onLogout fires whether sign-out succeeded or failed.
      */
-    private fun notifySignOut(listener: AbstractAdListener?, task: Task<*>) {
-        listener?.onOpened()
+    private fun notifySignOut(listener: AbstractProviderLoginListener?, task: Task<*>) {
+        listener?.onLogout()
     }
 }

@@ -38,8 +38,8 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
      * Shared result sink for every provider. The type string identifies the provider; only "8"
      * (Google) and "6" (Facebook) also feed LoginTracker.
      */
-    private val loginCallback: AbstractAdListener = object : AbstractAdListener() {
-        override fun onDetailedEvent(
+    private val loginCallback: AbstractProviderLoginListener = object : AbstractProviderLoginListener() {
+        override fun onLoginSuccess(
             uid: String?, userName: String?, accessToken: String?,
             appToken: String?, type: String?,
         ) {
@@ -54,7 +54,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             listener?.onThirdLoginSuccess(uid, userName, accessToken, appToken, type)
         }
 
-        override fun onEvent(type: String, message: String) {
+        override fun onLoginFailed(type: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if (type == "8") {
                 LoginTracker.trackGoogleError(message)
@@ -67,7 +67,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
 
         }
 
-        override fun onClicked(type: String) {
+        override fun onLoginCancel(type: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if (type == "8") {
                 LoginTracker.trackGoogleCancel()
@@ -312,11 +312,11 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         if (result.resultCode == Activity.RESULT_OK) {
             val uid = result.data?.getStringExtra("uid")
             val name = result.data?.getStringExtra("name")
-            loginCallback.onDetailedEvent(uid, name, "null", "", "32")
+            loginCallback.onLoginSuccess(uid, name, "null", "", "32")
         } else if (result.resultCode == 0) {
-            loginCallback.onClicked("32")
+            loginCallback.onLoginCancel("32")
         } else {
-            loginCallback.onEvent("32", errorMessage)
+            loginCallback.onLoginFailed("32", errorMessage)
         }
     }
 
@@ -325,11 +325,11 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         val errorMessage = data?.getStringExtra("error") ?: ""
         if (result.resultCode == Activity.RESULT_OK) {
             val token = result.data?.getStringExtra("token")
-            loginCallback.onDetailedEvent("null", "", token, "", "39")
+            loginCallback.onLoginSuccess("null", "", token, "", "39")
         } else if (result.resultCode == 0) {
-            loginCallback.onClicked("39")
+            loginCallback.onLoginCancel("39")
         } else {
-            loginCallback.onEvent("39", errorMessage)
+            loginCallback.onLoginFailed("39", errorMessage)
         }
     }
 
@@ -341,11 +341,11 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
             // yields "-1".
             val uid = result.data?.getLongExtra("uid", -1L)
             val token = result.data?.getStringExtra("token")
-            loginCallback.onDetailedEvent(uid.toString(), "", token, "", "14")
+            loginCallback.onLoginSuccess(uid.toString(), "", token, "", "14")
         } else if (result.resultCode == 0) {
-            loginCallback.onClicked("14")
+            loginCallback.onLoginCancel("14")
         } else {
-            loginCallback.onEvent("14", errorMessage)
+            loginCallback.onLoginFailed("14", errorMessage)
         }
     }
 
@@ -355,11 +355,11 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         if (result.resultCode == Activity.RESULT_OK) {
             val accessToken = result.data?.getStringExtra("Access_Token")
             val codeVerifier = result.data?.getStringExtra("Code_Verifier")
-            loginCallback.onDetailedEvent("null", "", accessToken, codeVerifier, "27")
+            loginCallback.onLoginSuccess("null", "", accessToken, codeVerifier, "27")
         } else if (result.resultCode == 0) {
-            loginCallback.onClicked("27")
+            loginCallback.onLoginCancel("27")
         } else {
-            loginCallback.onEvent("27", errorMessage)
+            loginCallback.onLoginFailed("27", errorMessage)
         }
     }
 

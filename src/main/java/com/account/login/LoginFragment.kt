@@ -61,8 +61,8 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
      * openType "8" is logged as Google and "6" as Facebook. Other types are only forwarded. Cancel
      * and error hide the waiting dialog; success leaves it to the receiver of onThirdLoginSuccess.
      */
-    private val loginListener: AbstractAdListener = object : AbstractAdListener() {
-        override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+    private val loginListener: AbstractProviderLoginListener = object : AbstractProviderLoginListener() {
+        override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             Log.d("GSLoginFragment", "loginSuccessful " + openType)
             if ("8" == openType) {
                 SwitchAccountEventLogger.reportGoogleLoginSuccess()
@@ -74,7 +74,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
         }
 
-        override fun onClicked(openType: String) {
+        override fun onLoginCancel(openType: String) {
             Log.d("GSLoginFragment", "loginCancel")
             if ("8" == openType) {
                 SwitchAccountEventLogger.reportGoogleLoginCancel()
@@ -87,7 +87,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
             }
         }
 
-        override fun onEvent(openType: String, message: String) {
+        override fun onLoginFailed(openType: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             if ("8" == openType) {
                 SwitchAccountEventLogger.reportGoogleLoginFailed(message)
@@ -424,13 +424,13 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
                 val token = data?.getStringExtra("token")
                 Log.d("GSLoginFragment", "vk login success uid=$uid")
                 // VK results are reported with openType "14".
-                loginListener.onDetailedEvent(uid.toString(), "", token, "", "14")
+                loginListener.onLoginSuccess(uid.toString(), "", token, "", "14")
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                loginListener.onClicked("14")
+                loginListener.onLoginCancel("14")
             } else {
                 // A missing error extra is reported as an empty message.
                 val errorMessage = data?.getStringExtra("error") ?: ""
-                loginListener.onEvent("14", errorMessage)
+                loginListener.onLoginFailed("14", errorMessage)
             }
             // Returning here means a VK result never reaches the TikTok branch.
             return
@@ -442,12 +442,12 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
                 Log.d("GSLoginFragment", "tiktok login success")
                 // TikTok passes the literal "null" as uid and the code verifier in the appToken
                 // slot, with openType "27".
-                loginListener.onDetailedEvent("null", "", accessToken, codeVerifier, "27")
+                loginListener.onLoginSuccess("null", "", accessToken, codeVerifier, "27")
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                loginListener.onClicked("27")
+                loginListener.onLoginCancel("27")
             } else {
                 val errorMessage = data?.getStringExtra("error") ?: ""
-                loginListener.onEvent("27", errorMessage)
+                loginListener.onLoginFailed("27", errorMessage)
             }
         }
     }

@@ -266,9 +266,9 @@ class LoginFragment2 : LoadingFragment() {
         return false
     }
 
-    // 内部类实现 AbstractAdListener
-    private inner class LoginListenerImpl : AbstractAdListener() {
-        override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+    // 内部类实现 AbstractProviderLoginListener
+    private inner class LoginListenerImpl : AbstractProviderLoginListener() {
+        override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
             when (openType) {
                 "8" -> LoginTracker.trackGoogleSuccess()
                 "6" -> LoginTracker.trackFacebookSuccess()
@@ -276,7 +276,7 @@ class LoginFragment2 : LoadingFragment() {
             listener?.onThirdLoginSuccess(uid, userName, accessToken, appToken, openType)
         }
 
-        override fun onClicked(openType: String) {
+        override fun onLoginCancel(openType: String) {
             when (openType) {
                 "8" -> LoginTracker.trackGoogleCancel()
                 "6" -> LoginTracker.trackFacebookCancel()
@@ -284,7 +284,7 @@ class LoginFragment2 : LoadingFragment() {
             listener?.onLoginCancelled()
         }
 
-        override fun onEvent(openType: String, message: String) {
+        override fun onLoginFailed(openType: String, message: String) {
             when (openType) {
                 "8" -> LoginTracker.trackGoogleError(message)
                 "6" -> LoginTracker.trackFacebookError(message)

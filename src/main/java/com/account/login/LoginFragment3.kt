@@ -82,8 +82,8 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
      * and the last-login flags, and only "8" and "6" are tracked. Cancel and error dismiss the
      * waiting dialog, but success leaves that to the listener.
      */
-    private val loginCallback: AbstractAdListener = object : AbstractAdListener() {
-        override fun onDetailedEvent(uid: String, name: String?, token: String, openId: String, type: String) {
+    private val loginCallback: AbstractProviderLoginListener = object : AbstractProviderLoginListener() {
+        override fun onLoginSuccess(uid: String, name: String?, token: String, openId: String, type: String) {
             Log.d("GSLoginFragment", "loginSuccessful $type")
             when (type) {
                 "8" -> LoginTracker.trackGoogleSuccess()
@@ -92,7 +92,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             listener?.onThirdLoginSuccess(uid, name, token, openId, type)
         }
 
-        override fun onClicked(type: String) {
+        override fun onLoginCancel(type: String) {
             Log.d("GSLoginFragment", "loginCancel")
             when (type) {
                 "8" -> LoginTracker.trackGoogleCancel()
@@ -102,7 +102,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             listener?.onLoginCancelled()
         }
 
-        override fun onEvent(type: String, message: String) {
+        override fun onLoginFailed(type: String, message: String) {
             Log.d("GSLoginFragment", "loginError $message")
             when (type) {
                 "8" -> LoginTracker.trackGoogleError(message)
@@ -152,14 +152,14 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                 Activity.RESULT_OK -> {
                     val uid = result.data?.getStringExtra("uid")
                     val name = result.data?.getStringExtra("name")
-                    loginCallback.onDetailedEvent(uid, name, "null", "", "32")
+                    loginCallback.onLoginSuccess(uid, name, "null", "", "32")
                 }
                 Activity.RESULT_CANCELED -> {
-                    loginCallback.onClicked("32")
+                    loginCallback.onLoginCancel("32")
                 }
                 else -> {
                     val error = result.data?.getStringExtra("error") ?: ""
-                    loginCallback.onEvent("32", error)
+                    loginCallback.onLoginFailed("32", error)
                 }
             }
         }
@@ -167,14 +167,14 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             when (result.resultCode) {
                 Activity.RESULT_OK -> {
                     val token = result.data?.getStringExtra("token")
-                    loginCallback.onDetailedEvent("null", "", token, "", "39")
+                    loginCallback.onLoginSuccess("null", "", token, "", "39")
                 }
                 Activity.RESULT_CANCELED -> {
-                    loginCallback.onClicked("39")
+                    loginCallback.onLoginCancel("39")
                 }
                 else -> {
                     val error = result.data?.getStringExtra("error") ?: ""
-                    loginCallback.onEvent("39", error)
+                    loginCallback.onLoginFailed("39", error)
                 }
             }
         }
@@ -185,14 +185,14 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                     // the nullable Long turns into the text "null".
                     val uid = result.data?.getLongExtra("uid", -1L)
                     val token = result.data?.getStringExtra("token")
-                    loginCallback.onDetailedEvent(uid.toString(), "", token, "", "14")
+                    loginCallback.onLoginSuccess(uid.toString(), "", token, "", "14")
                 }
                 Activity.RESULT_CANCELED -> {
-                    loginCallback.onClicked("14")
+                    loginCallback.onLoginCancel("14")
                 }
                 else -> {
                     val error = result.data?.getStringExtra("error") ?: ""
-                    loginCallback.onEvent("14", error)
+                    loginCallback.onLoginFailed("14", error)
                 }
             }
         }
@@ -202,14 +202,14 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
                     val accessToken = result.data?.getStringExtra("Access_Token")
                     val codeVerifier = result.data?.getStringExtra("Code_Verifier")
                     // TikTok puts the code verifier in the openId slot of the callback.
-                    loginCallback.onDetailedEvent("null", "", accessToken, codeVerifier, "27")
+                    loginCallback.onLoginSuccess("null", "", accessToken, codeVerifier, "27")
                 }
                 Activity.RESULT_CANCELED -> {
-                    loginCallback.onClicked("27")
+                    loginCallback.onLoginCancel("27")
                 }
                 else -> {
                     val error = result.data?.getStringExtra("error") ?: ""
-                    loginCallback.onEvent("27", error)
+                    loginCallback.onLoginFailed("27", error)
                 }
             }
         }
@@ -268,7 +268,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
             R.id.bottom_login_google, R.id.ll_google_login -> {
                 HWLoginActivity.loginOpenType = "8"
                 LoginTracker.trackGoogleClick()
-                // The dialog is hidden again by onClicked or onEvent on cancel or error.
+                // The dialog is hidden again by onLoginCancel or onLoginFailed on cancel or error.
                 showWaitingDialog("")
                 SignInRouter.loginWithLauncher(requireActivity(), googleSignInLauncher, loginCallback)
             }

@@ -11,27 +11,27 @@ import org.json.JSONObject
  */
 object LoginLauncher {
     /** Starts the SDK, then its login; the account's user_id and token go to the listener. */
-    fun login(activity: Any, listener: AdEventListener) {
+    fun login(activity: Any, listener: ProviderLoginListener) {
         val host = activity as? Activity ?: return
         QooAppOpenSDK.initialize(QooCallback(listener) {
             QooAppOpenSDK.getInstance().login(QooCallback(listener) { answer ->
                 val data = answer.optJSONObject("data") ?: JSONObject()
-                listener.onDetailedEvent(data.optString("user_id"), "", data.optString("token"), "", "24")
+                listener.onLoginSuccess(data.optString("user_id"), "", data.optString("token"), "", "24")
             }, host)
         }, host)
     }
 
-    /** Logs out; the listener hears onOpened. */
-    fun logout(context: Any, listener: AdEventListener) {
+    /** Logs out; the listener hears onLogout. */
+    fun logout(context: Any, listener: ProviderLoginListener) {
         val host = context as? Activity ?: return
-        QooAppOpenSDK.getInstance().logout(QooCallback(listener) { listener.onOpened() }, host)
+        QooAppOpenSDK.getInstance().logout(QooCallback(listener) { listener.onLogout() }, host)
     }
 
     /** The SDK answers JSON text; an error (a cancel among them) goes on with its message. */
-    private class QooCallback(private val listener: AdEventListener, private val onAnswer: (JSONObject) -> Unit) : QooAppCallback {
+    private class QooCallback(private val listener: ProviderLoginListener, private val onAnswer: (JSONObject) -> Unit) : QooAppCallback {
         override fun onSuccess(response: String) = onAnswer(JSONObject(response))
 
         override fun onError(error: String) =
-            listener.onEvent("24", runCatching { JSONObject(error).optString("message") }.getOrDefault(error))
+            listener.onLoginFailed("24", runCatching { JSONObject(error).optString("message") }.getOrDefault(error))
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class NaverLoginHelper {
 
-    private var listener: AdEventListener? = null
+    private var listener: ProviderLoginListener? = null
 
     fun login(activity: Activity?) {
         if (activity == null) return
@@ -27,8 +27,8 @@ class NaverLoginHelper {
             override fun run(success: Boolean) {
                 when {
                     success -> requestProfile(activity, naver.getAccessToken(activity))
-                    naver.getLastErrorCode(activity) == OAuthErrorCode.CLIENT_USER_CANCEL -> listener?.onClicked("9")
-                    else -> listener?.onEvent("9", naver.getLastErrorDesc(activity))
+                    naver.getLastErrorCode(activity) == OAuthErrorCode.CLIENT_USER_CANCEL -> listener?.onLoginCancel("9")
+                    else -> listener?.onLoginFailed("9", naver.getLastErrorDesc(activity))
                 }
             }
         })
@@ -42,25 +42,25 @@ class NaverLoginHelper {
             val answer = runCatching { JSONObject(body) }.getOrElse { JSONObject() }
             val profile = answer.optJSONObject("response")
             main.post {
-                if (profile == null) listener?.onEvent("9", answer.optString("message"))
-                else listener?.onDetailedEvent(profile.optString("id"), profile.optString("nickname"), token, "", "9")
+                if (profile == null) listener?.onLoginFailed("9", answer.optString("message"))
+                else listener?.onLoginSuccess(profile.optString("id"), profile.optString("nickname"), token, "", "9")
             }
         }.start()
     }
 
-    fun registerListener(context: Activity, listener: AdEventListener) {
+    fun registerListener(context: Activity, listener: ProviderLoginListener) {
         this.listener = listener
     }
 
-    fun setCallback(callback: AdEventListener?) {
+    fun setCallback(callback: ProviderLoginListener?) {
         listener = callback
     }
 
     fun logout(context: Activity) {
         OAuthLogin.getInstance().logout(context)
-        listener?.onOpened()
+        listener?.onLogout()
     }
 
     /** The name GsLoginFragment uses. */
-    fun setCallback(activity: Activity, listener: AdEventListener) = registerListener(activity, listener)
+    fun setCallback(activity: Activity, listener: ProviderLoginListener) = registerListener(activity, listener)
 }

@@ -48,9 +48,9 @@ object PlayGamesManager {
     }
   }
 
-  fun signIn(activity: Activity, listener: AbstractAdListener?) {
+  fun signIn(activity: Activity, listener: AbstractProviderLoginListener?) {
     if (!initialized) {
-      listener?.onEvent("17", "not init")
+      listener?.onLoginFailed("17", "not init")
       return
     }
     val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
@@ -61,7 +61,7 @@ object PlayGamesManager {
 
   /** The isAuthenticated check of [signIn]. */
   @JvmStatic
-  fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractAdListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
+  fun forwardSignInCheck(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractProviderLoginListener?, isAuthenticatedTask: Task<AuthenticationResult>) {
     var isAuthenticated = false
     // A failed authentication check counts as not authenticated and falls through to the
     // interactive sign-in.
@@ -81,36 +81,36 @@ object PlayGamesManager {
 
   /** The result of the interactive sign-in of [signIn]. */
   @JvmStatic
-  fun forwardSignInResult(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractAdListener?, task: Task<AuthenticationResult>) {
+  fun forwardSignInResult(activity: Activity, gamesSignInClient: GamesSignInClient, listener: AbstractProviderLoginListener?, task: Task<AuthenticationResult>) {
     if (task.isSuccessful && task.result.isAuthenticated) {
       // Continue with Play Games Services
       loadCurrentPlayer(activity, gamesSignInClient, listener)
     } else if (task.exception != null) {
       Log.e("GSPlayGameV2Manager", "Sign-in failed: ${task.exception?.message}")
-      listener?.onEvent("17", task.exception?.message)
+      listener?.onLoginFailed("17", task.exception?.message)
     } else {
       Log.e("GSPlayGameV2Manager", "Sign-in failed: Unknown error")
-      listener?.onEvent("17", "failed: Unknown error")
+      listener?.onLoginFailed("17", "failed: Unknown error")
     }
   }
 
-  private fun loadCurrentPlayer(activity: Activity, client: GamesSignInClient, listener: AbstractAdListener?) {
+  private fun loadCurrentPlayer(activity: Activity, client: GamesSignInClient, listener: AbstractProviderLoginListener?) {
     PlayGames.getPlayersClient(activity).currentPlayer.addOnCompleteListener { playerTask ->
       if (!playerTask.isSuccessful) {
         Log.e("GSPlayGameV2Manager", "load player failed: ${playerTask.exception?.message}")
-        listener?.onEvent("17", playerTask.exception?.message)
+        listener?.onLoginFailed("17", playerTask.exception?.message)
         return@addOnCompleteListener
       }
       Log.d("GSPlayGameV2Manager", "login success ${playerTask.result.playerId}")
       val result = playerTask.result
       // Failure events in this flow report the same "17" tag.
-      listener?.onDetailedEvent(result.playerId, result.displayName, "null", "", "17")
+      listener?.onLoginSuccess(result.playerId, result.displayName, "null", "", "17")
     }
   }
 
   fun checkAuthenticated(
     activity: Activity,
-    listener: AbstractAdListener?
+    listener: AbstractProviderLoginListener?
   ) {
     val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
     gamesSignInClient.isAuthenticated.addOnCompleteListener { task ->
@@ -120,7 +120,7 @@ object PlayGamesManager {
         // without prompting the player.
         signIn(activity, listener)
       } else {
-        listener?.onEvent("17", "login not authenticated")
+        listener?.onLoginFailed("17", "login not authenticated")
       }
     }
   }

@@ -19,19 +19,19 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient
 /**
  * Login and logout of a provider whose SDK answers through an activity result (LINE, X), as the
  * login, bind and logout screens call them. Outcomes go to the listener:
- * onDetailedEvent(uid, name, token, appToken, openType) after a login, onClicked(openType) after a
- * cancel, onEvent(openType, message) after an error, onOpened after a logout.
+ * onLoginSuccess(uid, name, token, appToken, openType) after a login, onLoginCancel(openType)
+ * after a cancel, onLoginFailed(openType, message) after an error, onLogout after a logout.
  */
 abstract class ProviderLoginHelper(protected val openType: String) {
 
-    protected var listener: AdEventListener? = null
+    protected var listener: ProviderLoginListener? = null
 
     /** Keeps the listener of the outcomes. */
-    fun init(activity: Activity?, listener: AdEventListener?) {
+    fun init(activity: Activity?, listener: ProviderLoginListener?) {
         this.listener = listener
     }
 
-    fun setCallback(listener: AdEventListener?) {
+    fun setCallback(listener: ProviderLoginListener?) {
         this.listener = listener
     }
 
@@ -62,10 +62,10 @@ class LineLoginHelper : ProviderLoginHelper("11") {
         if (requestCode != REQUEST_CODE) return
         val result = LineLoginApi.getLoginResultFromIntent(data)
         when (result.responseCode) {
-            LineApiResponseCode.SUCCESS -> listener?.onDetailedEvent(result.lineProfile?.userId,
+            LineApiResponseCode.SUCCESS -> listener?.onLoginSuccess(result.lineProfile?.userId,
                 result.lineProfile?.displayName, result.lineCredential?.accessToken?.tokenString, "", openType)
-            LineApiResponseCode.CANCEL -> listener?.onClicked(openType)
-            else -> listener?.onEvent(openType, result.errorData.message)
+            LineApiResponseCode.CANCEL -> listener?.onLoginCancel(openType)
+            else -> listener?.onLoginFailed(openType, result.errorData.message)
         }
     }
 
@@ -74,7 +74,7 @@ class LineLoginHelper : ProviderLoginHelper("11") {
         val client = LineApiClientBuilder(context, channelId(context)).build()
         // The SDK's logout calls LINE's server, so it runs off the main thread.
         Thread { client.logout() }.start()
-        listener?.onOpened()
+        listener?.onLogout()
     }
 
     private fun channelId(context: Context) = AssetsUtils.getMetaString(context, "LINE_Channel_ID")
@@ -102,20 +102,20 @@ class TwitterLoginHelper : ProviderLoginHelper("10") {
         authClient.authorize(activity, object : Callback<TwitterSession>() {
             override fun success(result: Result<TwitterSession>) {
                 val session = result.data
-                listener?.onDetailedEvent(session.userId.toString(), session.userName,
+                listener?.onLoginSuccess(session.userId.toString(), session.userName,
                     session.authToken.token, session.authToken.secret, openType)
             }
 
             override fun failure(exception: TwitterException) {
                 // A screen left with back fails the authorization too; it is the user's cancel.
-                if (cancelled) listener?.onClicked(openType) else listener?.onEvent(openType, exception.message ?: "")
+                if (cancelled) listener?.onLoginCancel(openType) else listener?.onLoginFailed(openType, exception.message ?: "")
             }
         })
     }
 
     override fun logout() {
         TwitterCore.getInstance().sessionManager.clearActiveSession()
-        listener?.onOpened()
+        listener?.onLogout()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -15,7 +15,7 @@ object SignInRouter {
             GoogleSignInManager.idToken
         }
 
-    fun login(activity: Activity, listener: AbstractAdListener?) {
+    fun login(activity: Activity, listener: AbstractProviderLoginListener?) {
         // The flag is read again on every call, so a config change takes effect on the next call.
         if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.startSignIn(activity, listener)
@@ -24,7 +24,7 @@ object SignInRouter {
         GoogleSignInManager.startSignInIntent(activity, listener)
     }
 
-    fun switchAccount(activity: Activity, listener: AbstractAdListener?) {
+    fun switchAccount(activity: Activity, listener: AbstractProviderLoginListener?) {
         if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.switchAccount(activity, listener)
             return
@@ -32,7 +32,7 @@ object SignInRouter {
         GoogleSignInManager.signIn(activity, listener)
     }
 
-    fun logout(activity: Activity, listener: AbstractAdListener?) {
+    fun logout(activity: Activity, listener: AbstractProviderLoginListener?) {
         if (SdkConfig.instance.useGoogleLogin) {
             GoogleIdManager.signOut(activity, listener)
             return
@@ -43,7 +43,7 @@ object SignInRouter {
     fun loginWithLauncher(
         activity: Activity,
         launcher: ActivityResultLauncher<Intent>,
-        listener: AbstractAdListener?,
+        listener: AbstractProviderLoginListener?,
     ) {
         // The direct flow ignores the launcher and goes through switchAccount.
         if (SdkConfig.instance.useGoogleLogin) {

@@ -35,10 +35,10 @@ object TapTapLoginManager {
     }
 
     @JvmStatic
-    fun login(activity: Activity, listener: AbstractAdListener?) {
+    fun login(activity: Activity, listener: AbstractProviderLoginListener?) {
         // With a null listener, every outcome below is silently dropped.
         if (!initialized) {
-            listener?.onEvent("21", "not config")
+            listener?.onLoginFailed("21", "not config")
             return
         }
 
@@ -48,7 +48,7 @@ object TapTapLoginManager {
             val accessToken = currentTapAccount.accessToken
             // Both this path and the onSuccess callback report unionId, name, the token's kid and
             // macKey, with type "21".
-            listener?.onDetailedEvent(
+            listener?.onLoginSuccess(
                 currentTapAccount.unionId,
                 currentTapAccount.name,
                 accessToken.kid,
@@ -62,7 +62,7 @@ object TapTapLoginManager {
             override fun onSuccess(tapTapAccount: TapTapAccount) {
                 Log.d("GSTapTapLoginManager", "onSuccess " + tapTapAccount.name)
                 val accessToken = tapTapAccount.accessToken
-                listener?.onDetailedEvent(
+                listener?.onLoginSuccess(
                     tapTapAccount.unionId,
                     tapTapAccount.name,
                     accessToken.kid,
@@ -73,14 +73,14 @@ object TapTapLoginManager {
 
             override fun onCancel() {
                 Log.d("GSTapTapLoginManager", "onCancel}")
-                // A cancel is reported through onClicked and a failure through onEvent, both
+                // A cancel is reported through onLoginCancel and a failure through onLoginFailed, both
                 // tagged "21".
-                listener?.onClicked("21")
+                listener?.onLoginCancel("21")
             }
 
             override fun onFail(exception: TapTapException) {
                 Log.d("GSTapTapLoginManager", "onFail " + exception.message)
-                listener?.onEvent("21", exception.message)
+                listener?.onLoginFailed("21", exception.message)
             }
         })
     }

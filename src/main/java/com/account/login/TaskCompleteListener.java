@@ -30,7 +30,7 @@ public final class TaskCompleteListener implements OnCompleteListener {
      * Pass 0 or 1 here. Any other value takes the review path, whose casts throw
      * ClassCastException for non-null arguments of these types.
      */
-    public TaskCompleteListener(Activity activity, GamesSignInClient client, AbstractAdListener callback, int mode) {
+    public TaskCompleteListener(Activity activity, GamesSignInClient client, AbstractProviderLoginListener callback, int mode) {
         this.mode = mode; this.activity = activity; this.client = client; this.callback = callback;
     }
 
@@ -54,11 +54,11 @@ public final class TaskCompleteListener implements OnCompleteListener {
     }
 
     private void completeGamesSignIn(Task task) {
-        PlayGamesManager.forwardSignInResult(activity, (GamesSignInClient) client, (AbstractAdListener) callback, task);
+        PlayGamesManager.forwardSignInResult(activity, (GamesSignInClient) client, (AbstractProviderLoginListener) callback, task);
     }
 
     private void completeGamesSignInRetry(Task task) {
-        PlayGamesManager.forwardSignInCheck(activity, (GamesSignInClient) client, (AbstractAdListener) callback, task);
+        PlayGamesManager.forwardSignInCheck(activity, (GamesSignInClient) client, (AbstractProviderLoginListener) callback, task);
     }
 
     private void completeReviewRequest(Task task) {

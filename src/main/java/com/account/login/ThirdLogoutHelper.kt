@@ -64,40 +64,40 @@ object ThirdLogoutHelper {
     }
 
     /**
-     * These callbacks only log in onOpened and carry no state.
+     * These callbacks only log in onLogout and carry no state.
      */
-    class FacebookLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class FacebookLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "Facebook logout")
         }
     }
 
-    class TwitterLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class TwitterLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "twitter logout")
         }
     }
 
-    class LineLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class LineLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "line logout")
         }
     }
 
-    class GoogleLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class GoogleLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "google logout")
         }
     }
 
-    class NaverLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class NaverLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "naver logout")
         }
     }
 
-    class QooLogoutCallback : AbstractAdListener() {
-        override fun onOpened() {
+    class QooLogoutCallback : AbstractProviderLoginListener() {
+        override fun onLogout() {
             Log.d("GSThirdLoginHelper", "qoo logout")
         }
     }

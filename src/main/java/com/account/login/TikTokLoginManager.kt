@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Drives TikTok authorization with PKCE. The code verifier is kept in shared preferences so the
  * same value can be sent again when the result intent comes back.
  */
-class TikTokLoginManager(private var listener: AdEventListener?) {
+class TikTokLoginManager(private var listener: ProviderLoginListener?) {
     private var activityRef: WeakReference<Context>? = null
     private var redirectUri : String = ""
 
@@ -46,7 +46,7 @@ class TikTokLoginManager(private var listener: AdEventListener?) {
             if (authCode.isNotEmpty()) {
                 // Falls back to the SDK context when no context is held, so the verifier is read
                 // from the same preferences file either way.
-                listener?.onDetailedEvent("null", "", authCode, readCodeVerifier(activityRef?.get() ?: SDKImpl.getInstance().getContext()), "27")
+                listener?.onLoginSuccess("null", "", authCode, readCodeVerifier(activityRef?.get() ?: SDKImpl.getInstance().getContext()), "27")
             } else {
                 // The message prefers errorMsg, then authErrorDescription, and otherwise shows the
                 // error code with authError.
@@ -60,12 +60,12 @@ class TikTokLoginManager(private var listener: AdEventListener?) {
                     }
                 }
                 Log.d("GSTikTokLoginManager", errorMsg)
-                // Error code -2 goes to onClicked with no message. Every other failure passes the
-                // built message to onEvent.
+                // Error code -2 goes to onLoginCancel with no message. Every other failure passes the
+                // built message to onLoginFailed.
                 if (-2 == authResponse.errorCode) {
-                    listener?.onClicked("27")
+                    listener?.onLoginCancel("27")
                 } else {
-                    listener?.onEvent("27", errorMsg)
+                    listener?.onLoginFailed("27", errorMsg)
                 }
             }
         }

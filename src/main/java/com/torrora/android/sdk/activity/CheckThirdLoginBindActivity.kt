@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.CallbackRegistry
 import com.account.login.FacebookLoginHelper
 import com.account.login.LoginDataManager
@@ -72,27 +72,27 @@ class CheckThirdLoginBindActivity : BaseActivity() {
      * Each path closes the activity before notifying the listener; with no listener registered,
      * nothing is reported.
      */
-    class LoginBindCallback(private val activity: CheckThirdLoginBindActivity) : AbstractAdListener() {
+    class LoginBindCallback(private val activity: CheckThirdLoginBindActivity) : AbstractProviderLoginListener() {
 
-        override fun onEvent(openType: String, message: String) {
-            super.onEvent(openType, message)
+        override fun onLoginFailed(openType: String, message: String) {
+            super.onLoginFailed(openType, message)
             activity.dismissLoading()
             activity.finish()
             CallbackRegistry.getCheckThirdLoginListener()?.onError(message)
         }
 
-        override fun onClicked(openType: String) {
-            super.onClicked(openType)
+        override fun onLoginCancel(openType: String) {
+            super.onLoginCancel(openType)
             activity.dismissLoading()
             activity.finish()
             CallbackRegistry.getCheckThirdLoginListener()?.onCancel()
         }
 
-        override fun onDetailedEvent(
+        override fun onLoginSuccess(
                 buid: String?, userName: String?, accessToken: String?,
                 appToken: String?, openType: String?
         ) {
-            super.onDetailedEvent(buid, userName, accessToken, appToken, openType)
+            super.onLoginSuccess(buid, userName, accessToken, appToken, openType)
             activity.dismissLoading()
             activity.finish()
             // The returned type picks the matching bindInfo entry. An unknown type or missing user

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.FacebookLoginHelper
 import com.account.login.LastLoginManager
 import com.account.login.NetworkRequestHolder
@@ -103,24 +103,24 @@ class FacebookLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRe
     }
 
     private fun startFacebookLogin() {
-        callbackManager.setLoginListener(object : AbstractAdListener() {
-            override fun onClicked(provider: String) {
-                super.onClicked(provider)
+        callbackManager.setLoginListener(object : AbstractProviderLoginListener() {
+            override fun onLoginCancel(provider: String) {
+                super.onLoginCancel(provider)
                 // A cancel reports stateCode 2 without a message.
                 Launcher.finishLogin(this@FacebookLoginActivity, "cancel", canceled = true)
                 finish()
             }
 
-            override fun onEvent(provider: String, message: String) {
-                super.onEvent(provider, message)
+            override fun onLoginFailed(provider: String, message: String) {
+                super.onLoginFailed(provider, message)
                 Launcher.finishLogin(this@FacebookLoginActivity, message)
                 finish()
             }
 
             // The provider's credentials still have to be exchanged over the network, so the
             // loader is shown again. The result arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
-                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
+            override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onLoginSuccess(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@FacebookLoginActivity) as NetworkRequestHolder)
                     .loadDetailedData(openType, uid, userName, accessToken, appToken)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.LastLoginManager
 import com.account.login.NetworkRequestHolder
 import com.account.login.SignInRouter
@@ -98,22 +98,22 @@ class GoogleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkRequ
     }
 
     private fun startGoogleLogin() {
-        SignInRouter.switchAccount(this, object : AbstractAdListener() {
-            override fun onClicked(provider: String) {
-                super.onClicked(provider)
+        SignInRouter.switchAccount(this, object : AbstractProviderLoginListener() {
+            override fun onLoginCancel(provider: String) {
+                super.onLoginCancel(provider)
                 // A cancel reports stateCode 2 when the login view is disabled.
                 Launcher.finishLogin(this@GoogleLoginActivity, "cancel", canceled = true)
             }
 
-            override fun onEvent(provider: String, message: String) {
-                super.onEvent(provider, message)
+            override fun onLoginFailed(provider: String, message: String) {
+                super.onLoginFailed(provider, message)
                 Launcher.finishLogin(this@GoogleLoginActivity, message)
             }
 
             // The loader is shown again while the sign-in credentials are exchanged. The outcome
             // arrives in onDone or onDetailedError.
-            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
-                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
+            override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onLoginSuccess(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 (Launcher.presenterOf(this@GoogleLoginActivity) as NetworkRequestHolder)
                     .loadDetailedData(openType, uid, userName, accessToken, appToken)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.NaverLoginHelper
 import com.account.login.ApiException
 import com.account.login.AppleLoginHelper
@@ -43,17 +43,17 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
     private var naverHelper: NaverLoginHelper? = null
 
     /** One listener for every provider: cancel, failure, or the credentials to bind. */
-    private val bindCallback: AbstractAdListener by lazy {
-        object : AbstractAdListener() {
-            override fun onClicked(openType: String?) {
+    private val bindCallback: AbstractProviderLoginListener by lazy {
+        object : AbstractProviderLoginListener() {
+            override fun onLoginCancel(openType: String?) {
                 finishWithCancel(loginType)
             }
 
-            override fun onEvent(openType: String?, message: String?) {
+            override fun onLoginFailed(openType: String?, message: String?) {
                 finishWithError(-4, message ?: "")
             }
 
-            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+            override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
                 showLoading("")
                 presenter.bindThirdAccount(uid, userName, loginType, accessToken, appToken)
             }
@@ -148,19 +148,19 @@ class ThirdBindV1Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         when (requestCode) {
             // TikTok: the code verifier goes in the appToken slot.
             1024 -> when (resultCode) {
-                Activity.RESULT_OK -> bindCallback.onDetailedEvent(
+                Activity.RESULT_OK -> bindCallback.onLoginSuccess(
                     "null", "", data?.getStringExtra("Access_Token"), data?.getStringExtra("Code_Verifier"), "27"
                 )
-                Activity.RESULT_CANCELED -> bindCallback.onClicked("27")
-                else -> bindCallback.onEvent("27", data?.getStringExtra("error") ?: "")
+                Activity.RESULT_CANCELED -> bindCallback.onLoginCancel("27")
+                else -> bindCallback.onLoginFailed("27", data?.getStringExtra("error") ?: "")
             }
             // VK
             1211 -> when (resultCode) {
-                Activity.RESULT_OK -> bindCallback.onDetailedEvent(
+                Activity.RESULT_OK -> bindCallback.onLoginSuccess(
                     data?.getLongExtra("uid", -1).toString(), "", data?.getStringExtra("token"), "", "14"
                 )
-                Activity.RESULT_CANCELED -> bindCallback.onClicked("14")
-                else -> bindCallback.onEvent("14", data?.getStringExtra("error") ?: "")
+                Activity.RESULT_CANCELED -> bindCallback.onLoginCancel("14")
+                else -> bindCallback.onLoginFailed("14", data?.getStringExtra("error") ?: "")
             }
         }
     }

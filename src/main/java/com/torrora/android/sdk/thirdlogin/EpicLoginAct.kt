@@ -3,7 +3,7 @@ package com.torrora.android.sdk.thirdlogin
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.ThirdLoginCallback
 import com.epicgames.mobile.eossdk.EOSSDK
 import com.torrora.android.sdk.base.BaseActivity
@@ -36,14 +36,14 @@ class EpicLoginAct : BaseActivity() {
         }
 
         /** A bind screen's onActivityResult hands the Epic result to its listener, as Steam's does. */
-        fun handleLoginResult(requestCode: Int, resultCode: Int, data: Intent?, loginListener: AbstractAdListener) {
+        fun handleLoginResult(requestCode: Int, resultCode: Int, data: Intent?, loginListener: AbstractProviderLoginListener) {
             if (requestCode == 1233) {
                 when (resultCode) {
-                    Activity.RESULT_OK -> loginListener.onDetailedEvent(
+                    Activity.RESULT_OK -> loginListener.onLoginSuccess(
                         data?.getStringExtra("accountId") ?: "", "", data?.getStringExtra("token"), "", "33"
                     )
-                    Activity.RESULT_CANCELED -> loginListener.onClicked("33")
-                    else -> loginListener.onEvent("33", data?.getStringExtra(KEY_ERROR_MSG) ?: "")
+                    Activity.RESULT_CANCELED -> loginListener.onLoginCancel("33")
+                    else -> loginListener.onLoginFailed("33", data?.getStringExtra(KEY_ERROR_MSG) ?: "")
                 }
             }
         }

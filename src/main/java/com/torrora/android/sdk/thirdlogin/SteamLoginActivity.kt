@@ -15,7 +15,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.AssetsUtils
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SDKImpl
@@ -35,21 +35,21 @@ class SteamLoginActivity : BaseActivity() {
             requestCode: Int,
             resultCode: Int,
             data: Intent?,
-            loginListener: AbstractAdListener
+            loginListener: AbstractProviderLoginListener
         ) {
             if (requestCode == 1203) {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         val token = data?.getStringExtra("token")
                         Log.d("GSSteamLoginActivity", "tg login success")
-                        loginListener.onDetailedEvent("null", "", token, "", "39")
+                        loginListener.onLoginSuccess("null", "", token, "", "39")
                     }
                     Activity.RESULT_CANCELED -> {
-                        loginListener.onClicked("39")
+                        loginListener.onLoginCancel("39")
                     }
                     else -> {
                         val error = data?.getStringExtra("error") ?: ""
-                        loginListener.onEvent("39", error)
+                        loginListener.onLoginFailed("39", error)
                     }
                 }
             }

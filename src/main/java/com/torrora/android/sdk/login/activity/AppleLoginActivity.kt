@@ -9,7 +9,7 @@ import com.torrora.android.sdk.SDKImpl
 import com.torrora.android.sdk.login.HWLoginActivity
 import com.torrora.android.sdk.model.QGUserHolder
 import com.torrora.android.sdk.mvp.MvpBaseActivity
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.AppleLoginHelper
 import com.account.login.LastLoginManager
 import com.account.login.NetworkRequestHolder
@@ -84,24 +84,24 @@ class AppleLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkReque
     }
 
     private fun initLoginView() {
-        AppleLoginHelper.login(this, object :  AbstractAdListener(){
-            override fun onEvent(openType: String, message: String) {
-                super.onEvent(openType, message)
+        AppleLoginHelper.login(this, object :  AbstractProviderLoginListener(){
+            override fun onLoginFailed(openType: String, message: String) {
+                super.onLoginFailed(openType, message)
 
                 // 登录失败
 
                 this@AppleLoginActivity.applyLoginResult(message)
             }
-            override fun onClicked(openType: String) {
-                super.onClicked(openType)
+            override fun onLoginCancel(openType: String) {
+                super.onLoginCancel(openType)
 
                 // 取消登录
 
                 this@AppleLoginActivity.applyLoginResult("cancel", true)
             }
 
-            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
-                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
+            override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onLoginSuccess(uid, userName, accessToken, appToken, openType)
                 // The third-party result goes to the presenter, which finishes the login with the
                 // server.
                 presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.LastLoginManager
 import com.account.login.NetworkRequestHolder
 import com.account.login.NetworkRequestHolder.NetworkCallback
@@ -76,21 +76,21 @@ class PlayGameLoginActivity : MvpBaseActivity<NetworkRequestHolder>(), NetworkCa
     }
 
     private fun startOauthLogin() {
-        PlayGamesManager.signIn(this, object : AbstractAdListener() {
-            override fun onDetailedEvent(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
-                super.onDetailedEvent(uid, userName, accessToken, appToken, openType)
+        PlayGamesManager.signIn(this, object : AbstractProviderLoginListener() {
+            override fun onLoginSuccess(uid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+                super.onLoginSuccess(uid, userName, accessToken, appToken, openType)
                 showLoading("")
                 // the presenter takes the last value first
                 presenter.loadDetailedData(openType, uid, userName, accessToken, appToken)
             }
 
-            override fun onEvent(openType: String, message: String) {
-                super.onEvent(openType, message)
+            override fun onLoginFailed(openType: String, message: String) {
+                super.onLoginFailed(openType, message)
                 finishLogin(message)
             }
 
-            override fun onClicked(openType: String) {
-                super.onClicked(openType)
+            override fun onLoginCancel(openType: String) {
+                super.onLoginCancel(openType)
                 finishLogin("cancel", true)
             }
         })

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log.d
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.AccountBindChecker
 import com.account.login.NaverLoginHelper
 import com.account.login.AppleLoginHelper
@@ -33,25 +33,25 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
      * Lazy, so one listener instance is shared by every helper and by the VK and TikTok branches
      * of onActivityResult.
      */
-    private val callback: AbstractAdListener by lazy {
-        object : AbstractAdListener() {
-            override fun onOpened() {
+    private val callback: AbstractProviderLoginListener by lazy {
+        object : AbstractProviderLoginListener() {
+            override fun onLogout() {
                 // do nothing
             }
 
-            override fun onClicked(openType: String) {
+            override fun onLoginCancel(openType: String) {
                 notifyResult(-1, "user cancel")
             }
 
             /**
              * Only uid and openType reach checkBinding; the other arguments are ignored here.
              */
-            override fun onDetailedEvent(uid: String, userName: String, accessToken: String?, appToken: String?, openType: String) {
+            override fun onLoginSuccess(uid: String, userName: String, accessToken: String?, appToken: String?, openType: String) {
                 showLoading()
                 presenter.checkBinding(uid, openType)
             }
 
-            override fun onEvent(openType: String, event: String) {
+            override fun onLoginFailed(openType: String, event: String) {
                 notifyResult(-2, event)
             }
         }
@@ -232,9 +232,9 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
                     val uid = data?.getLongExtra("uid", -1)
                     val token = data?.getStringExtra("token")
                     d(logTag, "vk login success uid=$uid")
-                    callback.onDetailedEvent(uid.toString(), "", token, "", "14")
+                    callback.onLoginSuccess(uid.toString(), "", token, "", "14")
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onClicked("14")
+                    callback.onLoginCancel("14")
                 } else {
                     // Any other result code is a sign-in error. The "error" extra, or "" if
                     // absent, is passed on and ends as result -2.
@@ -242,7 +242,7 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
                     if (data != null) {
                         err = data.getStringExtra("error") ?: ""
                     }
-                    callback.onEvent("14", err)
+                    callback.onLoginFailed("14", err)
                 }
             }
             // 1024 carries the TikTok result, reported with openType "27". The access token goes
@@ -255,15 +255,15 @@ class CheckThirdBindHelpActivity : MvpBaseActivity<AccountBindChecker>(), Accoun
                     //code_verifier
                     val codeVerifier = data?.getStringExtra("Code_Verifier")
                     d(logTag, "tiktok login success")
-                    callback.onDetailedEvent("null", "", openAccessToken, codeVerifier, "27")
+                    callback.onLoginSuccess("null", "", openAccessToken, codeVerifier, "27")
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onClicked("27")
+                    callback.onLoginCancel("27")
                 } else {
                     var err = ""
                     if (data != null) {
                         err = data.getStringExtra("error") ?: ""
                     }
-                    callback.onEvent("27", err)
+                    callback.onLoginFailed("27", err)
                 }
             }
         }

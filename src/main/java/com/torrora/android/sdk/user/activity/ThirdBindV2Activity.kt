@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import com.account.login.AbstractAdListener
+import com.account.login.AbstractProviderLoginListener
 import com.account.login.AbstractMarker
 import com.account.login.NaverLoginHelper
 import com.account.login.ApiException
@@ -48,7 +48,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
         BindCallback(this)
     }
 
-    private val bindCallback:AbstractAdListener
+    private val bindCallback:AbstractProviderLoginListener
         get() {
             return bindCallbackLazy
         }
@@ -59,20 +59,20 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
      * Maps provider outcomes to result codes: cancel gives -1 and failure gives -4. Success sends
      * the credentials to the presenter, and that call ends in onBindSuccess or onBindFailed.
      */
-    class BindCallback(private val activity: ThirdBindV2Activity) : AbstractAdListener() {
+    class BindCallback(private val activity: ThirdBindV2Activity) : AbstractProviderLoginListener() {
 
-        override fun onOpened() {
+        override fun onLogout() {
 
         }
 
-        override fun onClicked(openType: String) {
+        override fun onLoginCancel(openType: String) {
             if (activity.showToast) {
                 ToastHelper.showToastAsync(activity, activity.getString(R.string.gs_user_toast_bind_cancel))
             }
             activity.finishWithResult(-1, "user cancel")
         }
 
-        override fun onEvent(openType: String, message: String) {
+        override fun onLoginFailed(openType: String, message: String) {
             if (activity.showToast) {
                 ToastHelper.showToastAsync(
                     activity,
@@ -86,7 +86,7 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
          * The presenter takes these values in a different order: uid, userName, openType,
          * accessToken, appToken.
          */
-        override fun onDetailedEvent(
+        override fun onLoginSuccess(
             uid: String,
             userName: String,
             accessToken: String?,
@@ -291,13 +291,13 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
                     val accessToken = data?.getStringExtra("Access_Token")
                     val codeVerifier = data?.getStringExtra("Code_Verifier")
                     Log.d("GSThirdBindAct", "tiktok login success")
-                    bindCallback.onDetailedEvent("null","",accessToken,codeVerifier,"27")
+                    bindCallback.onLoginSuccess("null","",accessToken,codeVerifier,"27")
                 }else if(resultCode == Activity.RESULT_CANCELED){
-                    bindCallback.onClicked("27")
+                    bindCallback.onLoginCancel("27")
                 }else{
                     // A missing error extra is sent as "".
                     responseData = data?.getStringExtra("error") ?: ""
-                    bindCallback.onEvent("27",responseData)
+                    bindCallback.onLoginFailed("27",responseData)
                 }
             }
 
@@ -314,12 +314,12 @@ class ThirdBindV2Activity : MvpBaseActivity<ThirdBindPresenter>(), ThirdBindPres
                 }
                 // 处理登录成功后的逻辑
                 Log.d("GSThirdBindAct", "vk login success uid=$uid")
-                bindCallback.onDetailedEvent(uid.toString(),"",token,"","14")
+                bindCallback.onLoginSuccess(uid.toString(),"",token,"","14")
             }else if(resultCode == Activity.RESULT_CANCELED){
-                bindCallback.onClicked("14")
+                bindCallback.onLoginCancel("14")
             }else{
                 val responseData = data?.getStringExtra("error") ?: ""
-                bindCallback.onEvent("14",responseData)
+                bindCallback.onLoginFailed("14",responseData)
             }
         }
     }
