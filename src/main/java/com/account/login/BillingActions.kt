@@ -159,9 +159,9 @@ class BillingActions {
             Log.w(TAG, "verify pending purchase failed $apiException")
         }
 
-        override fun onConsumed(purchaseToken: String, s1: String) {}
+        override fun onOrderCreated(goodsId: String, orderNo: String) {}
 
-        override fun onAcknowledged(purchaseToken: String) {}
+        override fun onOrderFailed(message: String) {}
     }
 
     fun querySkuDetails(

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * The purchase page's server side: creates the SDK's order for the game's order, and has the
  * SDK's server verify a Google Play purchase. Results go to the view (PurchaseCallback):
- * onConsumed(goodsId, orderNo) = order created, onAcknowledged(msg) = order refused,
+ * onOrderCreated(goodsId, orderNo) = order created, onOrderFailed(msg) = order refused,
  * onPurchaseResult(purchase, sandbox) = verified, onPurchaseFailed = refused.
  */
 class PayPresenter(view: PurchaseCallback) : ValueHolder<PurchaseCallback>(view) {
@@ -43,14 +43,14 @@ class PayPresenter(view: PurchaseCallback) : ValueHolder<PurchaseCallback>(view)
                 val data = body.optJSONObject("data")
                 val orderNo = data?.optString("orderNo").orEmpty()
                 if (orderNo.isEmpty()) {
-                    value?.onAcknowledged("create order failed")
+                    value?.onOrderFailed("create order failed")
                 } else {
-                    value?.onConsumed(data?.optString("goodsId").takeUnless { it.isNullOrEmpty() } ?: orderInfo.goodsId, orderNo)
+                    value?.onOrderCreated(data?.optString("goodsId").takeUnless { it.isNullOrEmpty() } ?: orderInfo.goodsId, orderNo)
                 }
             }
 
             override fun onFailed(apiException: ApiException) {
-                value?.onAcknowledged(apiException.errorMessage)
+                value?.onOrderFailed(apiException.errorMessage)
             }
         })
     }

@@ -124,7 +124,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
         finishQuietly()
     }
 
-    override fun onConsumed(goodsId: String, quickOrderId: String) {
+    override fun onOrderCreated(goodsId: String, quickOrderId: String) {
         GooglePayManager.getInstance().orderInfo.qkOrderNo = quickOrderId
         dismissLoading()
         GooglePayManager.getInstance().setCurrentOrderId(quickOrderId)
@@ -154,7 +154,7 @@ class GoogleBillingV5Activity : MvpBaseActivity<PayPresenter>(), PurchaseCallbac
 
     override fun createPresenter(): PayPresenter = PayPresenter(this)
 
-    override fun onAcknowledged(msg: String) {
+    override fun onOrderFailed(msg: String) {
         showLongToast(msg)
         AssetsUtils.logMessage("create order failed", msg)
         finishWithError(msg)
