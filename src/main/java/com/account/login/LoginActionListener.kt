@@ -16,13 +16,7 @@ interface LoginActionListener : ThirdLoginCallback, AccountActionListener, Passw
     fun onSwitchLoginType(type: Int) {}
 
     /** Closes the login screen without a login. */
-    fun onSwitchAccount() {}
-
-    fun onBack() = onSwitchAccount()
-
-    fun onExit() = onSwitchAccount()
-
-    fun onLoginClosed() = onSwitchAccount()
+    fun onLoginClosed() {}
 
     override fun onSendCode(email: String, type: Int) {}
 }

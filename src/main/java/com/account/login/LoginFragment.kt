@@ -494,7 +494,7 @@ class LoginFragment : LoadingFragment(), View.OnClickListener {
     override fun onBackPressed(): Boolean {
         SwitchAccountEventLogger.reportLoginViewBack()
         if (listener != null) {
-            listener!!.onBack()
+            listener!!.onLoginClosed()
         }
         // Always reports back as handled; navigation is left to listener.onBack.
         return true

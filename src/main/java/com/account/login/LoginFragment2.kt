@@ -261,7 +261,7 @@ class LoginFragment2 : LoadingFragment() {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
 
-        listener?.onBack()
+        listener?.onLoginClosed()
         // false is returned in every case, after notifying the listener.
         return false
     }

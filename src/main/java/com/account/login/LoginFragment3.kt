@@ -281,7 +281,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackLoginBack()
         LoginDataManager.clear()
-        listener?.onExit()
+        listener?.onLoginClosed()
         return true
     }
 

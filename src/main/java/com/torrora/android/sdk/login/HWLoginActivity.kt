@@ -336,7 +336,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
         }
     }
 
-    override fun onSwitchAccount() {
+    override fun onLoginClosed() {
         // Pops one entry only when more than one is stacked, then closes. State code 2 is sent
         // after finish is called.
         if (supportFragmentManager.backStackEntryCount > 1) {
@@ -468,7 +468,7 @@ class HWLoginActivity : MvpBaseActivity<HWLoginPresenter>(), HWLoginPresenter.Lo
     }
 
     /**
-     * Each switch is added to the back stack, so goBack and onSwitchAccount can pop it.
+     * Each switch is added to the back stack, so goBack and onLoginClosed can pop it.
      * commitAllowingStateLoss lets a commit after onSaveInstanceState go through. Any other
      * exception is only logged and the old fragment stays on screen.
      */

@@ -139,7 +139,7 @@ class SwitchAccountActivity : MvpBaseActivity<AccountLoginPresenter>(),
 
 
 
-    override fun onSwitchAccount() {
+    override fun onLoginClosed() {
         // With a single entry, the back stack holds only the first screen; it is left alone
         // because finish() closes the activity anyway.
         if (supportFragmentManager.backStackEntryCount > 1) {
