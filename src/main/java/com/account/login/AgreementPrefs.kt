@@ -21,19 +21,7 @@ object AgreementPrefs {
     fun setAgreed(context: Context, agreed: Boolean) = put(context, COMMON_FILE, KEY_AGREED, agreed)
 
     @JvmStatic
-    fun saveAgreed(context: Context, agreed: Boolean) = setAgreed(context, agreed)
-
-    @JvmStatic
-    fun setAgreementChecked(context: Context, agreed: Boolean) = setAgreed(context, agreed)
-
-    @JvmStatic
     fun isAgreed(context: Context): Boolean = getBoolean(context, COMMON_FILE, KEY_AGREED, false)
-
-    @JvmStatic
-    fun getAgreed(context: Context): Boolean = isAgreed(context)
-
-    @JvmStatic
-    fun isAgreementChecked(context: Context): Boolean = isAgreed(context)
 
     @JvmStatic
     fun isPreReg(context: Context): Boolean = getBoolean(context, COMMON_FILE, KEY_PRE_REG, false)

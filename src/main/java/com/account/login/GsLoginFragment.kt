@@ -756,7 +756,7 @@ class GsLoginFragment : LoadingFragment(), View.OnClickListener {
         if (SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AndroidUtils.setAgreementText(requireActivity(), clauseText)
-            agreeCheckBox?.isChecked = AgreementPrefs.getAgreed(requireContext())
+            agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
             // With the agreement hidden, the box is forced checked so isAgreementUnchecked never

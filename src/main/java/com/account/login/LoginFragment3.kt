@@ -520,7 +520,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         if (SDKImpl.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             llAgreement?.visibility = View.VISIBLE
             AndroidUtils.setAgreementText(requireActivity(), tvClauseContent)
-            cbAgree?.isChecked = PreRegUtils.isAgreementChecked(requireContext())
+            cbAgree?.isChecked = PreRegUtils.isAgreed(requireContext())
         } else {
             llAgreement?.visibility = View.GONE
             cbAgree?.isChecked = true
@@ -528,7 +528,7 @@ class LoginFragment3 : LoadingFragment(), View.OnClickListener {
         // Attached after the initial isChecked assignment, so setting up the screen does not write
         // the stored preference.
         cbAgree?.setOnCheckedChangeListener { _, isChecked ->
-            PreRegUtils.setAgreementChecked(requireContext(), isChecked)
+            PreRegUtils.setAgreed(requireContext(), isChecked)
         }
     }
 

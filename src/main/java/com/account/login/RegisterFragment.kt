@@ -202,7 +202,7 @@ class RegisterFragment : SupportFragment() {
         // Writes to storage only when the value actually changes.
         if (agreed != isChecked) {
             agreed = isChecked
-            PreRegUtils.saveAgreed(requireContext(), isChecked)
+            PreRegUtils.setAgreed(requireContext(), isChecked)
         }
     }
 
